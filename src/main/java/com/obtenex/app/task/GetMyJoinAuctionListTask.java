@@ -1,0 +1,116 @@
+package com.obtenex.app.task;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.android.core.adapter.BaseListAdapter;
+import com.android.core.bean.common.CommonListResult;
+import com.android.core.http.exception.HtppApiException;
+import com.android.core.http.exception.HttpParseException;
+import com.android.core.http.exception.NetworkUnavailableException;
+import com.android.core.task.CommonListAsyncTask;
+import com.android.core.util.RefreshInfo;
+import com.android.core.view.ListFooterView;
+import com.obtenex.app.api.HttpApi;
+import com.obtenex.app.application.ObteNexApplication;
+import com.obtenex.app.bean.Topic;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Loads one page of the auctions joined by uid, typed as Topic, and reports the outcome to an
+ * optional listener.
+ */
+public class GetMyJoinAuctionListTask extends CommonListAsyncTask<Topic> {
+	private    String uid;
+	private MyJoinAuctionListOnCompleteExecute onCompleteExecute;
+	
+	
+
+	public MyJoinAuctionListOnCompleteExecute getOnCompleteExecute() {
+		return onCompleteExecute;
+	}
+
+	public void setOnCompleteExecute(
+			MyJoinAuctionListOnCompleteExecute onCompleteExecute) {
+		this.onCompleteExecute = onCompleteExecute;
+	}
+
+	public GetMyJoinAuctionListTask(Context context) {
+		super(context);
+	}
+
+	/**
+	 * This constructor leaves uid null, so requests go out with a null uid.
+	 */
+	public GetMyJoinAuctionListTask(Context context,
+			PullToRefreshListView listView, RefreshInfo refreshInfo,
+			BaseListAdapter adapter) {
+		super(context, listView, refreshInfo, adapter);
+	}
+	
+	
+	public GetMyJoinAuctionListTask(Context context,
+			PullToRefreshListView listView, RefreshInfo refreshInfo,
+			BaseListAdapter adapter,String uid) {
+		super(context, listView, refreshInfo, adapter);
+		this.uid = uid;
+	}
+	public GetMyJoinAuctionListTask(Context context, ListView listView,
+			ListFooterView footerView, RefreshInfo refreshInfo,
+			BaseListAdapter adapter,String uid) {
+		super(context, listView, null, refreshInfo, adapter);
+		this.uid = uid;
+	}
+
+
+
+	@Override
+	public CommonListResult<Topic> onDoInBackgroup()
+			throws NetworkUnavailableException, HtppApiException,
+			HttpParseException {
+
+	// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
+	CommonListResult<Topic> myComments =	((HttpApi)((ObteNexApplication)mApplication).getApi()).getMyJoinAuctionList(uid, listRefresh.page);
+	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
+	if(myComments==null){
+	  
+		return null;
+	}
+		return myComments;
+	}
+
+	@Override
+	protected void onAfterRefresh(CommonListResult<Topic> result) {
+		// The base class handling runs before the listener is called.
+		super.onAfterRefresh(result);
+		// A null result counts as failure. With no listener set, the outcome is dropped.
+		if (result != null) {
+			if (onCompleteExecute != null)
+				onCompleteExecute.onComplete(result);
+		} else {
+			if (onCompleteExecute != null)
+				onCompleteExecute.onFail();
+		}
+	}
+	
+
+	@Override
+	protected void onError() {
+		// Only the listener is told of the error. With none set, the error passes silently.
+		if (onCompleteExecute != null) {
+			onCompleteExecute.onFail();
+		}
+	}
+
+	/**
+	 * onFail covers both a null result and an error.
+	 */
+	public interface MyJoinAuctionListOnCompleteExecute {
+		public void onComplete(CommonListResult<Topic> result);
+
+		public void onFail();
+	}
+
+
+
+}
