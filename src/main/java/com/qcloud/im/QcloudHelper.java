@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.qcloud.im.c2c.CacheService;
 import com.qcloud.im.data.IMData;
-import com.qcloud.im.utils.Foreground;
+import com.obtenex.timchat.utils.Foreground;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConnListener;
 import com.tencent.TIMLogLevel;

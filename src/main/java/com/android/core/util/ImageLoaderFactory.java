@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.android.core.R;
 import com.android.core.constant.CorePreferences;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,7 +76,7 @@ public class ImageLoaderFactory {
                     .memoryCache(new WeakMemoryCache())
                     .denyCacheImageMultipleSizesInMemory()
                     .memoryCache(new LruMemoryCache(MAX_MEMORY_CACHE_SIZE))
-                    .diskCache(new UnlimitedDiscCache(cacheDir))
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
                     .tasksProcessingOrder(QueueProcessingType.LIFO)// 设置图片下载和显示的工作队列排序
                     .threadPoolSize(3) // 线程池内加载的数量
                     .threadPriority(Thread.NORM_PRIORITY - 2)

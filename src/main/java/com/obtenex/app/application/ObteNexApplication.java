@@ -26,7 +26,14 @@ import com.obtenex.app.bean.SearchWord;
 import com.obtenex.app.bean.TempTopic;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.helper.SocialHelper;
+import com.obtenex.timchat.model.UserInfo;
 import com.obtenex.timchat.utils.Foreground;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.qcloud.im.QcloudHelper;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMFriendshipManager;
+import com.dorvavia.util.LogUtils;
 import com.dorvavia.cache.ACacheUtil;
 
 import java.util.ArrayList;
@@ -65,10 +72,26 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
 
 
     /**
-     * 聊天
+     * 聊天：初始化IM，并以已登录用户的腾讯云签名登录IM
      */
     private void initChat() {
+        QcloudHelper.getInstance().init(this, debug);
+        final User chatUser = getUser_2();
+        if (chatUser != null) {
+            QcloudHelper.loginIMServer(chatUser.getId(), chatUser.getQcloud_sign(), new TIMCallBack() {
+                @Override
+                public void onError(int code, String desc) {
+                    LogUtils.d("IM login failed: " + code + " " + desc);
+                }
 
+                @Override
+                public void onSuccess() {
+                    UserInfo.getInstance().setId(chatUser.getId());
+                    TIMFriendshipManager.getInstance().setNickName(chatUser.getNickname(), null);
+                    TIMFriendshipManager.getInstance().setFaceUrl(chatUser.getAvatar(), null);
+                }
+            });
+        }
     }
 
     private void initAnalysis() {
@@ -77,6 +100,11 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
 
         //友盟
         GrowingIO.getInstance().setChannel(getAppMetaValueByKey("UMENG_CHANNEL"));
+    }
+
+    /** The UMeng share controller of the app. */
+    public UMSocialService getShareController() {
+        return UMServiceFactory.getUMSocialService("com.umeng.share");
     }
 
     /**
@@ -164,6 +192,10 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
     public void setUser(User use){
         this.user =use;
         sharedPrefsUtil.putObject("user", this.user);
+        // Every login path stores its user here, so the IM logs in with it too.
+        if (use != null) {
+            initChat();
+        }
     }
 
     public void clearUser(){

@@ -9,7 +9,7 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.android.core.view.pulltorefresh.PullToRefreshListView;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
 import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Vote;

@@ -86,6 +86,8 @@ public class UserRegisterTask extends CommonAsyncTask<CommonResult<User>> {
 			if(r.getResultData() != null){
 				String user_token = r.getResultData().getUser_token();
 				CommonUtil.regPushAlias(context, user_token);
+				((ObteNexApplication)mApplication).setUserId(r.getResultData().getId());
+				((ObteNexApplication)mApplication).setUserToken(r.getResultData().getToken());
 			}
 			
 			if(onCompleteExecute != null){

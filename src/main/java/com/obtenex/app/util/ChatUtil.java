@@ -1,20 +1,30 @@
 package com.obtenex.app.util;
 
+import android.app.Activity;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.android.core.adapter.BaseListAdapter;
+import com.obtenex.app.R;
+import com.obtenex.timchat.model.FriendshipInfo;
+import com.obtenex.timchat.model.GroupInfo;
+import com.qcloud.im.QcloudHelper;
 import com.qcloud.im.c2c.CacheService;
-import com.qcloud.im.c2c.UserInfo;
+import com.obtenex.timchat.model.UserInfo;
 import com.qcloud.im.c2c.UserInfoManager;
 import com.qcloud.im.utils.RecentEntity;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMElemType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageStatus;
 import com.tencent.TIMValueCallBack;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 
 import java.util.List;
 
@@ -111,5 +121,51 @@ public class ChatUtil {
 			adapter.notifyDataSetChanged();
 		}
 	
+	}
+
+	/**
+	 * 聊天退出：登出IM，清除当前用户、消息事件、用户资料与群
+	 */
+	public static void logout() {
+		QcloudHelper.logout();
+		UserInfo.getInstance().setId(null);
+		MessageEvent.getInstance().clear();
+		FriendshipInfo.getInstance().clear();
+		GroupInfo.getInstance().clear();
+	}
+
+	public interface ChatOnMenuListener {
+		public void onCopy();
+		public void onResend();
+		public void onDelete();
+	}
+
+	/**
+	 * 消息长按菜单：文本可复制，发送失败的可重发，都可删除
+	 */
+	public static void showChatItemPopupMenu(Activity activity, View v, TIMMessage msg, final ChatOnMenuListener onListener) {
+		PopupMenu popupMenu = new PopupMenu(activity, v);
+		Menu menu = popupMenu.getMenu();
+		if (msg.getElement(0).getType() == TIMElemType.Text) {
+			menu.add(Menu.NONE, 1, 1, R.string.chat_menu_copy);
+		}
+		if (msg.status() == TIMMessageStatus.SendFail) {
+			menu.add(Menu.NONE, 2, 2, R.string.chat_menu_resend);
+		}
+		menu.add(Menu.NONE, 3, 3, R.string.chat_menu_delete);
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				if (item.getItemId() == 1) {
+					onListener.onCopy();
+				} else if (item.getItemId() == 2) {
+					onListener.onResend();
+				} else {
+					onListener.onDelete();
+				}
+				return true;
+			}
+		});
+		popupMenu.show();
 	}
 }

@@ -48,7 +48,9 @@ import com.obtenex.app.ui.topic.AuctionDetailActivity;
 import com.obtenex.app.ui.topic.BidLogActivity;
 import com.obtenex.app.ui.topic.BuyDetailActivity;
 import com.obtenex.app.ui.topic.TopicDetailActivity;
+import com.obtenex.app.ui.topic.TopTopicActivity;
 import com.obtenex.app.ui.topic.TopicListActivity;
+import com.obtenex.app.ui.topic.TopicVoteActivity;
 import com.obtenex.app.ui.topic.TradeDetailActivity;
 import com.obtenex.app.ui.user.AddCertifyActivity;
 import com.obtenex.app.ui.user.BlackListActivity;
@@ -60,6 +62,7 @@ import com.obtenex.app.ui.user.LoginActivity;
 import com.obtenex.app.ui.user.MyCertifyActivity;
 import com.obtenex.app.ui.user.MyOrderActivity;
 import com.obtenex.app.ui.user.RegisterActivity;
+import com.obtenex.app.ui.user.TopUserActivity;
 import com.obtenex.app.ui.user.UserCertifyActivity;
 import com.obtenex.app.ui.user.UserFeedActivity;
 import com.obtenex.app.ui.user.UserHelpActivity;
@@ -906,10 +909,8 @@ public class LinkHelper {
 
 	public static Intent getUserChatIntent(Context context, String to_uid,
 			String to_nickname) {
-		Intent intent = new Intent(context, ChatRoomActivity.class);
+		Intent intent = showUserChatIntent(context, to_uid, to_nickname, TIMConversationType.C2C);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("to_uid", to_uid);
-		intent.putExtra("to_nickname", to_nickname);
 		return intent;
 	}
 
@@ -928,6 +929,26 @@ public class LinkHelper {
 	public static void showSearch(Context context) {
 		Intent intent = new Intent(context, SearchActivity.class);
 		context.startActivity(intent);
+	}
+
+	/** 显示搜索: SearchActivity reads no start keyword, so keyword (null at every call) is not passed on. */
+	public static void showSearch(Context context, String keyword) {
+		showSearch(context);
+	}
+
+	/** 显示投票帖子 */
+	public static void showVoteTopic(Context context) {
+		context.startActivity(new Intent(context, TopicVoteActivity.class));
+	}
+
+	/** 显示用户排行 */
+	public static void showTopUser(Context context) {
+		context.startActivity(new Intent(context, TopUserActivity.class));
+	}
+
+	/** 显示推荐帖子 */
+	public static void showTopTopic(Context context) {
+		context.startActivity(new Intent(context, TopTopicActivity.class));
 	}
 
 	public static void showTradeSearch(Context context) {

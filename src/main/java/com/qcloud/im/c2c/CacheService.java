@@ -3,7 +3,8 @@ package com.qcloud.im.c2c;
 import android.util.Log;
 
 import com.qcloud.im.TLSHelper;
-import com.qcloud.im.utils.GroupInfo;
+import com.obtenex.timchat.model.GroupInfo;
+import com.obtenex.timchat.model.UserInfo;
 import com.tencent.TIMConversation;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.qcloud.im.c2c;
 
+import com.obtenex.timchat.model.UserInfo;
 import com.tencent.TIMValueCallBack;
 
 import java.util.concurrent.CountDownLatch;

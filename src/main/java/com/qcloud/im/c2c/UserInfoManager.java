@@ -2,6 +2,7 @@ package com.qcloud.im.c2c;
 
 import android.util.Log;
 
+import com.obtenex.timchat.model.UserInfo;
 import com.tencent.TIMFriendResult;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMUserProfile;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.qcloud.im.R;
+import com.obtenex.timchat.utils.Foreground;
 import com.qcloud.im.c2c.CacheService;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.android.core.adapter.BaseCacheListAdapter;
 import com.android.core.bean.common.CommonResult;
-import com.android.core.listener.UrlClickableSpanListener;
+import com.qcloud.im.listener.UrlClickableSpanListener;
 import com.android.core.util.ActivityUtil;
 import com.android.core.util.HtmlUtil;
 import com.android.core.util.TimeUtil;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.core.adapter.BaseCacheListAdapter;
-import com.android.core.listener.UrlClickableSpanListener;
+import com.qcloud.im.listener.UrlClickableSpanListener;
 import com.android.core.util.HtmlUtil;
 import com.android.core.util.TimeUtil;
 import com.android.core.view.CircularImage;

@@ -24,7 +24,7 @@ import com.android.core.bean.FirstEvent;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.bean.common.CommonResult;
 import com.android.core.constant.CorePreferences;
-import com.android.core.listener.UrlClickableSpanListener;
+import com.qcloud.im.listener.UrlClickableSpanListener;
 import com.android.core.util.ActivityUtil;
 import com.android.core.util.HtmlUtil;
 import com.android.core.util.RefreshInfo;

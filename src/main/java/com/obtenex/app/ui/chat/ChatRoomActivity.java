@@ -21,7 +21,7 @@ import com.obtenex.app.util.ViewHelper;
 import com.obtenex.timchat.model.CustomObject;
 import com.obtenex.timchat.model.CustomType;
 import com.obtenex.timchat.ui.ChatActivity;
-import com.obtenex.timchat.utils.ChatUtil;
+import com.obtenex.app.util.ChatUtil;
 import com.tencent.TIMFriendResult;
 import com.tencent.TIMFriendStatus;
 import com.tencent.TIMMessage;
@@ -139,10 +139,12 @@ public class ChatRoomActivity extends ChatActivity {
     @Override
     protected void initChatData() {
         super.initChatData();
-        // Without a topic, initTopicInfo is never called, so the banner keeps the visibility it
-        // has in the layout.
+        // The topic's banner, else the order's; without either the banner keeps the visibility
+        // it has in the layout.
         if (topic != null) {
             initTopicInfo(topic);
+        } else if (order != null) {
+            initOrderInfo(order);
         }
     }
 
@@ -257,7 +259,10 @@ public class ChatRoomActivity extends ChatActivity {
         attrs.put("pic", order.getTopic().getPic());
         attrs.put("price", order.getTotal_price() + "");
         attrs.put("summary", order.getTopic().getSummary());
-
+        CustomObject customObj = new CustomObject();
+        customObj.setCustomType(CustomType.Order);
+        customObj.setAttrs(attrs);
+        sendCustom(JsonUtil.toJson(customObj));
     }
 
 

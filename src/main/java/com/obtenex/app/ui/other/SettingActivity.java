@@ -24,7 +24,7 @@ import com.obtenex.app.bean.event.MessageEvent;
 import com.obtenex.app.helper.SocialHelper;
 import com.obtenex.app.util.CommonUtil;
 import com.obtenex.app.util.LinkHelper;
-import com.obtenex.timchat.utils.ChatUtil;
+import com.obtenex.app.util.ChatUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;

@@ -38,7 +38,7 @@ import com.android.core.bean.common.CommonListResult;
 import com.android.core.bean.common.CommonResult;
 import com.android.core.constant.CorePreferences;
 import com.android.core.inter.ConfirmDialogListener;
-import com.android.core.listener.UrlClickableSpanListener;
+import com.qcloud.im.listener.UrlClickableSpanListener;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.ActivityUtil;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.android.core.activity.BaseCommonActivity;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.util.RefreshInfo;
-import com.android.core.view.pulltorefresh.PullToRefreshBase;
-import com.android.core.view.pulltorefresh.PullToRefreshListView;
+import com.dorvavia.view.pulltorefresh.PullToRefreshBase;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
 import com.obtenex.app.R;
 import com.obtenex.app.bean.Topic;
 import com.obtenex.app.task.GetMyFollowTopicListTask;
@@ -69,13 +69,14 @@ public class MyFollowTopicActivity extends BaseCommonActivity {
 			}
 		});
 		
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onHeaderRefresh() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshData(true);
 			}
 			@Override
-			public void onFooterRefresh() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshData(false);
 			}
 		});

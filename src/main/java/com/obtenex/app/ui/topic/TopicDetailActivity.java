@@ -29,7 +29,7 @@ import com.android.core.bean.FirstEvent;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.bean.common.CommonResult;
 import com.android.core.constant.CorePreferences;
-import com.android.core.listener.UrlClickableSpanListener;
+import com.qcloud.im.listener.UrlClickableSpanListener;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.ActivityUtil;

@@ -8,13 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.core.activity.BaseCommonActivity;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.util.RefreshInfo;
-import com.android.core.view.pulltorefresh.PullToRefreshBase;
-import com.android.core.view.pulltorefresh.PullToRefreshListView;
+import com.dorvavia.view.pulltorefresh.PullToRefreshBase;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
 import com.obtenex.app.R;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Vote;
@@ -138,13 +139,14 @@ public class TopicVoteActivity extends BaseCommonActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onHeaderRefresh() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshData(true);
 			}
 			@Override
-			public void onFooterRefresh() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshData(false);
 			}
 		});

@@ -30,7 +30,7 @@ import com.obtenex.timchat.model.FriendshipConversation;
 import com.obtenex.timchat.model.GroupManageConversation;
 import com.obtenex.timchat.model.MessageFactory;
 import com.obtenex.timchat.model.NomalConversation;
-import com.obtenex.timchat.utils.PushUtil;
+import com.qcloud.im.utils.PushUtil;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupCacheInfo;
@@ -434,7 +434,7 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
             // The public list is reloaded on every resume while getUser_2() is non-null.
             loadPublicConversationData();
         }
-        PushUtil.getInstance().reset();
+        PushUtil.resetPushNum();
     }
 
     @Override

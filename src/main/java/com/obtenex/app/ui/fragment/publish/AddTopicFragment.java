@@ -451,6 +451,7 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 			@Override
 			public void onCallBack(Group chooseGroup) {
 				gid = chooseGroup.getId();
+				tempTopic.setGroup(chooseGroup);
 				tv_choose_group.setText(chooseGroup.getName());
 			}
 		});

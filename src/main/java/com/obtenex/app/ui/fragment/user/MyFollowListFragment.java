@@ -21,7 +21,7 @@ public class MyFollowListFragment extends TopicListFragment {
 
 	@Override
 	protected void initData() {
-		if (((ObteNexApplication) thisInstance.getApplication()).getUser() != null) {
+		if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
 			hideNoLogin();
 			super.initData();
 		} else {
@@ -47,7 +47,7 @@ public class MyFollowListFragment extends TopicListFragment {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(thisInstance, "myfollow_right");
 				Bundle bundle = new Bundle();
-				bundle.putString("uid", ((ObteNexApplication) thisInstance.getApplication()).getUser().getId());
+				bundle.putString("uid", ((ObteNexApplication) thisInstance.getApplication()).getUser_2().getId());
 				LinkHelper.showFragmentBack(thisInstance, FragmentBackPage.MYFOLLOW_LIST, bundle);
 			}
 		});
@@ -55,8 +55,8 @@ public class MyFollowListFragment extends TopicListFragment {
 
 	@Override
 	public void refreshTopicData(boolean isRefresh) {
-		if (((ObteNexApplication) getActivity().getApplication()).getUser() != null) {
-			uid = ((ObteNexApplication) thisInstance.getApplication()).getUser().getId();
+		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null) {
+			uid = ((ObteNexApplication) thisInstance.getApplication()).getUser_2().getId();
 		}
 		if (refreshInfo != null) {
 			refreshInfo.refresh = isRefresh;

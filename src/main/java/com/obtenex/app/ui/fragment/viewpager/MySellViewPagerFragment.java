@@ -13,7 +13,7 @@ import com.android.core.adapter.ViewPageFragmentAdapter;
 import com.android.core.bean.FirstEvent;
 import com.android.core.constant.CorePreferences;
 import com.android.core.fragment.BaseViewPagerFragment;
-import com.android.core.view.viewpager.PagerSlidingTabStrip;
+import com.dorvavia.view.sliding.PagerSlidingTabStrip;
 import com.obtenex.app.R;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.TabLabel;

@@ -63,7 +63,7 @@ public class TradeViewPagerFragment extends BaseListFragment {
                         .getApplication();
                 // Publishing an auction requires a logged-in user. Otherwise the login screen
                 // opens.
-                if (myApp.getUser() == null) {
+                if (myApp.getUser_2() == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "auction_publish");

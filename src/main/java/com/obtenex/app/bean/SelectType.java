@@ -1,0 +1,9 @@
+package com.obtenex.app.bean;
+
+import com.android.core.bean.BaseBean;
+
+/**
+ * A search type to choose from.
+ */
+public class SelectType extends BaseBean {
+}

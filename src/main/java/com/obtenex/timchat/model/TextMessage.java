@@ -1,0 +1,42 @@
+package com.obtenex.timchat.model;
+
+import android.content.Context;
+
+import com.obtenex.timchat.adapters.ChatAdapter;
+import com.tencent.TIMElemType;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+/**
+ * 文本消息
+ */
+public class TextMessage extends Message {
+
+    public TextMessage(TIMMessage message) {
+        this.message = message;
+    }
+
+    public TextMessage(String s) {
+        message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(s);
+        message.addElement(elem);
+    }
+
+    @Override
+    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+        showText(viewHolder, context, getSummary());
+    }
+
+    /** The text of all text elements; other elements (faces) add nothing. */
+    @Override
+    public String getSummary() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < message.getElementCount(); i++) {
+            if (message.getElement(i).getType() == TIMElemType.Text) {
+                text.append(((TIMTextElem) message.getElement(i)).getText());
+            }
+        }
+        return text.toString();
+    }
+}
