@@ -32,7 +32,7 @@ class Accounts {
                 "nickname", "user" + (username.length() > 4 ? username.substring(username.length() - 4) : username),
                 "avatar", "", "sign", "", "sex", "", "city_name", "", "city_id", 0, "province_id", 0,
                 "add_time", Db.date(Db.now()), "integral", 0, "grade", 1, "wallet", 0.0, "deposit", 0,
-                "is_certify", 0, "is_vip", 0, "status", 0, "admin_power", 0, "tags", "",
+                "is_certify", 0, "is_vip", 0, "status", 1, "admin_power", 0, "tags", "",
                 "address_realname", "", "address_mobile", "", "address_address", "", "_token", "");
         Db.users.add(u);
         return u;
@@ -51,7 +51,7 @@ class Accounts {
 
     /** A new session token for u, answered as the logged-in user. */
     private static Rec session(Rec u) {
-        if (u.i("status") == 1) throw new Fail("This account is locked");
+        if (u.i("status") == 0) throw new Fail("This account is locked");
         u.set("_token", UUID.randomUUID().toString().replace("-", ""), "last_login_time", Db.date(Db.now()));
         return Db.userView(u, u, true);
     }
@@ -134,12 +134,13 @@ class Accounts {
         if (byPhone(phone) != null) throw new Fail("This phone number is registered already");
         useCode(phone, r.s("authcode"));
         u.set("phone", phone);
-        return session(u);
+        return Db.userView(u, u, true); // the same session: the app keeps its token
     }
 
     /**
-     * Makes a 6 digit code for phone and "sends the SMS": it is printed and kept for the check at
-     * register/reset. The app compares the code typed with the one answered, so it is answered too.
+     * Makes a 4 digit code (the length the app's forms take) for phone and "sends the SMS": it is
+     * printed and kept for the check at register/reset. The app compares the code typed with the
+     * one answered, so it is answered too.
      */
     static Object sendAuthCode(Req r) {
         String phone = r.need("phone");
@@ -147,14 +148,15 @@ class Accounts {
         boolean known = byPhone(phone) != null;
         if (r.i("is_pwd") == 1 && !known) throw new Fail("This phone number is not registered");
         if (r.i("is_pwd") != 1 && known) throw new Fail("This phone number is registered already");
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         Db.codes.put(phone, code);
         System.out.println("SMS to " + phone + ": your verification code is " + code);
         return new Ok(code, "The verification code was sent");
     }
 
+    /** errorCode 0 when the phone is registered (the app reads 0 as "exists"). */
     static Object checkPhone(Req r) {
-        if (byPhone(r.need("phone")) != null) throw new Fail("This phone number is registered already");
+        if (byPhone(r.need("phone")) == null) throw new Fail("This phone number is not registered");
         return "";
     }
 
@@ -173,7 +175,7 @@ class Accounts {
         if (!hash(r.s("old_pwd")).equals(u.s("_pwd"))) throw new Fail("The old password is wrong");
         checkPassword(r.s("new_pwd"));
         u.set("_pwd", hash(r.s("new_pwd")));
-        return session(u);
+        return Db.userView(u, u, true); // the same session: the app keeps its token
     }
 
     static Object update(Req r) {
@@ -228,11 +230,11 @@ class Accounts {
     }
 
     static Object lock(Req r) {
-        if (r.me().i("admin_power") <= 0) throw new Fail("You may not do this");
+        if (r.me().i("admin_power") <= 2) throw new Fail("You may not do this");
         Rec u = Db.user(r.need("uid"));
         if (u == null) throw new Fail("User not found");
-        boolean lock = u.i("status") != 1;
-        u.set("status", lock ? 1 : 0);
+        boolean lock = u.i("status") != 0; // status 1: active, 0: locked (as the app reads it)
+        u.set("status", lock ? 0 : 1);
         if (lock) u.set("_token", "");
         return new Ok(String.valueOf(u.i("status")), lock ? "The user is locked" : "The user is unlocked");
     }
@@ -331,9 +333,9 @@ class Accounts {
 
     // ------------------------------------------------------------------ start-up, groups
 
-    /** The newest app version: none is published here. */
+    /** The newest published app version: the one this build is (the manifest's versionCode 1). */
     static Object version(Req r) {
-        throw new Fail("No newer version");
+        return new Rec().set("versionCode", 1, "versionName", "1.0", "apkFileUrl", "", "versionNote", "");
     }
 
     static Object sysConfig(Req r) {

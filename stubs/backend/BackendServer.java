@@ -234,6 +234,13 @@ public class BackendServer {
         }
     }
 
+    /** What the site's staff do on their own pages: gives the user of phone an admin power (test hook). */
+    public static void setAdminPower(String phone, int power) {
+        synchronized (Db.class) {
+            Db.one(Db.users, u -> phone.equals(u.s("phone"))).set("admin_power", power);
+        }
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -394,7 +401,7 @@ public class BackendServer {
         Db.Rec me() {
             Db.Rec u = viewer();
             if (u == null) throw new Fail(NOT_LOGGED_IN, "Please log in first");
-            if (u.i("status") == 1) throw new Fail("This account is locked");
+            if (u.i("status") == 0) throw new Fail("This account is locked");
             return u;
         }
 

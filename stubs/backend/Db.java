@@ -117,7 +117,7 @@ class Db {
 
     private static Rec group(String id, String name, int type) {
         return link(new Rec().set("id", id, "name", name, "icon", "", "intro", name, "type", type,
-                "section_label", ""), type == 3 ? "auction_list" : type == 2 ? "news_list" : "topic_list", id, "");
+                "place", type == 1 ? 2 : 1, "section_label", ""), type == 3 ? "auction_list" : type == 2 ? "news_list" : "topic_list", id, "");
     }
 
     private static Rec cate(String id, String name, String parent, Rec... child) {

@@ -111,7 +111,7 @@ class Posts {
             me.set("integral", me.i("integral") - points);
             t.set("start_price", start, "price_extent", step, "flatly_price", fixed, "cur_price", start,
                     "end_time", endTime(r.s(type == 6 && r.s("end_time").isEmpty() ? "round" : "end_time")),
-                    "round", r.s("round"), "limit_grade", r.s("limit_grade"), "usedpoint", points,
+                    "round", r.s("round").isEmpty() && r.s("end_time").contains(":") ? r.s("end_time") : r.s("round"), "limit_grade", r.s("limit_grade"), "usedpoint", points,
                     "is_mailing", r.s("trade_post"), "price_source", String.valueOf(start), "_remind", 0);
         }
         return Db.topicView(t, me);
@@ -145,10 +145,10 @@ class Posts {
     /** Brings the trade to the top of the lists again, once a day. */
     static Object polish(Req r) {
         Rec t = own(r, r.need("tid"));
-        if (Db.now() - t.l("_polish") < 86400 && t.l("_polish") != t.l("add_time")) {
+        if (t.get("_refreshed") != null && Db.now() - t.l("_refreshed") < 86400) {
             throw new Fail("You can refresh a post once a day");
         }
-        t.set("_polish", Db.now());
+        t.set("_polish", Db.now(), "_refreshed", Db.now());
         return Db.topicView(t, r.viewer());
     }
 
@@ -290,9 +290,11 @@ class Posts {
                 .thenComparing(sort(2, 1)).thenComparing(NEWEST));
     }
 
-    /** Trades on sale in the same category. */
+    /** Trades on sale in the category (a top one takes in its sub categories; the home's "0": all). */
     static Object recommendTrades(Req r) {
-        return list(r, t -> t.i("type") == 5 && t.i("status") == 0 && has(r, "pid", t, "pid") && has(r, "cid", t, "cid"), NEWEST);
+        String cid = r.s("cid").equals("0") ? "" : r.s("cid");
+        return list(r, t -> t.i("type") == 5 && t.i("status") == 0 && has(r, "pid", t, "pid")
+                && (cid.isEmpty() || cid.equals(t.s("cid")) || cid.equals(t.s("pid"))), NEWEST);
     }
 
     static Object followGroupTopics(Req r) {
@@ -542,8 +544,8 @@ class Posts {
     }
 
     private static Rec row(String type, String nickname, String pic, String summary, String id) {
-        return Db.link(new Rec().set("type", type, "type_name", type, "is_more", false, "nickname", nickname, "pic", pic,
-                "summary", summary), type, id, "");
+        // a found row: its relevant_type opens it; "type" marks only the app's own section rows
+        return Db.link(new Rec().set("nickname", nickname, "pic", pic, "summary", summary), type, id, "");
     }
 
     /** Up to ten rows of each kind. */

@@ -70,6 +70,9 @@ public class ViewUtil {
                                           BaseListAdapter adapter, PinterestListView listView) {
         listView.stopRefresh();
         listView.stopLoadMore();
+        if (adapter == null) {
+            return; // the screen fills its own adapter
+        }
         if (refreshInfo.refresh) {
             adapter.clear();
         } else if (data.isEmpty()) {

@@ -2,6 +2,7 @@ package com.dorvavia.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -26,7 +27,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        // the row of the pulled-out header comes first; list screens count their items from 1
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     public void setOnHeaderScrollListener(OnHeaderScrollListener listener) {

@@ -33,6 +33,7 @@ public class GetTopicListTask extends CommonListAsyncTask<Topic> {
     private String city_id;
     private String source_cate_id;
     private TopicListOnCompleteExecute onCompleteExecute;
+    private RecyclerAdapter recyclerAdapter;
 
     public GetTopicListTask(Context context, ListView listView, ListFooterView footerView, RefreshInfo refreshInfo,
                             BaseListAdapter adapter, String uid) {
@@ -67,13 +68,14 @@ public class GetTopicListTask extends CommonListAsyncTask<Topic> {
     }
 
     /**
-     * The recycler view and its adapter are filled by the caller in onComplete; only refreshInfo is
-     * used here.
+     * The recycler view's adapter is filled by the caller in onComplete; here a refresh empties it
+     * first and refreshInfo counts the pages (1 on refresh, else the next one).
      */
     public GetTopicListTask(Context context, XRecyclerView recyclerView, RefreshInfo refreshInfo,
                             RecyclerAdapter adapter, String gid, String cid, String uid, int sortord) {
         super(context);
         this.listRefresh = refreshInfo;
+        this.recyclerAdapter = adapter;
         this.gid = gid;
         this.cid = cid;
         this.uid = uid;
@@ -104,8 +106,19 @@ public class GetTopicListTask extends CommonListAsyncTask<Topic> {
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (recyclerAdapter != null) {
+            listRefresh.page = listRefresh.refresh ? 1 : listRefresh.page + 1;
+        }
+    }
+
+    @Override
     protected void onAfterRefresh(CommonListResult<Topic> result) {
         super.onAfterRefresh(result);
+        if (recyclerAdapter != null && result != null && listRefresh.refresh) {
+            recyclerAdapter.clear();
+        }
         if (onCompleteExecute == null) return;
         if (result != null) {
             onCompleteExecute.onComplete(result);

@@ -16,7 +16,10 @@ public class VideoActivity extends Activity {
         VideoView videoView = new VideoView(this);
         setContentView(videoView);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoPath(getIntent().getStringExtra("path"));
-        videoView.start();
+        String path = getIntent().getStringExtra("path");
+        if (path != null) {
+            videoView.setVideoPath(path);
+            videoView.start();
+        }
     }
 }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ObteNexApplication.class)
 public abstract class BackendTaskTest {
 
-    static final String PASSWORD = "secret1";
+    protected static final String PASSWORD = "secret1";
     private static final Executor NOW = Runnable::run;
 
     protected Activity activity;

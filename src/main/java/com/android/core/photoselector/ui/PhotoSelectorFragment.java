@@ -185,7 +185,7 @@ public class PhotoSelectorFragment extends DialogFragment {
     }
 
     private void updateDone() {
-        if (btn_done != null) {
+        if (btn_done != null && isAdded()) {
             btn_done.setText(getString(R.string.core_widgets_photo_done, choosePics.size(), maxChoose));
         }
     }

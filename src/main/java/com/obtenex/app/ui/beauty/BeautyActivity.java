@@ -255,6 +255,7 @@ public class BeautyActivity extends BaseCommonActivityWithFragment{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnIntent) {
+		super.onActivityResult(requestCode, resultCode, imageReturnIntent); // results of the dialog's own requests
 		CorePreferences.DEBUG("uploadPhoto requestCode:" + requestCode
 				+ ",resultCode:" + resultCode);
 		 // Picker and camera results arrive at the activity, so they are passed on to

@@ -409,11 +409,12 @@ public class SearchOrderActivity extends BaseCommonActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(position == adapter.getCount() + 1){
+				// no header row here: the orders come first, then the footer
+				if(position == adapter.getCount()){
 					//加载更多
 					String keyword = et_keyword.getText().toString();
 					searchData(keyword, false);
-				} else if(position > 0 && position <= adapter.getCount()){
+				} else if(position >= 0 && position < adapter.getCount()){
 					Order order = (Order) adapter.getItem(position);
 					LinkHelper.showOrderDetail(thisInstance, order.getId(), type);
 				}

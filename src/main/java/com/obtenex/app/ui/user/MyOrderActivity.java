@@ -102,12 +102,13 @@ public class MyOrderActivity extends BaseCommonActivity {
                 refreshData(false);
             }
         });
-        // Adapter items must be Order, and the detail screen is opened with the order id.
+        // Adapter items must be Order, and the detail screen is opened with the order id. Row 0
+        // is the list's pull header.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Order order = (Order) adapter.getItem(position);
+                Order order = (Order) adapter.getItem(position - 1);
                 LinkHelper.showOrderDetail(thisInstance, order.getId(), 1);
             }
         });

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -175,6 +176,8 @@ public class UserMainActivity extends BaseMenuActivity {
 		tv_nologin_btn = (TextView) findViewById(R.id.tv_nologin_btn);
 		mytag_view = (TagCloudView) findViewById(R.id.mytag_view);
 		btn_signin = (TextView) findViewById(R.id.btn_signin);
+		tv_integral_anim = (TextView) findViewById(R.id.tv_integral_anim);
+		signAnim = AnimationUtils.loadAnimation(this, R.anim.praise_anim);
 	}
 
 	/**
@@ -226,6 +229,10 @@ public class UserMainActivity extends BaseMenuActivity {
 
 	@Override
 	protected void setListener() {
+		findViewById(R.id.view_myfans).setOnClickListener(fansListener);
+		findViewById(R.id.view_myfollow).setOnClickListener(followListener);
+		findViewById(R.id.view_myintegral).setOnClickListener(integralListener);
+		findViewById(R.id.view_mypublish).setOnClickListener(myTopicListener);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -164,7 +164,7 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(TextUtil.isMobliePhone(curPhone.toString())){
+				if(TextUtil.isMobliePhone(s.toString())){
 					btn_send_code.setEnabled(true);
 				}else{
 					btn_send_code.setEnabled(false);
@@ -182,7 +182,7 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(curCode.toString().length() == 4){
+				if(s.toString().length() == 4){
 					btn_bind_phone.setEnabled(true);
 				}else{
 					btn_bind_phone.setEnabled(false);

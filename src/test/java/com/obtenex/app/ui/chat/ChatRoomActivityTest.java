@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,9 +18,11 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.android.core.photoselector.model.PhotoModel;
 import com.dorvavia.util.JsonUtil;
 import com.obtenex.app.R;
 import com.obtenex.app.application.ObteNexApplication;
+import com.obtenex.app.bean.Order;
 import com.obtenex.app.bean.Topic;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.ui.fragment.message.MyConversationFragment;
@@ -37,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * Chat through the in-memory IM: every test uses its own users, as the IM keeps its data for the
@@ -157,5 +164,43 @@ public class ChatRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         LinkHelper.showUserChat(from, user("chat-b4", "Frank"));
         assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void chosenPhotoIsSentAndCanBeDeleted() throws Exception {
+        app.setUser(user("chat-a5", "Gina"));
+        LinkHelper.showUserChat(from, user("chat-b5", "Hal"));
+        ChatRoomActivity chat = startedChat(from);
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(file.getAbsolutePath());
+        chat.setChoosePhoto(Collections.singletonList(photo));
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.sendError).getVisibility());
+
+        // A sent image can neither be copied nor resent: its menu only deletes.
+        row.findViewById(R.id.rightMessage).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(1, menu.getMenu().size());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void orderChatSendsTheOrderCardThatOpensTheOrder() {
+        app.setUser(user("chat-a6", "Ivy"));
+        Order order = JsonUtil.fromJson("{\"id\":\"o6\",\"total_price\":80,\"topic\":{\"id\":\"t6\",\"summary\":\"Lens\",\"pic\":\"\"}}", Order.class);
+        LinkHelper.showUserChat(from, user("chat-b6", "Jon"), order);
+        ChatRoomActivity chat = startedChat(from);
+        assertEquals("Lens", ((TextView) chat.findViewById(R.id.tv_topic_content)).getText().toString());
+        chat.findViewById(R.id.btn_top_send).performClick();
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rightMessage).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals("o6", intent.getBundleExtra("BUNDLE_KEY_ARGS").getString("id"));
     }
 }

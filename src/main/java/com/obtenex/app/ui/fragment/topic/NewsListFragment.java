@@ -97,7 +97,7 @@ public class NewsListFragment extends BaseListFragment {
 				// With the focus header present, the first two positions are not topics, so
 				// position 2 maps to adapter item 0. Without the header only one position is
 				// skipped, so position 1 maps to item 0.
-				if (topic_listview.getRefreshableView().getHeaderViewsCount() > 0) {
+				if (topic_listview.getRefreshableView().getHeaderViewsCount() > 1) {
 					if (position > 1) {
 						Topic topic = topicAdapter.getItem(position - 2);
 						Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class NewsListFragment extends BaseListFragment {
 	protected void showFocus() {// 添加焦点图到topic列表
 		// Adds the header at most once. hideFocus removes it, and a later first-page load with
 		// adverts adds it back here.
-		if (topic_listview.getRefreshableView().getHeaderViewsCount() == 0) {
+		if (topic_listview.getRefreshableView().getHeaderViewsCount() == 1) {
 			topic_listview.getRefreshableView().addHeaderView(focusView);
 			topic_listview.getRefreshableView().setHeaderDividersEnabled(false);
 		}

@@ -1,0 +1,55 @@
+package com.obtenex.app.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obtenex.app.ui.ScreenTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start screen's branches: a launch link, the automatic login of a saved user, a refused one. */
+public class SplashActivityTest extends ScreenTest {
+
+    @Test
+    public void launchLinkOpensItsTarget() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("obtenex://topic/42"));
+        view.setComponent(view.resolveActivity(app.getPackageManager()));
+        Activity splash = start(view);
+        Intent target = next(splash);
+        assertEquals("com.obtenex.app.ui.topic.TopicDetailActivity", target.getComponent().getClassName());
+        assertEquals("42", target.getStringExtra("tid"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedUserIsLoggedInOnStart() throws Exception {
+        app.setIsFirst(false);
+        String uid = signUp("13800000001");
+        app.setUser(null); // a new start: only the saved login remains
+        app.clearUserToken();
+        Intent main = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        assertEquals("com.obtenex.app.ui.MainActivity", main.getComponent().getClassName());
+        assertEquals(uid, app.getUser_2().getId());
+        assertFalse(app.getUserToken().isEmpty());
+    }
+
+    @Test
+    public void refusedSavedLoginIsForgotten() throws Exception {
+        app.setIsFirst(false);
+        signUp("13800000002");
+        app.setUser(null);
+        app.setLoginInfo("13800000002", "changed elsewhere");
+        Intent main = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        assertEquals("com.obtenex.app.ui.MainActivity", main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("is_cache", false));
+        assertEquals("", app.getUsername());
+        assertNull(app.getUser_2());
+    }
+}

@@ -1,0 +1,149 @@
+package com.obtenex.app.ui.user;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.android.core.bean.common.CommonResult;
+import com.obtenex.app.R;
+import com.obtenex.app.task.UserLoginTask;
+import com.obtenex.app.ui.fragment.my.MyFansFragment;
+import com.obtenex.app.util.LinkHelper;
+import com.obtenex.app.util.UIHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Someone's profile: following them, the follow and fans lists, and the admin's lock. */
+public class PeopleTest extends UserScreenTest {
+
+    /** The profile header's buttons (the header is in the screen only while the grid shows it). */
+    private View follow, more;
+
+    /** The profile screen of uid, as a tap on the user opens it, once the user is loaded. */
+    private Activity profile(String uid) throws Exception {
+        follow = null;
+        // as on a touch screen: no list item (the header holding the buttons) is selected
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        LinkHelper.showUserMain(activity, uid);
+        final Activity screen = start(next(activity));
+        assertEquals(UserProfileActivity.class, screen.getClass());
+        // the user's header scrolls with the user's trades: it is in the screen once they load
+        await(() -> {
+            if (follow == null) follow = screen.findViewById(R.id.btn_follow);
+            return follow != null && follow.getVisibility() == View.VISIBLE ? true : null;
+        });
+        more = follow.getRootView().findViewById(R.id.btn_more);
+        return screen;
+    }
+
+    /** The names that the page of the given class in the follows/fans pager lists. */
+    private static List<String> tab(FragmentActivity host, Class<?> page) throws Exception {
+        Fragment pager = host.getSupportFragmentManager().findFragmentByTag("page");
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getClass() == page) {
+                return await(() -> names(f.getView()).isEmpty() ? null : names(f.getView()));
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    @Test
+    public void followedUserShowsInFollowsAndFans() throws Exception {
+        String b = signUp("13500000002");
+        signUp("13500000001");
+        final Activity screen = profile(b);
+        follow.performClick();
+        assertTrue(await(() -> follow.isSelected() ? true : null));
+
+        // my follows: the followed users' posts page, then its "follows & fans" button
+        UIHelper.openActionTask(activity, UIHelper.OPEN_TYPE_FOLLOW_TRADE_LIST, "", "", "");
+        Activity posts = start(next(activity));
+        posts.findViewById(R.id.btn_right).performClick();
+        FragmentActivity lists = (FragmentActivity) start(next(posts));
+        assertEquals(Collections.singletonList("user0002"), tab(lists, com.obtenex.app.ui.fragment.my.MyFollowFragment.class));
+
+        // the followed user sees the follower among the fans, from the own page
+        logIn("13500000002");
+        LinkHelper.showUserMain(activity, b);
+        Intent main = next(activity);
+        Activity mine = start(shadowOf(shadowOf(((android.app.TabActivity) start(main)).getTabHost())
+                .getCurrentTabSpec()).getContentAsIntent());
+        mine.findViewById(R.id.view_myfans).performClick();
+        final Activity fans = start(next(mine));
+        assertEquals(FansActivity.class, fans.getClass());
+        assertEquals(Collections.singletonList("user0001"),
+                await(() -> names(fans.findViewById(R.id.list_view)).isEmpty() ? null : names(fans.findViewById(R.id.list_view))));
+        mine.findViewById(R.id.view_myfollow).performClick();
+        assertEquals(Collections.singletonList("user0001"), tab((FragmentActivity) start(next(mine)), MyFansFragment.class));
+    }
+
+    @Test
+    public void followNeedsLoginAndOwnProfileHasNoButtons() throws Exception {
+        String me = signUp("13500000003");
+        signUp("13500000004");
+        app.setUser(null);
+        Activity screen = profile(me);
+        follow.performClick();
+        assertEquals(screen.getString(R.string.text_no_login), toast(screen.getString(R.string.text_no_login)));
+        assertFalse(follow.isSelected());
+        // one's own uid opens the "me" tab of the main screen
+        logIn("13500000003");
+        LinkHelper.showUserMain(activity, me);
+        Intent main = next(activity);
+        assertEquals(3, main.getIntExtra("tab", 0));
+    }
+
+    @Test
+    public void adminLocksAndUnlocksUser() throws Exception {
+        String b = signUp("13500000006");
+        signUp("13500000005");
+        BackendServer.setAdminPower("13500000005", 3);
+        logIn("13500000005");
+        Activity screen = profile(b);
+        Menu menu = openMore();
+        assertNull(menu.findItem(3));
+        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        popup.getOnMenuItemClickListener().onMenuItemClick(menu.findItem(2));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("The user is locked", toast("The user is locked"));
+        assertEquals("This account is locked",
+                ((CommonResult<?>) call(new UserLoginTask(activity, "13500000006", PASSWORD))).getErrorMsg());
+        // the reloaded profile offers the unlock
+        assertNotNull(await(() -> openMore().findItem(3)));
+    }
+
+    private Menu openMore() {
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return popup.getMenu();
+    }
+
+    @Test
+    public void blackListShowsNoUsers() throws Exception {
+        signUp("13500000007");
+        LinkHelper.showUserBlackList(activity);
+        Activity screen = start(next(activity));
+        assertEquals(screen.getString(R.string.title_black), ((android.widget.TextView) screen.findViewById(R.id.top_title)).getText());
+        assertEquals(Collections.emptyList(), names(screen.findViewById(R.id.list_view)));
+        assertEquals(View.GONE, screen.findViewById(R.id.list_view).getVisibility());
+    }
+}

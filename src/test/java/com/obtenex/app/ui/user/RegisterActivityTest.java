@@ -1,0 +1,55 @@
+package com.obtenex.app.ui.user;
+
+import android.app.Activity;
+
+import com.obtenex.app.R;
+import com.obtenex.app.util.LinkHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Registering by phone: the code is texted, the form submitted, the user logged in. */
+public class RegisterActivityTest extends UserScreenTest {
+
+    private Activity open() throws Exception {
+        LinkHelper.showUserRegister(activity);
+        return start(next(activity));
+    }
+
+    @Test
+    public void registersAndLogsIn() throws Exception {
+        final Activity reg = open();
+        type(reg, R.id.et_phone, "13900000001");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        toast("The verification code was sent");
+        type(reg, R.id.et_verify_code, BackendServer.lastCode("13900000001"));
+        type(reg, R.id.et_password, PASSWORD);
+        reg.findViewById(R.id.btn_submit).performClick();
+        assertTrue(await(() -> reg.isFinishing() ? true : null));
+        assertEquals("13900000001", app.getUser_2().getPhone());
+        assertEquals(app.getUser_2().getId(), app.getUserId_2());
+    }
+
+    @Test
+    public void refusesTakenPhoneAndWrongCode() throws Exception {
+        signUp("13900000002");
+        Activity reg = open();
+        type(reg, R.id.et_phone, "13900000002");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertEquals(reg.getString(R.string.text_reg_phone_exist), toast(reg.getString(R.string.text_reg_phone_exist)));
+        assertNull(BackendServer.lastCode("13900000002"));
+        type(reg, R.id.et_phone, "13900000003");
+        type(reg, R.id.et_verify_code, "0000");
+        type(reg, R.id.et_password, PASSWORD);
+        reg.findViewById(R.id.btn_submit).performClick();
+        assertEquals(reg.getString(R.string.text_verify_code_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.isFinishing());
+    }
+}
