@@ -3,7 +3,6 @@ package com.obtenex.app;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,19 +13,19 @@ import android.widget.TabHost;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Navigate;
 import com.obtenex.app.bean.Topic;
+import com.obtenex.app.ui.ScreenTest;
 import com.obtenex.app.ui.adapter.AdvertPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+
+import static com.obtenex.app.ui.ScreenTest.await;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,18 +93,6 @@ public class StartProgram {
     /** Starts the screen the intent names, through its whole start, and prints it. */
     private static Activity show(Intent intent) throws Exception {
         System.out.println("screen: " + intent.getComponent().getClassName());
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Lets the main thread and the tasks' threads run for up to 10 s until next answers non-null. */
-    private static <T> T await(Callable<T> next) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T t = next.call();
-            if (t != null) return t;
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return next.call();
+        return ScreenTest.start(intent);
     }
 }

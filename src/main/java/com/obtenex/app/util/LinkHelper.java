@@ -67,7 +67,6 @@ import com.obtenex.app.ui.user.UserCertifyActivity;
 import com.obtenex.app.ui.user.UserFeedActivity;
 import com.obtenex.app.ui.user.UserHelpActivity;
 import com.obtenex.app.ui.user.UserInfoActivity;
-import com.obtenex.app.ui.user.UserIntegralActivity;
 import com.obtenex.app.ui.user.UserPhoneBindActivity;
 import com.obtenex.app.ui.user.UserProfileActivity;
 import com.obtenex.app.ui.user.UserPurseActivity;
@@ -1292,10 +1291,7 @@ public class LinkHelper {
 	public static void showUserIntegral(final Context context) {
 		Map<String, String>params = new HashMap<String,String>();
 		params.put("act", "myintegral");
-		Intent intent = new Intent(context, UserIntegralActivity.class);
-		intent.putExtra("title", context.getResources().getString(R.string.text_integral));
-		intent.putExtra("url", UrlUtils.jointParams("https://app.mall.example/", params));
-		context.startActivity(intent);
+		launchWebActivity(context,context.getResources().getString(R.string.text_integral), params);
 	}
 	
 	/** 显示我的钱包*/

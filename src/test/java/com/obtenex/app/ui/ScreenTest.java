@@ -18,19 +18,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ScreenTest extends BackendTaskTest {
 
-    /** Lets the main thread and the tasks' threads run for up to 10 s until next answers non-null. */
-    protected static <T> T await(Callable<T> next) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T t = next.call();
-            if (t != null) return t;
+    /** Lets the main thread and the tasks' threads run for up to 15 s until next answers non-null. */
+    public static <T> T await(Callable<T> next) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        T t;
+        while ((t = next.call()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        return next.call();
+        return t;
     }
 
     /** Starts the screen the intent names, through its whole start, as the system does. */
-    protected static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

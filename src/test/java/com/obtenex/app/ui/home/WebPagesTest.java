@@ -59,7 +59,7 @@ public class WebPagesTest extends ScreenTest {
 
         LinkHelper.showUserIntegral(activity);
         Intent integral = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.obtenex.app.ui.user.UserIntegralActivity", integral.getComponent().getClassName());
+        assertEquals("com.obtenex.app.ui.other.WebActivity", integral.getComponent().getClassName());
         page = start(integral);
         assertEquals(app.getString(R.string.text_integral), title(page));
         assertEquals("https://app.mall.example/?act=myintegral", shadowOf(web(page)).getLastLoadedUrl());

@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.obtenex.app.R;
 import com.obtenex.app.util.LinkHelper;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,8 @@ public class LoginActivityTest extends UserScreenTest {
         submit("13800000001", PASSWORD);
         assertTrue(await(() -> login.isFinishing() ? true : null));
         assertEquals(uid, app.getUserId_2());
+        // push messages now reach this user: the push alias is the user's token
+        assertEquals(app.getUser_2().getUser_token(), JPushInterface.getSavedAlias(app));
     }
 
     @Test

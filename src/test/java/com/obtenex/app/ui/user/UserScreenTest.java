@@ -1,7 +1,6 @@
 package com.obtenex.app.ui.user;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,24 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account and people screens' tests. */
 abstract class UserScreenTest extends ScreenTest {
-
-    /** As ScreenTest's, but waits up to 15 s of real time, as the machine may be busy. */
-    protected static <T> T await(Callable<T> next) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T t;
-        while ((t = next.call()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return t;
-    }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
