@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -53,7 +54,14 @@ public abstract class BackendTaskTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // the screens' unfinished tasks end here, against this server, and not in the next test
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int idle = 0, i = 0; idle < 3 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+            Thread.sleep(10);
+        }
         BackendServer.stop();
     }
 
