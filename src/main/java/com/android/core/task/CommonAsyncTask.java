@@ -28,7 +28,7 @@ public abstract class CommonAsyncTask<T> extends AsyncTask<Object, Object, T> {
     public static ExecutorService LIMITED_TASK_EXECUTOR = CommonListAsyncTask.LIMITED_TASK_EXECUTOR;
     public static ExecutorService FULL_TASK_EXECUTOR = CommonListAsyncTask.FULL_TASK_EXECUTOR;
 
-    private static final int OK = 0, NETWORK_ERROR = 1, HTTP_ERROR = 2, PARSE_ERROR = 3;
+    protected static final int OK = 0, NETWORK_ERROR = 1, HTTP_ERROR = 2, PARSE_ERROR = 3;
 
     protected Context context;
     protected BaseApplication mApplication;
@@ -36,7 +36,8 @@ public abstract class CommonAsyncTask<T> extends AsyncTask<Object, Object, T> {
     protected LoadingDialog loadingDialog;
     /** Whether the error hooks show their toast. */
     private boolean showError = true;
-    private int errorCode = OK;
+    /** How the call ended: OK or the error it threw. */
+    protected int errorCode = OK;
 
     public CommonAsyncTask(Context context) {
         this.context = context;

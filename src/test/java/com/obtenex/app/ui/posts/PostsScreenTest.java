@@ -1,11 +1,7 @@
 package com.obtenex.app.ui.posts;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,38 +14,26 @@ import android.widget.TextView;
 
 import com.obtenex.app.R;
 import com.obtenex.app.bean.Topic;
-import com.obtenex.app.bean.UploadImage;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.ui.ScreenTest;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the posts' screen tests: finding what a screen shows, and a camera that takes a
- * picture.
+ * Helpers of the posts' screen tests: finding what a screen shows and using its menus.
  */
 public abstract class PostsScreenTest extends ScreenTest {
 
     /** The screen that the last LinkHelper/UIHelper call from {@code from} started. */
     protected static FragmentActivity open(Activity from) throws Exception {
         return (FragmentActivity) start(next(from));
-    }
-
-    /** The page a FragmentBackActivity / PublishBackActivity shows. */
-    protected static Fragment page(FragmentActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentByTag("page");
     }
 
     /** All adapter views under root, in tree order. */
@@ -199,27 +183,5 @@ public abstract class PostsScreenTest extends ScreenTest {
     /** Waits until a list under root shows an item holding text. */
     protected static <T> T awaitItem(final View root, final String text) throws Exception {
         return await(() -> PostsScreenTest.<T>item(root, text));
-    }
-
-    /** Adds a picture to a publish form from the camera, and waits until it is uploaded. */
-    protected static void addPhoto(FragmentActivity screen, Fragment form) throws Exception {
-        final AdapterView<?> uploads = (AdapterView<?>) form.getView().findViewById(R.id.upload_gridview);
-        final int before = uploads.getCount();
-        uploads.performItemClick(null, before - 1, 0);
-        form.getChildFragmentManager().executePendingTransactions();
-        View selector = form.getChildFragmentManager().findFragmentByTag("photo_selector").getView();
-        lists(selector).get(0).performItemClick(null, 0, 0);
-        takePhoto(screen);
-        assertNotNull(await(() -> uploads.getCount() == before + 1
-                && ((UploadImage) uploads.getItemAtPosition(before - 1)).getStatus() == 1 ? uploads : null));
-    }
-
-    /** Answers the camera the screen started: it "takes" a small picture into the file asked for. */
-    private static void takePhoto(Activity screen) throws Exception {
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

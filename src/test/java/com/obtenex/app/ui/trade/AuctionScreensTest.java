@@ -36,7 +36,7 @@ public class AuctionScreensTest extends TradeScreenTest {
         Fragment page = page(form);
         View v = page.getView();
         ((EditText) v.findViewById(R.id.et_content)).setText(content);
-        photo(form, page);
+        addPhoto(form, page);
         ((EditText) v.findViewById(R.id.et_start_price)).setText(start);
         ((EditText) v.findViewById(R.id.et_fixed_price)).setText(fixed);
         ((Spinner) v.findViewById(R.id.sp_step_price)).setSelection(2); // 5
@@ -87,7 +87,7 @@ public class AuctionScreensTest extends TradeScreenTest {
         ((EditText) v.findViewById(R.id.et_content)).setText("Ming vase");
         submit.performClick();
         assertEquals(app.getString(R.string.text_upload_hint), toast());
-        photo(form, page);
+        addPhoto(form, page);
         submit.performClick();
         assertEquals(app.getString(R.string.text_auction_price_step_hint), toast());
         ((Spinner) v.findViewById(R.id.sp_step_price)).setSelection(1);

@@ -29,7 +29,7 @@ public class BuyScreensTest extends TradeScreenTest {
         Fragment form = await(() -> page(screen).getChildFragmentManager().findFragmentByTag("add_auction_dialog"));
         View v = form.getView();
         ((EditText) v.findViewById(R.id.et_content)).setText("Wanted: Tang mirror");
-        photo(screen, form);
+        addPhoto(screen, form);
         ((EditText) v.findViewById(R.id.et_start_price)).setText("20");
         ((Spinner) v.findViewById(R.id.sp_step_price)).setSelection(2);
         ((Spinner) v.findViewById(R.id.sp_round)).setSelection(0); // 10:00, the next round

@@ -3,7 +3,6 @@ package com.obtenex.app.ui.trade;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.obtenex.app.R;
 import com.obtenex.app.bean.Order;
 import com.obtenex.app.bean.Topic;
-import com.obtenex.app.bean.UploadImage;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.ui.ScreenTest;
 import com.obtenex.app.wxapi.WXPayEntryActivity;
@@ -29,14 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -84,11 +78,6 @@ public abstract class TradeScreenTest extends ScreenTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-    }
-
-    /** The page a FragmentBackActivity / PublishBackActivity shows. */
-    protected static Fragment page(FragmentActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentByTag("page");
     }
 
     protected static String toast() {
@@ -143,25 +132,6 @@ public abstract class TradeScreenTest extends ScreenTest {
     protected static void click(View root, String text) {
         AdapterView<?> l = list(root, text);
         l.performItemClick(null, at(l, text), 0);
-    }
-
-    /** Adds a picture to a publish form through its upload grid, the selector and the camera. */
-    protected static void photo(FragmentActivity form, Fragment page) throws Exception {
-        final AdapterView<?> uploads = (AdapterView<?>) page.getView().findViewById(R.id.upload_gridview);
-        uploads.performItemClick(null, uploads.getCount() - 1, 0);
-        page.getChildFragmentManager().executePendingTransactions();
-        View selector = page.getChildFragmentManager().findFragmentByTag("photo_selector").getView();
-        AdapterView<?> grid = null;
-        for (View v = selector; grid == null; v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1)) {
-            if (v instanceof AdapterView) grid = (AdapterView<?>) v;
-        }
-        grid.performItemClick(null, 0, 0);
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        File out = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        until(() -> uploads.getCount() == 2 && ((UploadImage) uploads.getItemAtPosition(0)).getStatus() == 1);
     }
 
     /**
