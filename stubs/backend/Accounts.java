@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendServer): accounts, auth codes, profiles, follows,
-// private messages, uploads, groups and the app's start-up calls.
+// uploads, groups and the app's start-up calls.
 package backend;
 
 import backend.BackendServer.Fail;
@@ -15,9 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 class Accounts {
@@ -32,7 +30,7 @@ class Accounts {
                 "nickname", "user" + (username.length() > 4 ? username.substring(username.length() - 4) : username),
                 "avatar", "", "sign", "", "sex", "", "city_name", "", "city_id", 0, "province_id", 0,
                 "add_time", Db.date(Db.now()), "integral", 0, "grade", 1, "wallet", 0.0, "deposit", 0,
-                "is_certify", 0, "is_vip", 0, "status", 1, "admin_power", 0, "tags", "",
+                "is_certify", 0, "is_vip", 0, "status", 1, "admin_power", 0, "tags", "", "rate_num", "0",
                 "address_realname", "", "address_mobile", "", "address_address", "", "_token", "");
         Db.users.add(u);
         return u;
@@ -134,7 +132,7 @@ class Accounts {
         if (byPhone(phone) != null) throw new Fail("This phone number is registered already");
         useCode(phone, r.s("authcode"));
         u.set("phone", phone);
-        return Db.userView(u, u, true); // the same session: the app keeps its token
+        return new Ok(Db.userView(u, u, true), "Your phone number is bound"); // the same session: the app keeps its token
     }
 
     /**
@@ -167,7 +165,7 @@ class Accounts {
         checkPassword(r.s("password"));
         useCode(phone, r.s("authcode"));
         u.set("_pwd", hash(r.s("password")));
-        return session(u);
+        return new Ok(session(u), "Your password is reset");
     }
 
     static Object changePwd(Req r) {
@@ -175,7 +173,7 @@ class Accounts {
         if (!hash(r.s("old_pwd")).equals(u.s("_pwd"))) throw new Fail("The old password is wrong");
         checkPassword(r.s("new_pwd"));
         u.set("_pwd", hash(r.s("new_pwd")));
-        return Db.userView(u, u, true); // the same session: the app keeps its token
+        return new Ok(Db.userView(u, u, true), "Your password is changed"); // the same session: the app keeps its token
     }
 
     static Object update(Req r) {
@@ -286,60 +284,11 @@ class Accounts {
         return Db.userView(friend, me, false);
     }
 
-    // ------------------------------------------------------------------ messages
-
-    static Object addMessage(Req r) {
-        Rec me = r.me();
-        Rec to = Db.user(r.need("to_uid"));
-        if (to == null) throw new Fail("User not found");
-        long now = Db.now();
-        Db.messages.add(new Rec().set("id", Db.id("message"), "from_uid", me.s("id"), "to_uid", to.s("id"),
-                "content", r.need("msg"), "addtime", now, "senddate", Db.date(now), "status", 0));
-        return "";
-    }
-
-    /** The messages between the user and to_uid, newer than max_id or older than min_id; read ones marked. */
-    static Object chat(Req r) {
-        String me = r.me().s("id"), other = r.need("to_uid");
-        long max = (long) r.d("max_id"), min = (long) r.d("min_id");
-        List<Rec> list = new ArrayList<>();
-        for (Rec m : Db.messages) {
-            boolean between = m.s("from_uid").equals(me) && m.s("to_uid").equals(other)
-                    || m.s("from_uid").equals(other) && m.s("to_uid").equals(me);
-            long id = m.l("id");
-            if (between && (max <= 0 || id > max) && (min <= 0 || id < min)) {
-                if (m.s("to_uid").equals(me)) m.set("status", 1);
-                list.add(m.pub().set("avatar", Db.user(m.s("from_uid")).s("avatar")));
-            }
-        }
-        return new BackendServer.Page(list, list.size());
-    }
-
-    /** The users one has messages with, the latest first, with the last message and the unread count. */
-    static Object chatUsers(Req r) {
-        String me = r.me().s("id");
-        Map<String, Rec> byUser = new LinkedHashMap<>();
-        for (int i = Db.messages.size() - 1; i >= 0; i--) {
-            Rec m = Db.messages.get(i);
-            String other = m.s("from_uid").equals(me) ? m.s("to_uid") : m.s("to_uid").equals(me) ? m.s("from_uid") : null;
-            if (other == null) continue;
-            Rec u = Db.user(other);
-            Rec row = byUser.computeIfAbsent(other, k -> new Rec().set("uid", k, "nickname", u.s("nickname"),
-                    "avatar", u.s("avatar"), "content", m.s("content"), "addtime", m.l("addtime"), "unread_count", 0));
-            if (m.s("to_uid").equals(me) && m.i("status") == 0) row.set("unread_count", row.i("unread_count") + 1);
-        }
-        return Db.page(r, new ArrayList<>(byUser.values()));
-    }
-
     // ------------------------------------------------------------------ start-up, groups
 
     /** The newest published app version: the one this build is (the manifest's versionCode 1). */
     static Object version(Req r) {
         return new Rec().set("versionCode", 1, "versionName", "1.0", "apkFileUrl", "", "versionNote", "");
-    }
-
-    static Object sysConfig(Req r) {
-        return new Rec().set("sys_time", Db.now(), "sys_clear", 0);
     }
 
     /** Position 1 (show posts): errorCode 0 when a post came after the user's last visit there. */
@@ -350,35 +299,32 @@ class Accounts {
         throw new Fail("Nothing new");
     }
 
-    static Object updateTrackPoint(Req r) {
-        r.me().set("_seen" + r.i("position_id"), Db.now());
-        return "";
-    }
-
     static Object adverts(Req r) {
         List<Rec> list = Db.select(Db.adverts, a -> a.s("_position").equals(r.s("position_id")));
         int count = r.i("count");
         List<Rec> shown = new ArrayList<>();
-        for (Rec a : list) if (count <= 0 || shown.size() < count) shown.add(a.pub());
+        for (Rec a : list) {
+            if (count <= 0 || shown.size() < count) shown.add(a.get("_pic") == null ? a.pub() : a.pub().set("pic", r.fileUrl(a.s("_pic"))));
+        }
         return new BackendServer.Page(shown, shown.size());
     }
 
-    /** The home feed tabs: the interest tags the user chose (all of them before any choice). */
+    /** The home feed tabs: the interest tags the user chose, by name (all of them before any choice). */
     static Object feeds(Req r) {
         Rec u = r.viewer();
         String tags = "," + (u == null ? "" : u.s("tags")) + ",";
-        List<Rec> chosen = Db.select(Db.interests, c -> tags.contains("," + c.s("id") + ","));
+        List<Rec> chosen = Db.select(Db.interests, c -> tags.contains("," + c.s("name") + ","));
         return new BackendServer.Page(chosen.isEmpty() ? Db.interests : chosen, chosen.isEmpty() ? Db.interests.size() : chosen.size());
     }
 
-    /** Groups (place 2: topic groups), each marked when the user follows it; with uid, only those uid follows. */
+    /** Groups (of the place, when given), each marked when the user follows it; with uid, only those uid follows. */
     static Object groups(Req r) {
         Rec viewer = r.viewer();
         List<Rec> list = new ArrayList<>();
         for (Rec g : Db.groups) {
             boolean followed = viewer != null && Db.groupFollows.contains(viewer.s("id") + ":" + g.s("id"));
             if (!r.s("uid").isEmpty() && !Db.groupFollows.contains(r.s("uid") + ":" + g.s("id"))) continue;
-            if (r.i("place") == 2 && g.i("type") != 1) continue;
+            if (r.i("place") > 0 && g.i("place") != r.i("place")) continue;
             String gid = g.s("id");
             long dayStart = Db.now() - Db.now() % 86400;
             list.add(g.pub().set("is_followed", followed ? 1 : 0,

@@ -1,6 +1,7 @@
 // Stand-in for the app's own server, which can't be had: a small HTTP server (com.sun.net.httpserver)
-// with in-memory data that answers every call of com.obtenex.app.api.HttpApi. Answers are the
-// CommonResult / CommonListResult JSON envelope, with the beans' field names (Gson).
+// with in-memory data that answers the calls of com.obtenex.app.api.HttpApi that the app makes (none
+// for tasks nothing starts). Answers are the CommonResult / CommonListResult JSON envelope, with the
+// beans' field names (Gson).
 package backend;
 
 import com.google.gson.Gson;
@@ -73,10 +74,7 @@ public class BackendServer {
     static {
         // common
         route("app/version", Accounts::version);
-        route("sys/config", Accounts::sysConfig);
-        route("push/start", r -> Db.page(r, Db.pushes));
         route("trackpoint/get", Accounts::trackPoint);
-        route("trackpoint/update", Accounts::updateTrackPoint);
         route("advert/list", Accounts::adverts);
         route("nav/list", r -> Db.page(r, Db.select(Db.navs, n -> n.s("_place").equals(r.s("place")))));
         route("area/list", r -> Db.page(r, Db.areas));
@@ -113,9 +111,6 @@ public class BackendServer {
         route("follow/add", r -> Accounts.follow(r, true));
         route("follow/remove", r -> Accounts.follow(r, false));
         // messages
-        route("message/add", Accounts::addMessage);
-        route("message/chat_list", Accounts::chat);
-        route("message/users", Accounts::chatUsers);
         route("message/public", r -> Db.page(r, Db.publics));
         // topics
         route("topic/list", Posts::topics);
@@ -125,7 +120,6 @@ public class BackendServer {
         route("news/list", Posts::news);
         route("topic/recommend", Posts::recommend);
         route("trade/recommend", Posts::recommendTrades);
-        route("topic/follow_group", Posts::followGroupTopics);
         route("topic/follow_user", Posts::followUserTopics);
         route("fav/list", Posts::favs);
         route("topic/joined", Posts::joined);
@@ -139,7 +133,6 @@ public class BackendServer {
         route("share/complete", Posts::share);
         route("fav/add", r -> Posts.fav(r, true));
         route("fav/remove", r -> Posts.fav(r, false));
-        route("report/add", Posts::report);
         route("vote/list", Posts::votes);
         route("vote/add", Posts::vote);
         // appraisals are written by the site's experts on its web pages; none exist here
@@ -156,7 +149,6 @@ public class BackendServer {
         route("beauty/add", Posts::addBeauty);
         route("beauty/vote", Posts::voteBeauty);
         route("beauty/remove", Posts::removeBeauty);
-        route("beauty/joined", Posts::joinedBeauties);
         route("beauty/comment_list", Posts::beautyComments);
         route("beauty/comment_add", Posts::addBeautyComment);
         // auctions, orders, payment
@@ -164,7 +156,6 @@ public class BackendServer {
         route("auction/ranking", Trade::ranking);
         route("auction/remind", Trade::remind);
         route("deposit/info", Trade::depositInfo);
-        route("pay/deposit", Trade::payDeposit);
         route("order/add", Trade::addOrder);
         route("order/info", Trade::orderInfo);
         route("order/list", Trade::orders);
@@ -175,11 +166,11 @@ public class BackendServer {
 
     /** The calls answered as lists: a failed one still carries an empty list, as the app reads it. */
     private static final java.util.Set<String> LISTS = new java.util.HashSet<>(java.util.Arrays.asList((
-            "push/start advert/list nav/list area/list area/cities category/list category/feed category/interest "
+            "advert/list nav/list area/list area/cities category/list category/feed category/interest "
             + "news/channels group/list search/hot_words search/list user/top follow/list follow/fans topic/list "
-            + "trade/list auction/list buy/list news/list topic/recommend trade/recommend topic/follow_group "
+            + "trade/list auction/list buy/list news/list topic/recommend trade/recommend "
             + "topic/follow_user fav/list topic/joined vote/list appraisal/list comment/list comment/my beauty/list "
-            + "beauty/joined beauty/comment_list order/list message/chat_list message/users message/public").split(" ")));
+            + "beauty/comment_list order/list message/public").split(" ")));
 
     private static void route(String path, Handler h) {
         ROUTES.put(path, h);
@@ -195,6 +186,12 @@ public class BackendServer {
         stop();
         Db.reset();
         uploads = Files.createTempDirectory("backend-uploads");
+        // the splash advert's picture: a plain placeholder of one colour
+        java.awt.image.BufferedImage pic = new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = pic.getGraphics();
+        g.setColor(new java.awt.Color(0x2E7D32));
+        g.fillRect(0, 0, 90, 160);
+        javax.imageio.ImageIO.write(pic, "png", uploads.resolve(Db.ADVERT_PIC).toFile());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
         workers = Executors.newCachedThreadPool();
@@ -250,6 +247,11 @@ public class BackendServer {
                         Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0], "application/octet-stream");
                 return;
             }
+            if (path.matches("news/\\d+")) {
+                byte[] page = newsPage(path.substring(5));
+                send(ex, page == null ? 404 : 200, page == null ? new byte[0] : page, "text/html; charset=UTF-8");
+                return;
+            }
             Handler h = ROUTES.get(path);
             if (h == null) {
                 send(ex, 404, ("no such call: " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -260,6 +262,7 @@ public class BackendServer {
             try {
                 Object data;
                 synchronized (Db.class) {
+                    Db.host = req.host;
                     Trade.settle();
                     data = h.on(req);
                 }
@@ -285,6 +288,21 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /** The page of a news item (its topic view's url): its title and content as plain HTML; null when none. */
+    private static byte[] newsPage(String tid) {
+        synchronized (Db.class) {
+            Db.Rec t = Db.one(Db.topics, x -> x.s("id").equals(tid) && x.i("type") == 2);
+            if (t == null) return null;
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(t.s("title")) + "</title></head><body><h1>"
+                    + html(t.s("title")) + "</h1><p>" + html(t.s("content")).replace("\n", "<br>") + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {

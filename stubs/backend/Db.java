@@ -59,8 +59,14 @@ class Db {
         }
     }
 
-    static List<Rec> users, topics, comments, beauties, beautyComments, orders, messages, reports, uploads, charges;
-    static List<Rec> groups, categories, interests, channels, areas, adverts, navs, publics, pushes, votes;
+    static List<Rec> users, topics, comments, beauties, beautyComments, orders, uploads, charges;
+    /** The seeded editor's login, and the picture file (under uploads) of the splash advert. */
+    static final String EDITOR_PHONE = "13000000000", EDITOR_PASSWORD = "editor1", ADVERT_PIC = "advert.png";
+    /** The power a group's admin has there (ViewHelper: best, delete, top and comment delete). */
+    static final int GROUP_ADMIN_POWER = 3;
+    /** The host the app called in the request being answered (for the addresses the views give). */
+    static String host;
+    static List<Rec> groups, categories, interests, channels, areas, adverts, navs, publics, votes;
     /** Relations as "a:b" keys: favourites (uid:tid), follows (uid:fid), group follows (uid:gid),
      *  show post likes (uid:bid), auction reminders (uid:tid), comment rewards (uid:comment id). */
     static Set<String> favs, follows, groupFollows, likes, reminds, marks;
@@ -73,8 +79,7 @@ class Db {
     static synchronized void reset() {
         users = new ArrayList<>(); topics = new ArrayList<>(); comments = new ArrayList<>();
         beauties = new ArrayList<>(); beautyComments = new ArrayList<>(); orders = new ArrayList<>();
-        messages = new ArrayList<>(); reports = new ArrayList<>(); uploads = new ArrayList<>();
-        charges = new ArrayList<>(); votes = new ArrayList<>();
+        uploads = new ArrayList<>(); charges = new ArrayList<>(); votes = new ArrayList<>();
         favs = new HashSet<>(); follows = new HashSet<>(); groupFollows = new HashSet<>();
         likes = new HashSet<>(); reminds = new HashSet<>(); marks = new HashSet<>();
         voteLogs = new HashMap<>(); codes = new HashMap<>(); searches = new HashMap<>(); seq = new HashMap<>();
@@ -83,12 +88,13 @@ class Db {
 
     /**
      * Seed: only what the app needs to exist and has no way to create (the server's editors make
-     * it): groups, trade categories (their top level doubles as interest tags), news channels,
-     * areas, home adverts and nav entries, one public message channel, and an editor who wrote two
-     * news items that one vote sets against each other.
+     * it): a group of each type, trade categories (their top level doubles as interest tags), news
+     * channels, areas, the splash and home adverts, nav entries, one public message channel, and an
+     * editor, the groups' admin, who wrote two news items that one vote sets against each other.
      */
     private static void seed() {
         groups = list(group("1", "Chat", 1), group("2", "Collecting", 1), group("3", "Industry news", 2),
+                group("4", "Show posts", 4), group("5", "Trades", 5), group("6", "Timed auctions", 6),
                 group("7", "Auctions", 3));
         categories = list(cate("1", "Coins", "", cate("11", "Ancient coins", "1"), cate("12", "Paper money", "1")),
                 cate("2", "Stamps", "", cate("21", "Classic stamps", "2"), cate("22", "First day covers", "2")));
@@ -96,17 +102,17 @@ class Db {
         channels = list(new Rec().set("id", "1", "name", "Market"), new Rec().set("id", "2", "name", "Fairs"));
         areas = list(area("1", "Beijing", "0", area("101", "Beijing", "1")),
                 area("2", "Guangdong", "0", area("201", "Guangzhou", "2"), area("202", "Shenzhen", "2")));
-        adverts = list(link(new Rec().set("title", "Trades", "pic", "", "_position", "6"), "trade_list", "", ""),
+        adverts = list(link(new Rec().set("title", "Auctions", "_pic", ADVERT_PIC, "_position", "1"), "auction_list", "", ""),
+                link(new Rec().set("title", "Trades", "pic", "", "_position", "6"), "trade_list", "", ""),
                 link(new Rec().set("title", "Auctions", "pic", "", "_position", "6"), "auction_list", "", ""));
         navs = list(link(new Rec().set("name", "Trades", "_place", "1"), "trade_list", "", ""),
                 link(new Rec().set("name", "Auctions", "_place", "1"), "auction_list", "", ""),
                 link(new Rec().set("name", "Show posts", "_place", "1"), "beauty_list", "", ""),
                 link(new Rec().set("name", "News", "_place", "1"), "news_list", "", ""));
         publics = list(link(new Rec().set("id", "1", "title", "Notices"), "notice", "", ""));
-        pushes = new ArrayList<>();
-        Rec editor = Accounts.newUser("editor", null);
-        editor.set("nickname", "Editor", "admin_power", 1, "is_vip", 1);
-        editor.set("_pwd", Long.toHexString(new java.security.SecureRandom().nextLong()));
+        Rec editor = Accounts.newUser("editor", EDITOR_PHONE);
+        editor.set("nickname", "Editor", "admin_power", 1, "is_vip", 1, "_pwd", Accounts.hash(EDITOR_PASSWORD));
+        for (Rec g : groups) g.set("_admin", editor.s("id"));
         Rec a = Posts.newTopic(editor, 2, "3", "Spring coin fair opens this weekend.", Collections.emptyList());
         Rec b = Posts.newTopic(editor, 2, "3", "Classic stamps reach record prices.", Collections.emptyList());
         a.set("cid", "1");
@@ -115,9 +121,11 @@ class Db {
                 "_end", now() + 7 * 86400));
     }
 
+    /** A group; place 2: the groups tab (and the topic form's choice), 1: reached by links only. */
     private static Rec group(String id, String name, int type) {
+        String[] lists = {"", "topic_list", "news_list", "auction_list", "beauty_list", "trade_list", "buy_list"};
         return link(new Rec().set("id", id, "name", name, "icon", "", "intro", name, "type", type,
-                "place", type == 1 ? 2 : 1, "section_label", ""), type == 3 ? "auction_list" : type == 2 ? "news_list" : "topic_list", id, "");
+                "place", type == 2 || type == 3 ? 1 : 2, "section_label", ""), lists[type], id, "");
     }
 
     private static Rec cate(String id, String name, String parent, Rec... child) {
@@ -206,8 +214,10 @@ class Db {
                 "sell_num", select(orders, o -> o.s("_seller").equals(id) && o.i("status") == 4).size(),
                 "is_signin", date(now()).substring(0, 10).equals(u.s("_signin")) ? 1 : 0);
         if (self) {
+            List<Rec> powers = new ArrayList<>();
+            for (Rec g : groups) if (g.s("_admin").equals(id)) powers.add(new Rec().set("gid", g.s("id"), "power", GROUP_ADMIN_POWER));
+            if (!powers.isEmpty()) v.set("group_power", powers); // the app takes any list (even empty) for an admin's
             v.set("token", u.s("_token"), "user_token", u.s("_token"), "is_setpwd", u.s("_paypwd").isEmpty() ? 0 : 1,
-                    "unread_count", select(messages, m -> m.s("to_uid").equals(id) && m.i("status") == 0).size(),
                     "undo_num_buy", select(orders, o -> o.s("_buyer").equals(id) && o.i("status") <= 1).size(),
                     "undo_num_sell", select(orders, o -> o.s("_seller").equals(id) && o.i("status") == 2).size());
         } else {
@@ -237,12 +247,24 @@ class Db {
         Rec u = user(t.s("uid"));
         @SuppressWarnings("unchecked") List<String> pics = (List<String>) t.get("pics");
         String tid = t.s("id");
+        Rec group = one(groups, g -> g.s("id").equals(t.s("gid")));
         v.set("nickname", u.s("nickname"), "avatar", u.s("avatar"), "user", userView(u, viewer, false),
-                "group", one(groups, g -> g.s("id").equals(t.s("gid"))), "pic", pics.isEmpty() ? "" : pics.get(0),
+                "group", group == null ? null : group.pub(), "pic", pics.isEmpty() ? "" : pics.get(0),
                 "thumb_pics", pics, "summary", summary(t.s("content")),
                 "comment_count", select(comments, c -> c.s("tid").equals(tid) && c.i("offer_price") == 0).size(),
                 "is_fav", viewer != null && favs.contains(viewer.s("id") + ":" + tid) ? 1 : 0);
+        if (t.i("type") == 2) v.set("url", "http://" + host + "/news/" + tid); // cid: a news channel
+        else v.set("cid_text", category(t.s("cid")));
         return v;
+    }
+
+    /** The name of the category cid (top level or sub category), "" for none. */
+    static String category(String cid) {
+        for (Rec top : categories) {
+            if (top.s("id").equals(cid)) return top.s("name");
+            for (Object c : (List<?>) top.get("child")) if (((Rec) c).s("id").equals(cid)) return ((Rec) c).s("name");
+        }
+        return "";
     }
 
     static String summary(String content) {

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendServer): posts of every type (1 topic, 2 news, 3 auction,
-// 5 trade, 6 timed auction), their lists, comments and bids, favourites, reports, votes, show posts
+// 5 trade, 6 timed auction), their lists, comments and bids, favourites, votes, show posts
 // and search.
 package backend;
 
@@ -8,10 +8,12 @@ import backend.BackendServer.Ok;
 import backend.BackendServer.Req;
 import backend.Db.Rec;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -22,15 +24,15 @@ import java.util.function.Predicate;
 
 class Posts {
 
-    /** Reports from this many users take a post out of the lists. */
-    static final int REPORTS_TO_HIDE = 3;
+    /** The timed auctions' rounds (the hours of the app's round list): each runs till the next one starts. */
+    private static final int[] ROUNDS = {10, 12, 14, 16, 18, 20, 22};
 
     static Rec newTopic(Rec u, int type, String gid, String content, List<String> pics) {
         long now = Db.now();
         Rec t = new Rec().set("id", Db.id("topic"), "type", type, "gid", gid, "uid", u.s("id"), "title", "",
                 "content", content, "pics", pics, "add_time", now, "hits", 0, "vote_count", 0, "is_top", 0,
                 "is_best", 0, "is_appraisal", 0, "status", 0, "city_id", 0, "city_name", "", "pid", "", "cid", "",
-                "tags", "", "_polish", now, "_reports", 0);
+                "tags", "", "_polish", now);
         Db.topics.add(t);
         return t;
     }
@@ -81,16 +83,33 @@ class Posts {
         return Db.now() + 86400;
     }
 
+    /** The start (today, as the app reads it) of the round "HH:mm" and the start of the round after it. */
+    static long[] round(String round) {
+        if (!round.matches("\\d{1,2}:\\d{2}")) throw new Fail("Choose a round");
+        LocalDateTime start = LocalDate.now().atTime(LocalTime.parse(round.length() == 4 ? "0" + round : round));
+        LocalDateTime end = start.toLocalDate().plusDays(1).atTime(ROUNDS[0], 0);
+        for (int i = ROUNDS.length - 1; i >= 0; i--) {
+            LocalDateTime at = start.toLocalDate().atTime(ROUNDS[i], 0);
+            if (at.isAfter(start)) end = at;
+        }
+        ZoneId zone = ZoneId.systemDefault();
+        return new long[]{start.atZone(zone).toEpochSecond(), end.atZone(zone).toEpochSecond()};
+    }
+
     static Object add(Req r) {
         Rec me = r.me();
         int type = r.i("type") == 0 ? 1 : r.i("type");
         if (type == 2 && me.i("admin_power") <= 0) throw new Fail("Only editors publish news");
         if (type != 1 && type != 2 && type != 3 && type != 5 && type != 6) throw new Fail("Unknown post type");
         String content = r.need("content");
-        if (type == 1 && Db.one(Db.groups, g -> g.s("id").equals(r.s("gid"))) == null) throw new Fail("Choose a group");
+        // a topic goes into the group chosen; another post into its own type's group unless one of that type is given
+        Rec group = Db.one(Db.groups, g -> g.s("id").equals(r.s("gid")) && (type == 1 || g.i("type") == type));
+        if (group == null && type != 1) group = Db.one(Db.groups, g -> g.i("type") == type);
+        if (group == null) throw new Fail("Choose a group");
         List<String> pics = pics(r.s("pics"));
         if (type != 1 && pics.isEmpty()) throw new Fail("Add at least one picture");
-        Rec t = newTopic(me, type, type == 3 ? "7" : r.s("gid"), content, pics);
+        long[] run = type == 6 ? round(r.s("round")) : new long[]{Db.now(), endTime(r.s("end_time"))};
+        Rec t = newTopic(me, type, group.s("id"), content, pics);
         if (r.d("lng") > 0) {
             Rec city = Db.one(Db.cities(), c -> c.s("area_name").equals(r.s("city")));
             t.set("lng", r.d("lng"), "lat", r.d("lat"), "province", r.s("province"), "city_name", r.s("city"),
@@ -110,7 +129,7 @@ class Posts {
             if (points > me.i("integral")) throw new Fail("You don't have that many points");
             me.set("integral", me.i("integral") - points);
             t.set("start_price", start, "price_extent", step, "flatly_price", fixed, "cur_price", start,
-                    "end_time", endTime(r.s(type == 6 && r.s("end_time").isEmpty() ? "round" : "end_time")),
+                    "end_time", run[1], "_start", run[0],
                     "round", r.s("round").isEmpty() && r.s("end_time").contains(":") ? r.s("end_time") : r.s("round"), "limit_grade", r.s("limit_grade"), "usedpoint", points,
                     "is_mailing", r.s("trade_post"), "price_source", String.valueOf(start), "_remind", 0);
         }
@@ -127,15 +146,15 @@ class Posts {
         }
         if (r.params.containsKey("post_price")) t.set("post_price", money(r, "post_price", false));
         for (String k : new String[]{"pid", "cid", "tags"}) if (r.params.containsKey(k)) t.set(k, r.s(k));
-        return Db.topicView(t, r.viewer());
+        return new Ok(Db.topicView(t, r.viewer()), "Saved");
     }
 
-    /** Puts a sold or withdrawn trade on sale again. */
+    /** Puts a sold or withdrawn trade on sale again, once its orders ended (received, cancelled or refunded). */
     static Object redo(Req r) {
         Rec t = own(r, r.need("tid"));
         if (t.i("type") != 5) throw new Fail("Only trades can be put on sale again");
         if (t.i("status") == 0) throw new Fail("This trade is on sale");
-        if (Db.one(Db.orders, o -> o.s("_tid").equals(t.s("id")) && o.i("status") != 7 && o.i("status") != 8) != null) {
+        if (Db.one(Db.orders, o -> o.s("_tid").equals(t.s("id")) && !Arrays.asList(4, 7, 8).contains(o.i("status"))) != null) {
             throw new Fail("This trade has an open order");
         }
         t.set("status", 0, "_polish", Db.now());
@@ -188,28 +207,10 @@ class Posts {
         return new Ok("", add ? "Added to favourites" : "Removed from favourites");
     }
 
-    /** One report per user and post; enough of them take the post out of the lists. */
-    static Object report(Req r) {
-        Rec me = r.me();
-        Rec t = topic(r.need("tid"));
-        if (Db.one(Db.reports, x -> x.s("tid").equals(t.s("id")) && x.s("uid").equals(me.s("id"))) != null) {
-            throw new Fail("You reported this already");
-        }
-        Rec rep = new Rec().set("id", Db.id("report"), "tid", t.s("id"), "uid", me.s("id"), "content", r.need("content"),
-                "add_time", Db.now());
-        Db.reports.add(rep);
-        t.set("_reports", t.i("_reports") + 1);
-        return new Ok(rep, "Thanks, we will look into it");
-    }
-
-    static boolean shown(Rec t) {
-        return t.i("_reports") < REPORTS_TO_HIDE;
-    }
-
     // ------------------------------------------------------------------ lists
 
     private static Object list(Req r, Predicate<Rec> p, Comparator<Rec> order) {
-        List<Rec> l = Db.select(Db.topics, t -> shown(t) && p.test(t));
+        List<Rec> l = Db.select(Db.topics, p);
         l.sort(order);
         Rec viewer = r.viewer();
         return Db.page(r, l, t -> Db.topicView(t, viewer));
@@ -243,6 +244,7 @@ class Posts {
 
     /** Posts of a group, category, feed tab, user or city, by type (0: all but news). */
     static Object topics(Req r) {
+        counted(r);
         int type = r.i("type"), sortord = r.i("sortord");
         String feed = r.s("source_cate_id");
         return list(r, t -> (type == 0 ? t.i("type") != 2 : t.i("type") == type) && has(r, "gid", t, "gid")
@@ -254,6 +256,7 @@ class Posts {
     }
 
     static Object trades(Req r) {
+        counted(r);
         int sortord = r.i("sortord");
         Comparator<Rec> order = sortord == 3 ? Comparator.comparingDouble(t -> t.d("trade_price"))
                 : sortord == 4 ? Comparator.comparingDouble(t -> -t.d("trade_price")) : NEWEST;
@@ -268,6 +271,7 @@ class Posts {
     }
 
     static Object auctions(Req r) {
+        counted(r);
         return list(r, t -> t.i("type") == 3 && t.i("start_price") >= r.i("startprice_filter")
                 && has(r, "cid", t, "cid") && has(r, "round", t, "round") && has(r, "uid", t, "uid")
                 && matches(r, t), sort(r.i("sortord"), 3));
@@ -295,11 +299,6 @@ class Posts {
         String cid = r.s("cid").equals("0") ? "" : r.s("cid");
         return list(r, t -> t.i("type") == 5 && t.i("status") == 0 && has(r, "pid", t, "pid")
                 && (cid.isEmpty() || cid.equals(t.s("cid")) || cid.equals(t.s("pid"))), NEWEST);
-    }
-
-    static Object followGroupTopics(Req r) {
-        String me = r.me().s("id");
-        return list(r, t -> Db.groupFollows.contains(me + ":" + t.s("gid")), NEWEST);
     }
 
     static Object followUserTopics(Req r) {
@@ -371,9 +370,13 @@ class Posts {
         return new Ok("", "Deleted");
     }
 
+    /** The inbox: the comments others wrote on my posts and their replies to my comments, the newest first. */
     static Object myComments(Req r) {
         Rec me = r.me();
-        List<Rec> l = Db.select(Db.comments, c -> c.s("uid").equals(me.s("id")));
+        String id = me.s("id");
+        List<Rec> l = Db.select(Db.comments, c -> !c.s("uid").equals(id) && c.i("offer_price") == 0
+                && (Db.one(Db.topics, t -> t.s("id").equals(c.s("tid")) && t.s("uid").equals(id)) != null
+                || Db.one(Db.comments, x -> x.s("id").equals(c.s("comment_id")) && x.s("uid").equals(id)) != null));
         Collections.reverse(l);
         return Db.page(r, l, c -> Db.commentView(c, me, true));
     }
@@ -434,6 +437,7 @@ class Posts {
 
     /** Show posts of uid, matching keyword; sortord 1 most liked, else newest. */
     static Object beauties(Req r) {
+        counted(r);
         List<Rec> l = Db.select(Db.beauties, b -> has(r, "uid", b, "uid")
                 && b.s("content").toLowerCase().contains(r.s("keyword").toLowerCase()));
         Comparator<Rec> newest = Comparator.comparingLong((Rec b) -> -b.l("id"));
@@ -469,14 +473,6 @@ class Posts {
         return new Ok("", "Deleted");
     }
 
-    static Object joinedBeauties(Req r) {
-        String uid = r.s("uid").isEmpty() ? r.me().s("id") : r.s("uid");
-        Rec viewer = r.viewer();
-        List<Rec> l = Db.select(Db.beauties, b -> Db.one(Db.beautyComments,
-                c -> c.s("bid").equals(b.s("id")) && c.s("uid").equals(uid)) != null);
-        return Db.page(r, l, b -> Db.beautyView(b, viewer));
-    }
-
     private static Rec beautyCommentView(Rec c) {
         Rec v = c.pub();
         Rec u = Db.user(c.s("uid"));
@@ -509,8 +505,9 @@ class Posts {
 
     // ------------------------------------------------------------------ search
 
-    private static void counted(String keyword) {
-        if (!keyword.isEmpty()) Db.searches.merge(keyword, 1, Integer::sum);
+    /** Counts the keyword of a search (once, at its first page) for the hot words. */
+    private static void counted(Req r) {
+        if (!r.s("keyword").isEmpty() && r.i("page") <= 1) Db.searches.merge(r.s("keyword"), 1, Integer::sum);
     }
 
     /** The most searched words. */
@@ -534,7 +531,7 @@ class Posts {
         }
         int t = type.equals("trade") ? 5 : type.equals("auction") ? 3 : -1;
         for (Rec p : Db.topics) {
-            if (p.i("type") == t && shown(p) && p.s("content").toLowerCase().contains(k)) {
+            if (p.i("type") == t && p.s("content").toLowerCase().contains(k)) {
                 Rec v = Db.topicView(p, null);
                 rows.add(row(type, v.s("nickname"), v.s("pic"), v.s("summary"), p.s("id")));
             }
@@ -551,7 +548,7 @@ class Posts {
     /** Up to ten rows of each kind. */
     static Object fullSearch(Req r) {
         String keyword = r.need("keyword");
-        counted(keyword);
+        counted(r);
         Rec out = new Rec();
         for (String type : new String[]{"trade", "auction", "user"}) {
             List<Rec> rows = search(type, keyword);
@@ -561,7 +558,7 @@ class Posts {
     }
 
     static Object searchList(Req r) {
-        counted(r.need("keyword"));
-        return Db.page(r, search(r.need("type"), r.s("keyword")));
+        counted(r);
+        return Db.page(r, search(r.need("type"), r.need("keyword")));
     }
 }

@@ -54,6 +54,7 @@ class Trade {
     static int bid(Rec u, Rec t, int price, boolean flatly) {
         if (t.i("type") != 3 && t.i("type") != 6) throw new Fail("This post takes no bids");
         if (t.i("status") != 0) throw new Fail("This auction is over");
+        if (t.l("_start") > Db.now()) throw new Fail("This round has not started");
         if (t.s("uid").equals(u.s("id"))) throw new Fail("You can't bid on your own auction");
         if (u.i("deposit") <= 0) throw new Fail("Pay the deposit before bidding");
         if (u.i("grade") < (int) new Rec().set("g", t.s("limit_grade").replaceAll("\\D", "")).d("g")) {
@@ -103,10 +104,11 @@ class Trade {
 
     // ------------------------------------------------------------------ orders
 
+    /** An order of the post t: a trade's waits for its buyer to confirm (0), an auction's is to pay (1) at once. */
     static Rec newOrder(Rec t, Rec buyer, double price) {
         String id = Db.id("order");
         Rec o = new Rec().set("id", id, "transid", "T" + Db.date(Db.now()).replaceAll("\\D", "") + id, "_tid", t.s("id"),
-                "_buyer", buyer.s("id"), "_seller", t.s("uid"), "status", 0, "price", price,
+                "_buyer", buyer.s("id"), "_seller", t.s("uid"), "status", t.i("type") == 5 ? 0 : 1, "price", price,
                 "post_price", t.d("post_price"), "total_price", price + t.d("post_price"), "buyer_rate", 0, "seller_rate", 0,
                 "rsreson", "", "remark", "", "post_comp", "", "post_numb", "", "refund_post_comp", "", "refund_post_numb", "",
                 "express_url", "", "address_realname", buyer.s("address_realname"),
@@ -238,10 +240,6 @@ class Trade {
         if (!o.s("_buyer").equals(me.s("id"))) throw new Fail("Only the buyer pays");
         if (o.i("status") != 1) throw new Fail(o.i("status") == 0 ? "Confirm the order first" : "The order is " + STATUS[o.i("status")]);
         return pay(r, me, "order", o.s("id"), o.d("total_price"));
-    }
-
-    static Object payDeposit(Req r) {
-        return pay(r, r.me(), "deposit", r.me().s("id"), r.d("amount"));
     }
 
     /** Balance: paid at once with the payment password. A channel: answers its charge, unpaid. */

@@ -38,10 +38,6 @@ public class TIMMessage {
         return timestamp;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
     /** True when the logged-in side of its conversation wrote it; an unsent message is one's own. */
     public boolean isSelf() {
         return conversation == null || conversation.owner == null || conversation.owner.equals(sender);

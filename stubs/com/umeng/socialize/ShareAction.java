@@ -1,5 +1,6 @@
-// Stand-in for UMeng social SDK's ShareAction (SDK not served here). Sends nothing: the share
-// completes unless a test's own call to setTestOutcome chose "cancel" or "error".
+// Stand-in for UMeng social SDK's ShareAction (SDK not served here). Sends nothing, so it reports
+// what it can honestly report, an error (nothing delivered), unless a test's own call to
+// setTestOutcome chose "complete" or "cancel".
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class ShareAction {
 
     /** Reports the outcome to the callback on the main thread. */
     public void share() {
-        final String outcome = activity.getApplicationContext() == testApp && testOutcome != null ? testOutcome : "complete";
+        final String outcome = activity.getApplicationContext() == testApp && testOutcome != null ? testOutcome : "error";
         final UMShareListener l = listener;
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -64,10 +65,10 @@ public class ShareAction {
             public void run() {
                 if ("cancel".equals(outcome)) {
                     l.onCancel(platform);
-                } else if ("error".equals(outcome)) {
-                    l.onError(platform, new IllegalStateException("share failed"));
-                } else {
+                } else if ("complete".equals(outcome)) {
                     l.onResult(platform);
+                } else {
+                    l.onError(platform, new IllegalStateException("nothing was shared"));
                 }
             }
         });

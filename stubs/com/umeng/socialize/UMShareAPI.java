@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,22 +37,11 @@ public class UMShareAPI {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** Authorizes: data holds "uid". */
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(activity, platform, UMAuthListener.ACTION_AUTHORIZE, listener);
-    }
-
     /** Reads the profile: data holds "uid", "name" and "iconurl". */
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(activity, platform, UMAuthListener.ACTION_GET_PROFILE, listener);
-    }
-
-    private void answer(Context context, final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-        Map<String, String> account = context.getApplicationContext() == testApp ? testAccount : null;
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final int action = UMAuthListener.ACTION_GET_PROFILE;
+        Map<String, String> account = activity.getApplicationContext() == testApp ? testAccount : null;
         final Map<String, String> data = account == null ? null : new HashMap<String, String>(account);
-        if (data != null && action == UMAuthListener.ACTION_AUTHORIZE) {
-            data.keySet().retainAll(Collections.singleton("uid"));
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

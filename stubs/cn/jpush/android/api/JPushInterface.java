@@ -1,14 +1,23 @@
 // Stand-in for the JPush client's JPushInterface (SDK not served here). No push service: it keeps
-// the alias and tags the app sets (getSavedAlias/getSavedTags read them); the rest does nothing.
+// the alias the app sets (getSavedAlias reads it); the rest does nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
+
+    /** Broadcast to the app: a custom message, its text in EXTRA_MESSAGE. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.api.action.CUSTOM_MESSAGE";
+
+    /** Broadcast to the app: the user tapped a push notification, its extras JSON in EXTRA_EXTRA. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.api.action.NOTIFICATION_TAPPED";
+
+    public static final String EXTRA_MESSAGE = "push_message";
+
+    public static final String EXTRA_EXTRA = "push_extras";
 
     public static void setDebugMode(boolean debug) {
     }
@@ -37,20 +46,14 @@ public class JPushInterface {
         if (callback != null) callback.gotResult(0, alias, null);
     }
 
-    /** Keeps the tags and answers 0 (success). */
+    /** Answers 0 (success). */
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
-        prefs(context).edit().putStringSet("tags", new HashSet<String>(tags)).apply();
         if (callback != null) callback.gotResult(0, null, tags);
     }
 
     /** The alias last set, or null. */
     public static String getSavedAlias(Context context) {
         return prefs(context).getString("alias", null);
-    }
-
-    /** The tags last set, or null. */
-    public static Set<String> getSavedTags(Context context) {
-        return prefs(context).getStringSet("tags", null);
     }
 
     private static SharedPreferences prefs(Context context) {

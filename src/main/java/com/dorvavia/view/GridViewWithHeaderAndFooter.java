@@ -141,7 +141,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
             int cols = columns();
             int headerCells = mHeaders.size() * cols;
             if (position < headerCells) {
-                return new RowCell(parent.getContext(), mHeaders.get(position / cols), position % cols == 0);
+                return rowCell(parent, mHeaders.get(position / cols), position % cols == 0);
             }
             int p = position - headerCells;
             if (p < mAdapter.getCount()) {
@@ -153,7 +153,15 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 return new RowCell(parent.getContext(), mLastItemView, false);
             }
             int f = p - itemCells();
-            return new RowCell(parent.getContext(), mFooters.get(f / cols), f % cols == 0);
+            return rowCell(parent, mFooters.get(f / cols), f % cols == 0);
+        }
+
+        /** The cell of a header/footer row: the one already holding its view, so the cell on screen keeps it. */
+        private View rowCell(ViewGroup parent, View rowView, boolean first) {
+            if (first && rowView.getParent() instanceof RowCell) {
+                return (View) rowView.getParent();
+            }
+            return new RowCell(parent.getContext(), rowView, first);
         }
 
         @Override

@@ -31,9 +31,8 @@ public class ACacheTest {
 
         CommonListResult<String> page = new CommonListResult<String>();
         page.setResultData(Arrays.asList("a", "b"));
-        page.setResultTotal(9);
         ACacheUtil.setCacheResult(context, "trades", "p1", page);
-        assertEquals(9, ACacheUtil.getCacheResult(context, "trades", "p1").getResultTotal());
+        assertEquals(Arrays.asList("a", "b"), ACacheUtil.getCacheResult(context, "trades", "p1").getResultData());
         assertNull("namespaces are apart", ACacheUtil.getCacheResult(context, "p1"));
         assertEquals("an empty namespace is the default cache", "hello", ACache.get(context, "").getAsString("word"));
 

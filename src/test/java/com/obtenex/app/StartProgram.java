@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Navigate;
 import com.obtenex.app.bean.Topic;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start program (not a test): starts the backend stand-in on port 8080 (the app's default
  * api_base_url) or -Dport, launches the app from its launcher as the system does, follows it to the
- * home tab and prints each screen reached and what the home screen shows. Run by
+ * home tab (HomeListFragment) and prints each screen reached and what the home page shows. Run by
  * mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +63,8 @@ public class StartProgram {
             }
             TabHost tabs = ((TabActivity) screen).getTabHost();
             Activity home = show(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+            System.out.println("home page: " + ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("page").getClass().getName());
 
-            final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-            await(() -> pager.getAdapter().getCount() > 1 ? pager : null);
-            StringBuilder titles = new StringBuilder();
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.append(i > 0 ? " | " : "").append(pager.getAdapter().getPageTitle(i));
-            System.out.println("home tabs: " + titles);
             ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
             final AdvertPagerAdapter adverts = (AdvertPagerAdapter) banner.getAdapter();
             await(() -> adverts.getItemCount() > 0 ? adverts : null);
@@ -74,17 +72,15 @@ public class StartProgram {
             final GridView nav = await(() -> (GridView) home.findViewById(R.id.gridview));
             await(() -> nav.getAdapter().getCount() > 0 ? nav : null);
             for (int i = 0; i < nav.getAdapter().getCount(); i++) System.out.println("nav entry: " + ((Navigate) nav.getAdapter().getItem(i)).getName());
-            final ListView feed = await(() -> {
-                View page = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
-                return page != null && page.findViewById(R.id.loading_layout).getVisibility() == View.GONE
-                        ? (ListView) page.findViewById(android.R.id.list) : null;
-            });
+            final View loading = home.findViewById(R.id.loading_layout);
+            await(() -> loading.getVisibility() == View.GONE ? loading : null);
+            ListView feed = ((PullToRefreshListView) home.findViewById(R.id.list_view)).getRefreshableView();
             int shown = 0;
             for (int i = feed.getHeaderViewsCount(); i < feed.getCount() - feed.getFooterViewsCount() && shown < 5; i++, shown++) {
                 Topic t = (Topic) feed.getItemAtPosition(i);
-                System.out.println("feed \"" + pager.getAdapter().getPageTitle(0) + "\": " + t.getContent() + " (" + t.getTrade_price() + ")");
+                System.out.println("feed: " + t.getContent() + " (" + t.getTrade_price() + ")");
             }
-            if (shown == 0) System.out.println("feed \"" + pager.getAdapter().getPageTitle(0) + "\": no trades on sale yet");
+            if (shown == 0) System.out.println("feed: no trades on sale yet");
         } finally {
             BackendServer.stop();
         }

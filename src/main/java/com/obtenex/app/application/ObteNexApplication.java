@@ -192,7 +192,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
     public void setUser(User use){
         this.user =use;
         sharedPrefsUtil.putObject("user", this.user);
-        // Every login path stores its user here, so the IM logs in with it too.
+        // Keeps the user and logs the IM in as that user.
         if (use != null) {
             initChat();
         }

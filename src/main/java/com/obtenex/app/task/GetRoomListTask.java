@@ -8,7 +8,7 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.BaseListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
+import com.android.core.view.pulltorefresh.PullToRefreshListView;
 import com.avos.avoscloud.AVException;
 import com.avoscloud.chat.service.ConversationManager;
 import com.avoscloud.leanchatlib.model.Room;

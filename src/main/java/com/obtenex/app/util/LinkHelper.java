@@ -931,7 +931,7 @@ public class LinkHelper {
 		context.startActivity(intent);
 	}
 
-	/** 显示搜索: SearchActivity reads no start keyword, so keyword (null at every call) is not passed on. */
+	/** 显示搜索: opens the search screen; the keyword is not handed on. */
 	public static void showSearch(Context context, String keyword) {
 		showSearch(context);
 	}

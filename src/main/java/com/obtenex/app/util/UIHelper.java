@@ -411,7 +411,7 @@ public class UIHelper {
         } else if (OPEN_TYPE_BUY_LIST.equals(open_type)) {
             intent = LinkHelper.getBuyListIntent(context, open_id);
         } else if (OPEN_TYPE_BEAUTY_LIST.equals(open_type)) {
-            intent = LinkHelper.getAuctionListIntent(context, open_id);
+            intent = LinkHelper.getBeautyListIntent(context, open_id);
         } else if (OPEN_TYPE_NEWS_LIST.equals(open_type)) {
             intent = LinkHelper.getNewsListIntent(context, open_id);
         } else if (OPEN_TYPE_WEB.equals(open_type)) {

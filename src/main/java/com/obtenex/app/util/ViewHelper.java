@@ -31,7 +31,7 @@ import com.obtenex.app.bean.Topic;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.helper.SocialHelper;
 import com.obtenex.app.listener.BeautyOnComplainListener;
-import com.obtenex.app.listener.ChatOnMenuListener;
+import com.qcloud.im.utils.CommonHelper.ChatOnMenuListener;
 import com.obtenex.app.listener.CommentOnMenuListener;
 import com.obtenex.app.listener.TopicOnComplainListener;
 import com.obtenex.app.listener.UserOnComplainListener;

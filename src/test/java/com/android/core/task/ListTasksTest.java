@@ -16,6 +16,7 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,14 +93,14 @@ public class ListTasksTest {
         refreshInfo = new RefreshInfo();
     }
 
+    @SuppressWarnings("unchecked")
     private static CommonListResult<String> page(int from, int count, int total) {
-        CommonListResult<String> result = new CommonListResult<String>();
+        CommonListResult<String> result = new Gson().fromJson("{\"resultTotal\":" + total + "}", CommonListResult.class);
         List<String> items = new ArrayList<String>();
         for (int i = from; i < from + count; i++) {
             items.add("item" + i);
         }
         result.setResultData(items);
-        result.setResultTotal(total);
         return result;
     }
 

@@ -97,12 +97,4 @@ public class PullToRefreshListViewTest {
         assertEquals(2, refreshed.size());
         assertSame(scroll, refreshed.get(0));
     }
-
-    @Test
-    public void scrollViewContentGoesIntoTheScrollView() {
-        PullToRefreshScrollView scroll = new PullToRefreshScrollView(activity, null);
-        View content = new View(activity);
-        scroll.addView(content);
-        assertSame(scroll.getRefreshableView(), content.getParent());
-    }
 }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +26,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -86,14 +84,6 @@ public abstract class BackendTaskTest {
         CommonResult<T> r = call(task);
         assertEquals(r.getErrorMsg(), 0, r.getErrorCode());
         return r.getResultData();
-    }
-
-    /** Runs a task the server refuses; its message is what the app shows. */
-    protected void refused(AsyncTask<Object, ?, ?> task, String message) {
-        CommonResult<?> r = call(task);
-        assertNotEquals(0, r.getErrorCode());
-        assertEquals(message, r.getErrorMsg());
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     /** Registers phone with the code "texted" to it, then logs in as the app does on its next start. */

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.obtenex.app.R;
@@ -53,6 +54,12 @@ public abstract class ScreenTest extends BackendTaskTest {
     /** The next screen the given one started. */
     protected static Intent next(final Activity from) throws Exception {
         return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps row i of the list if a finger can (its adapter enables it): the screen that this opens, else null. */
+    protected static Intent tapRow(Activity screen, AbsListView rows, int i) {
+        if (rows.getAdapter().isEnabled(i)) rows.performItemClick(null, i, 0);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The page a FragmentBackActivity / PublishBackActivity shows. */

@@ -3,7 +3,8 @@ package com.obtenex.app.ui;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.obtenex.app.R;
@@ -31,12 +32,13 @@ public class StartTest extends ScreenTest {
         TabHost tabs = ((TabActivity) start(main)).getTabHost();
         assertEquals(0, tabs.getCurrentTab());
         Intent homeIntent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-        assertEquals("com.obtenex.app.ui.HomeActivity", homeIntent.getComponent().getClassName());
+        assertEquals("com.obtenex.app.ui.FragmentBackActivity", homeIntent.getComponent().getClassName());
+        assertEquals(0, homeIntent.getIntExtra("BUNDLE_KEY_PAGE", -1)); // FragmentBackPage.HOME_PAGE
 
-        // the home tab's feed: "recommended" and the server's two interest tags
+        // the home page's feed has loaded from the server
         final Activity home = start(homeIntent);
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-        assertNotNull(await(() -> pager.getAdapter().getCount() == 3 ? pager : null));
-        assertEquals("Coins", pager.getAdapter().getPageTitle(1));
+        assertEquals("com.obtenex.app.ui.fragment.home.HomeListFragment", page((FragmentActivity) home).getClass().getName());
+        final View loading = home.findViewById(R.id.loading_layout);
+        assertNotNull(await(() -> loading.getVisibility() == View.GONE ? loading : null));
     }
 }

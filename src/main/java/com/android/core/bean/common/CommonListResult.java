@@ -43,8 +43,4 @@ public class CommonListResult<T> implements Serializable {
     public int getResultTotal() {
         return resultTotal;
     }
-
-    public void setResultTotal(int resultTotal) {
-        this.resultTotal = resultTotal;
-    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,9 @@ public class PhotoPreviewActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 PhotoView photoView = new PhotoView(container.getContext());
-                ImageLoaderFactory.getImageLoader(container.getContext())
-                        .displayImage(toUri(photos.get(position).getOriginalPath()), photoView);
+                PhotoModel photo = photos.get(position);
+                String path = TextUtils.isEmpty(photo.getOriginalPath()) ? photo.getUrl() : photo.getOriginalPath();
+                ImageLoaderFactory.getImageLoader(container.getContext()).displayImage(toUri(path), photoView);
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return photoView;
             }

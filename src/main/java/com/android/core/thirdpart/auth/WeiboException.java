@@ -1,13 +1,11 @@
 package com.android.core.thirdpart.auth;
 
 /**
- * A weibo request failed: the request itself, or the platform's answer (with its error code).
+ * A weibo request failed: the request itself, or the platform's answer.
  */
 public class WeiboException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    private int statusCode = -1;
 
     public WeiboException(String message, Throwable cause) {
         super(message, cause);
@@ -15,10 +13,5 @@ public class WeiboException extends Exception {
 
     public WeiboException(String message, int statusCode) {
         super(message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

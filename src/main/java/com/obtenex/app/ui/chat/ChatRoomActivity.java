@@ -67,8 +67,8 @@ public class ChatRoomActivity extends ChatActivity {
     protected void initData() {
         super.initData();
         thisInstance = this;
-        // Both extras are read from the launching intent; either may be absent, and only topic
-        // drives the banner shown in initChatData.
+        // Both extras are read from the launching intent; either may be absent, and topic, else
+        // order, drives the banner shown in initChatData.
         topic = (Topic) this.getIntent().getExtras().get("topic");
         order = (Order) this.getIntent().getExtras().get("order");
     }

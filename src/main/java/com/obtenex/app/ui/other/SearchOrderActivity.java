@@ -409,7 +409,6 @@ public class SearchOrderActivity extends BaseCommonActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// no header row here: the orders come first, then the footer
 				if(position == adapter.getCount()){
 					//加载更多
 					String keyword = et_keyword.getText().toString();

@@ -89,7 +89,9 @@ public class WebActivity extends BaseCommonActivity {
 
     @Override
     protected void initData() {
-        top_title.setText(getIntent().getStringExtra("title"));
+        if (getIntent().hasExtra("title")) {
+            top_title.setText(getIntent().getStringExtra("title"));
+        }
         url = getIntent().getStringExtra("url");
         onSetUrl();
         if (!TextUtils.isEmpty(url)) {

@@ -122,7 +122,8 @@ public class TopicListActivity extends BaseCommonActivity {
 
         refreshInfo = new RefreshInfo();
         adapter = new TopicAdapter(this);
-        // The banner is list position 0, which is why the item click handler subtracts one.
+        // The banner is list position 1, after the pull row, which is why the item click handler
+        // subtracts two.
         listView.getRefreshableView().addHeaderView(adBannerView);
         listView.getRefreshableView().setHeaderDividersEnabled(false);
         listView.setAdapter(adapter);
@@ -197,9 +198,9 @@ public class TopicListActivity extends BaseCommonActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the banner header and opens nothing.
-                if (position > 0) {
-                    Topic topic = ((Topic) adapter.getItem(position - 1));
+                // Positions 0 and 1 are the pull row and the banner and open nothing.
+                if (position > 1) {
+                    Topic topic = ((Topic) adapter.getItem(position - 2));
                     LinkHelper.showTopicDetail(TopicListActivity.this, topic);
                 }
             }

@@ -293,8 +293,8 @@ public class LoginActivity extends BaseCommonActivity {
             showToast(R.string.text_login_password_hint);
         } else {
             // The button stays disabled while the request is in flight, so repeated taps cannot
-            // start a second login. onFail re-enables it. On success the screen finishes, so no
-            // reset is needed.
+            // start a second login. onFail and onError re-enable it. On success the screen
+            // finishes, so no reset is needed.
             btn_login.setEnabled(false);
             btn_login.setText(R.string.text_logining);
             // The fields keep the values that were submitted, taken from the text boxes at tap
@@ -316,7 +316,8 @@ public class LoginActivity extends BaseCommonActivity {
 
                 @Override
                 public void onError() {
-
+                    btn_login.setEnabled(true);
+                    btn_login.setText(R.string.text_login);
                 }
             });
             userLoginTask.executeOnExecutor(CommonAsyncTask.FULL_TASK_EXECUTOR);

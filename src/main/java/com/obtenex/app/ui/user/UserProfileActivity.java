@@ -332,7 +332,7 @@ public class UserProfileActivity extends BaseCommonActivity {
                 if (position >= 0) {
                     MobclickAgent.onEvent(thisInstance, "ta_trade_topic");
                     Topic topic = topicGridAdapter.getItem(position);
-                    LinkHelper.showTradeDetail(thisInstance, topic.getId());
+                    LinkHelper.showTopicDetail(thisInstance, topic.getId(), topic.getType());
                 }
             }
         });

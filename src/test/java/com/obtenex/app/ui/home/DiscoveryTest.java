@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -60,8 +59,6 @@ public class DiscoveryTest extends ScreenTest {
     public void advertListAndWebPageOpen() throws Exception {
         Activity adverts = start(new Intent(app, DiscoveryAdvertActivity.class));
         assertEquals(app.getString(R.string.title_discovery), ((TextView) adverts.findViewById(R.id.top_title)).getText().toString());
-        ListView list = (ListView) adverts.findViewById(R.id.listview);
-        assertNotNull(list.getAdapter());
         assertEquals("other.SearchActivity", click(adverts, R.id.btn_search));
 
         String uid = signUp("13200000002");

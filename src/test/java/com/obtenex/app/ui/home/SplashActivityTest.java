@@ -3,6 +3,9 @@ package com.obtenex.app.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import com.obtenex.app.R;
 
 import com.obtenex.app.ui.ScreenTest;
 
@@ -14,8 +17,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start screen's branches: a launch link, the automatic login of a saved user, a refused one. */
+/** The start screen's branches: the advert, a launch link, the automatic login of a saved user, a refused one. */
 public class SplashActivityTest extends ScreenTest {
+
+    @Test
+    public void advertShowsThenTheAppGoesOn() throws Exception {
+        app.setIsFirst(false);
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        View advert = splash.findViewById(R.id.iv_ad);
+        assertNotNull(await(() -> advert.getVisibility() == View.VISIBLE ? advert : null));
+        assertEquals("com.obtenex.app.ui.MainActivity", next(splash).getComponent().getClassName());
+    }
 
     @Test
     public void launchLinkOpensItsTarget() throws Exception {

@@ -15,6 +15,7 @@ import com.obtenex.app.ui.ScreenTest;
 import com.obtenex.app.ui.user.UserFeedActivity;
 import com.obtenex.app.ui.user.UserHelpActivity;
 import com.obtenex.app.util.LinkHelper;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,6 +106,7 @@ public class WebPagesTest extends ScreenTest {
         java.lang.reflect.Field title = board.getClass().getDeclaredField("title");
         title.setAccessible(true);
         assertEquals("Spring fair", title.get(board));
+        ShareAction.setTestOutcome(app, "complete"); // the stand-in sends nothing unless told
         board.getContentView().findViewById(R.id.share_weixin).performClick();
         await(() -> board.isShowing() ? null : board);
         assertFalse(board.isShowing());

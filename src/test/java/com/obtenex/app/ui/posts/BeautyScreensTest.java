@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obtenex.app.R;
+import com.obtenex.app.task.AddBeautyTask;
 import com.obtenex.app.util.LinkHelper;
 
 import org.junit.Test;
@@ -41,5 +42,14 @@ public class BeautyScreensTest extends PostsScreenTest {
         detail.findViewById(R.id.btn_comment_send).performClick();
         assertNotNull(awaitItem(detail.findViewById(R.id.listview), "Lovely"));
         assertEquals("1 comments", ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString());
+    }
+
+    @Test
+    public void showPostsPageListsThePosts() throws Exception {
+        signUp("13900000042");
+        ok(new AddBeautyTask(activity, "1", "My coin tray", upload()));
+        LinkHelper.showBeauty(activity, "");
+        final View root = open(activity).getWindow().getDecorView();
+        assertNotNull(await(() -> textView(root, "My coin tray")));
     }
 }

@@ -3,6 +3,7 @@ package com.obtenex.app.ui.posts;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,10 +13,16 @@ import com.obtenex.app.util.LinkHelper;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** News: the channels' lists and a news item's comments. */
+/** News: the channels' lists, a news item's page and its comments. */
 public class NewsScreensTest extends PostsScreenTest {
 
     @Test
@@ -31,6 +38,10 @@ public class NewsScreensTest extends PostsScreenTest {
 
         final FragmentActivity detail = (FragmentActivity) start(open);
         View page = page(detail).getView();
+        String url = await(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        try (InputStream body = new URL(url).openStream()) { // what the page's web view shows
+            assertTrue(new String(body.readAllBytes(), StandardCharsets.UTF_8).contains("Spring coin fair opens this weekend."));
+        }
         ((EditText) page.findViewById(R.id.et_comment)).setText("See you there");
         page.findViewById(R.id.btn_comment_send).performClick();
         assertNotNull(awaitItem(page, "See you there"));

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obtenex.app.R;
-import com.obtenex.app.ui.group.GroupActivity;
+import com.obtenex.app.ui.home.MainActivityTest;
 import com.obtenex.app.ui.other.SearchTradeActivity;
 import com.obtenex.app.ui.topic.TopicDetailActivity;
 import com.obtenex.app.ui.user.UserProfileActivity;
@@ -78,7 +78,7 @@ public class SearchScreensTest extends PostsScreenTest {
         signUp("13900000052");
         topic("Rare silver panda");
         topic("Gold panda");
-        FragmentActivity groups = (FragmentActivity) start(new Intent(activity, GroupActivity.class));
+        FragmentActivity groups = MainActivityTest.tab(activity, 2);
         groups.findViewById(R.id.iv_search).performClick();
         FragmentActivity s = open(groups);
         search(s, "silver");

@@ -8,11 +8,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.android.core.photoselector.ui.PhotoPreviewActivity;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
 import com.obtenex.app.R;
 import com.obtenex.app.bean.FragmentBackPage;
 import com.obtenex.app.bean.Group;
@@ -21,7 +23,7 @@ import com.obtenex.app.bean.User;
 import com.obtenex.app.bean.Vote;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.task.GetUserInfoTask;
-import com.obtenex.app.ui.group.GroupActivity;
+import com.obtenex.app.ui.home.MainActivityTest;
 import com.obtenex.app.ui.other.WebActivity;
 import com.obtenex.app.ui.user.LoginActivity;
 import com.obtenex.app.util.LinkHelper;
@@ -87,15 +89,18 @@ public class TopicScreensTest extends PostsScreenTest {
     }
 
     @Test
-    public void commentShowsUnderTheTopicAndIsCounted() throws Exception {
+    public void commentShowsUnderTheTopicAndInItsAuthorsInbox() throws Exception {
         signUp("13900000002");
-        FragmentActivity detail = detail(topic("Old coin to talk about"));
+        String tid = topic("Old coin to talk about");
+        signUp("13900000014");
+        FragmentActivity detail = detail(tid);
         ((EditText) detail.findViewById(R.id.et_comment)).setText("Nice one");
         detail.findViewById(R.id.btn_comment_send).performClick();
         assertNotNull(awaitItem(detail.findViewById(R.id.listview), "Nice one"));
         assertEquals("1 comments", ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString());
 
-        // and in my comments
+        // and in the inbox of the topic's author
+        logIn("13900000002");
         LinkHelper.showMyCommentListTask(activity);
         FragmentActivity mine = open(activity);
         assertNotNull(awaitItem(mine.getWindow().getDecorView(), "Nice one"));
@@ -202,7 +207,7 @@ public class TopicScreensTest extends PostsScreenTest {
     @Test
     public void followedGroupMovesToTheFollowedSection() throws Exception {
         signUp("13900000010");
-        FragmentActivity groups = (FragmentActivity) start(new Intent(activity, GroupActivity.class));
+        FragmentActivity groups = MainActivityTest.tab(activity, 2);
         final View root = groups.getWindow().getDecorView();
         assertNotNull(awaitItem(root, "Collecting"));
         Object[] at = find(root, "Collecting");
@@ -232,6 +237,13 @@ public class TopicScreensTest extends PostsScreenTest {
         View root = list.getWindow().getDecorView();
         assertNotNull(awaitItem(root, "Canton fair finds"));
         assertNull(item(root, "Coin without a place"));
+        // each row opens its own topic, the banner row none
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Intent opened = tapRow(list, rows, i);
+            Topic row = (Topic) rows.getItemAtPosition(i);
+            assertEquals(row == null ? null : row.getId(), opened == null ? null : ((Topic) opened.getSerializableExtra("topic")).getId());
+        }
     }
 
     @Test

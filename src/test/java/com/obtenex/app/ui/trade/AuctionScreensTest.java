@@ -16,17 +16,21 @@ import com.obtenex.app.bean.Order;
 import com.obtenex.app.bean.Topic;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.task.OrderPayTask;
+import com.obtenex.app.task.UpdateUserInfoTask;
 import com.obtenex.app.util.LinkHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Auctions: publish, the list with its rounds and filters, deposit, bids, remind, fixed-price buy. */
+/** Auctions: publish, the list with its rounds and filters, deposit, bids, remind, fixed-price buy and its order. */
 public class AuctionScreensTest extends TradeScreenTest {
 
     /** Publishes an auction through its form: answers the detail screen the form opens. */
@@ -164,9 +168,16 @@ public class AuctionScreensTest extends TradeScreenTest {
     }
 
     @Test
-    public void remindAndFixedPriceBuyMakeAnOrder() throws Exception {
+    public void remindAndFixedPriceBuyMakeAnOrderToPay() throws Exception {
         Topic auction = auction("13800000021", "100");
         signUp("13800000022");
+        Map<String, String> address = new HashMap<>(); // what the deposit screen saves (see above)
+        address.put("address_realname", "Li Lei");
+        address.put("address_mobile", "13811112222");
+        address.put("address_address", "1 Long Road");
+        UpdateUserInfoTask saved = new UpdateUserInfoTask(activity, false);
+        saved.setParams(address);
+        ok(saved);
         reported(ok(new OrderPayTask(activity, 2, "", "alipay", "", 100))); // the deposit (paid on its screen above)
         FragmentActivity detail = detail(auction);
         View d = detail.getWindow().getDecorView();
@@ -189,6 +200,7 @@ public class AuctionScreensTest extends TradeScreenTest {
         View orders = open(activity).getWindow().getDecorView();
         Order order = (Order) await(() -> item(orders, "Song dynasty coin"));
         assertEquals(100.0, order.getPrice(), 0.001);
+        payFromDetail(orders, "Song dynasty coin");
     }
 
     @Test

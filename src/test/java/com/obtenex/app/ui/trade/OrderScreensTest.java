@@ -61,14 +61,7 @@ public class OrderScreensTest extends TradeScreenTest {
         View toPay = open(confirm).getWindow().getDecorView(); // my bought orders, "to pay"
         Order order = (Order) await(() -> item(toPay, "Song dynasty coin"));
         assertEquals(1, order.getStatus());
-        click(toPay, "Song dynasty coin");
-        FragmentActivity orderDetail = open(activity);
-        View o = orderDetail.getWindow().getDecorView();
-        until(() -> o.findViewById(R.id.btn_pay).isShown());
-        o.findViewById(R.id.btn_pay).performClick();
-        dialog(orderDetail, "pay_dialog").findViewById(R.id.alipay_view).performClick();
-        payScreen(orderDetail, true);
-        assertEquals(app.getString(R.string.text_pay_success), toast());
+        FragmentActivity orderDetail = payFromDetail(toPay, "Song dynasty coin");
 
         View toShip = open(orderDetail).getWindow().getDecorView();
         order = (Order) await(() -> item(toShip, "Song dynasty coin"));

@@ -18,6 +18,7 @@ import com.obtenex.app.bean.Topic;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.ui.ScreenTest;
 import com.obtenex.app.wxapi.WXPayEntryActivity;
+import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +53,12 @@ public abstract class TradeScreenTest extends ScreenTest {
     @Before
     public void morning() {
         zone = TimeZone.getDefault();
-        int hours = (8 - (int) (System.currentTimeMillis() / 3600000 % 24) + 24) % 24;
+        clock(8);
+    }
+
+    /** Sets the phone's clock (by its time zone) to hour o'clock and the minutes of now. */
+    protected static void clock(int hour) {
+        int hours = (hour - (int) (System.currentTimeMillis() / 3600000 % 24) + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours > 14 ? hours - 24 : hours)));
     }
 
@@ -142,17 +149,30 @@ public abstract class TradeScreenTest extends ScreenTest {
     protected void payScreen(Activity host, boolean paid) throws Exception {
         ShadowActivity.IntentForResult asked = await(() -> {
             ShadowActivity.IntentForResult i = shadowOf(host).getNextStartedActivityForResult();
-            while (i != null && !i.intent.hasExtra(WXPayEntryActivity.EXTRA_CHARGE)) i = shadowOf(host).getNextStartedActivityForResult();
+            while (i != null && !i.intent.hasExtra(PaymentActivity.EXTRA_CHARGE)) i = shadowOf(host).getNextStartedActivityForResult();
             return i;
         });
-        String charge = asked.intent.getStringExtra(WXPayEntryActivity.EXTRA_CHARGE);
+        String charge = asked.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE);
         if (paid) {
-            WXPayEntryActivity.setTestPayResult(app, "success");
+            PaymentActivity.setTestPayResult(app, "success");
             reported(charge);
         }
         Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, asked.intent).create().get();
         shadowOf(host).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Pays the order shown under list with text from its detail screen, paid by the payment service: answers that screen. */
+    protected FragmentActivity payFromDetail(View list, String text) throws Exception {
+        click(list, text);
+        FragmentActivity detail = open(activity);
+        View o = detail.getWindow().getDecorView();
+        until(() -> o.findViewById(R.id.btn_pay).isShown());
+        o.findViewById(R.id.btn_pay).performClick();
+        dialog(detail, "pay_dialog").findViewById(R.id.alipay_view).performClick();
+        payScreen(detail, true);
+        assertEquals(app.getString(R.string.text_pay_success), toast());
+        return detail;
     }
 
     /** The payment service reports the charge (JSON, as the server gave it) paid. */

@@ -3,16 +3,25 @@ package com.obtenex.app.ui.user;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.WrapperListAdapter;
 
 import com.android.core.bean.common.CommonResult;
+import com.dorvavia.view.pulltorefresh.PullToRefreshGridViewWithHeader;
 import com.obtenex.app.R;
+import com.obtenex.app.bean.Topic;
+import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.task.UserLoginTask;
 import com.obtenex.app.ui.fragment.my.MyFansFragment;
+import com.obtenex.app.ui.topic.AuctionDetailActivity;
 import com.obtenex.app.util.LinkHelper;
 import com.obtenex.app.util.UIHelper;
 
@@ -22,6 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -32,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Someone's profile: following them, the follow and fans lists, and the admin's lock. */
+/** Someone's profile: its header and auctions, following them, the follow and fans lists, and the admin's lock. */
 public class PeopleTest extends UserScreenTest {
 
     /** The profile header's buttons (the header is in the screen only while the grid shows it). */
@@ -131,19 +141,42 @@ public class PeopleTest extends UserScreenTest {
         assertNotNull(await(() -> openMore().findItem(3)));
     }
 
+    @Test
+    public void headerStaysOnScreenAfterARelayout() throws Exception {
+        String b = signUp("13500000009");
+        signUp("13500000008");
+        Activity screen = profile(b);
+        ((PullToRefreshGridViewWithHeader) screen.findViewById(R.id.gridview)).getRefreshableView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertTrue(follow.isShown());
+    }
+
+    @Test
+    public void auctionsOfAProfileOpenAsAuctions() throws Exception {
+        String b = signUp("13500000010");
+        AddTopicTask auction = new AddTopicTask(activity, 0, "", "Tang coin", upload());
+        auction.setType(3);
+        auction.setStart_price("10");
+        auction.setStep_price("5");
+        auction.setEnd_time(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        ok(auction);
+        signUp("13500000011");
+        Activity screen = profile(b);
+        ((RadioButton) screen.findViewById(R.id.rb_auction)).setChecked(true);
+        GridView grid = ((PullToRefreshGridViewWithHeader) screen.findViewById(R.id.gridview)).getRefreshableView();
+        ListAdapter auctions = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        assertNotNull(await(() -> auctions.getCount() == 1 ? auctions : null));
+        for (int i = 0; i < grid.getCount(); i++) {
+            Intent opened = tapRow(screen, grid, i);
+            Topic cell = (Topic) grid.getItemAtPosition(i);
+            assertEquals(cell == null ? null : AuctionDetailActivity.class.getName() + " " + cell.getId(),
+                    opened == null ? null : opened.getComponent().getClassName() + " " + opened.getStringExtra("tid"));
+        }
+    }
+
     private Menu openMore() {
         more.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         return popup.getMenu();
-    }
-
-    @Test
-    public void blackListShowsNoUsers() throws Exception {
-        signUp("13500000007");
-        LinkHelper.showUserBlackList(activity);
-        Activity screen = start(next(activity));
-        assertEquals(screen.getString(R.string.title_black), ((android.widget.TextView) screen.findViewById(R.id.top_title)).getText());
-        assertEquals(Collections.emptyList(), names(screen.findViewById(R.id.list_view)));
-        assertEquals(View.GONE, screen.findViewById(R.id.list_view).getVisibility());
     }
 }

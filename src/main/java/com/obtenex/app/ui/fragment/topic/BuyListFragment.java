@@ -193,9 +193,11 @@ public class BuyListFragment extends BaseListFragment {
 		topic_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position > 0) {
+				// Positions 0 and 1 are the pull row and the countdown and open nothing; the
+				// adapter index travels to the detail screen and back as TopicEvent.getPosition().
+				if (position > 1) {
 					Topic topic = topicAdapter.getItem(position - 2);
-					LinkHelper.showTopicDetail(getActivity(), topic,position);
+					LinkHelper.showTopicDetail(getActivity(), topic, position - 2);
 				}
 			}
 		});
@@ -277,14 +279,16 @@ public class BuyListFragment extends BaseListFragment {
 		getMyTopicTask.setOnFinishExecute(new GetBuyListTask.GetBuyListOnCompleteExecute() {
 			@Override
 			public void onSuccess(CommonListResult<Topic> cs) {
-				// A null or empty result is treated like an error, so the no-data view appears.
-				// Tapping that view retries.
+				// A null or empty result is treated like an error, so a refresh shows the no-data
+				// view; an empty pull-up page leaves the rows shown. Tapping that view retries.
 				if (cs.getResultData() != null && cs.getResultData().size() > 0) {
 					isTopicData = true;
 				} else {
 					isTopicData = false;
 				}
-				resetNoDataView();
+				if (refreshInfo.refresh) {
+					resetNoDataView();
+				}
 			}
 
 			@Override

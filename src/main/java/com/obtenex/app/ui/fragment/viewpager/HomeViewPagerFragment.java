@@ -62,7 +62,6 @@ public class HomeViewPagerFragment extends BaseViewPagerFragment {
         iv_publish.setVisibility(View.VISIBLE);
         mViewPager = (ViewPager) view.findViewById(R.id.pager);
         mTabsAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), mViewPager);
-        onSetupTabAdapter(mTabsAdapter);
         setScreenPageLimit();
     }
 

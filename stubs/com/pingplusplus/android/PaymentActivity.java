@@ -1,15 +1,15 @@
-// Stand-in for the Ping++ payment screen (SDK not served here), started by name as
-// <package>.wxapi.WXPayEntryActivity with the charge under "com.pingplusplus.android.PaymentActivity.CHARGE".
+// Stand-in for the Ping++ payment screen (SDK not served here); the app's <package>.wxapi.WXPayEntryActivity
+// extends it and is started by name with the charge under EXTRA_CHARGE.
 // Billing is not rebuilt: it answers RESULT_OK with pay_result "fail" (unpaid), unless a test's own
 // call to setTestPayResult chose the answer for this app.
-package com.obtenex.app.wxapi;
+package com.pingplusplus.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class WXPayEntryActivity extends Activity {
+public class PaymentActivity extends Activity {
     public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
     private static Context testApp;
