@@ -291,11 +291,9 @@ class Accounts {
         return new Rec().set("versionCode", 1, "versionName", "1.0", "apkFileUrl", "", "versionNote", "");
     }
 
-    /** Position 1 (show posts): errorCode 0 when a post came after the user's last visit there. */
+    /** Position 1 (show posts): errorCode 0 when a show post exists. */
     static Object trackPoint(Req r) {
-        Rec u = r.viewer();
-        long seen = u == null ? 0 : u.l("_seen" + r.i("position_id"));
-        if (r.i("position_id") == 1 && Db.one(Db.beauties, b -> b.l("add_time") > seen) != null) return "1";
+        if (r.i("position_id") == 1 && !Db.beauties.isEmpty()) return "1";
         throw new Fail("Nothing new");
     }
 

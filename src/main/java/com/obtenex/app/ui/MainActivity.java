@@ -28,8 +28,8 @@ import de.greenrobot.event.EventBus;
  * The extra "tab" picks the tab shown first; "allowDestroy" and "uid" go on to the profile tab. The
  * broadcast com.obtenex.app.action.MENU_CHANGE (extra "tab") and the tab screens' CHANGE_TAB switch
  * tabs. The messages tab's label shows the IM conversations' unread count, which the messages page
- * posts (LoginEvent CONVERSATION_UNREADNUM, CONVERSATION_UNREADNUM_REFRESH) and a logout clears
- * (MessageEvent UNREADNUM_REFRESH with 0).
+ * posts (LoginEvent CONVERSATION_UNREADNUM, CONVERSATION_UNREADNUM_REFRESH) and this screen counts
+ * again on each resume; a logout clears it (MessageEvent UNREADNUM_REFRESH with 0).
  */
 public class MainActivity extends TabActivity implements TabChanger {
 
@@ -70,17 +70,27 @@ public class MainActivity extends TabActivity implements TabChanger {
         return indicator;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showConversationsUnread();
+    }
+
     public void onEventMainThread(LoginEvent event) {
         if ("com.obtenex.app.action.CONVERSATION_UNREADNUM".equals(event.getAction())
                 || "com.obtenex.app.action.CONVERSATION_UNREADNUM_REFRESH".equals(event.getAction())) {
-            long unread = 0;
-            for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
-                if (conversation.getType() != TIMConversationType.System) {
-                    unread += conversation.getUnreadMessageNum();
-                }
-            }
-            showUnread(unread);
+            showConversationsUnread();
         }
+    }
+
+    private void showConversationsUnread() {
+        long unread = 0;
+        for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+            if (conversation.getType() != TIMConversationType.System) {
+                unread += conversation.getUnreadMessageNum();
+            }
+        }
+        showUnread(unread);
     }
 
     public void onEventMainThread(MessageEvent event) {

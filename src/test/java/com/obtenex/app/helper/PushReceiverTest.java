@@ -42,4 +42,17 @@ public class PushReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void chatPushOpensTheMessagesTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"oper_id\":8,\"type\":1,\"title\":\"New message\",\"relevant_type\":\"message\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent();
+        assertEquals("com.obtenex.app.ui.MainActivity", app.getPackageManager().resolveActivity(opens, 0).activityInfo.name);
+        assertEquals(1, opens.getIntExtra("tab", -1));
+    }
 }

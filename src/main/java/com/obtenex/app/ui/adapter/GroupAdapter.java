@@ -131,6 +131,12 @@ extends BaseCacheListAdapter<Group>
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        // A section label is no group: tapping or pressing it does nothing.
+        return getItemViewType(position) != 0;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // The default is 1 (group row); a non-empty section label makes the entry a header (0).
         int type = 1;

@@ -146,6 +146,7 @@ public class OrderScreensTest extends TradeScreenTest {
         logIn(SELLER);
         FragmentActivity seller = detail(order.getId(), 2);
         assertFalse(seller.findViewById(R.id.btn_pay).isShown());
+        assertTrue(seller.findViewById(R.id.btn_edit).isShown());
         seller.findViewById(R.id.btn_edit).performClick();
         EditText price = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         price.setText("45");
