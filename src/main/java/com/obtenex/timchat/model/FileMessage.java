@@ -1,10 +1,7 @@
 package com.obtenex.timchat.model;
 
-import android.content.Context;
-
 import com.obtenex.app.R;
 import com.obtenex.app.application.ObteNexApplication;
-import com.obtenex.timchat.adapters.ChatAdapter;
 import com.tencent.TIMMessage;
 
 /**
@@ -14,11 +11,6 @@ public class FileMessage extends Message {
 
     public FileMessage(TIMMessage message) {
         this.message = message;
-    }
-
-    @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        showText(viewHolder, context, getSummary());
     }
 
     @Override

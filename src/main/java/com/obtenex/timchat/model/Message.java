@@ -52,9 +52,11 @@ public abstract class Message {
     }
 
     /**
-     * 显示消息
+     * 显示消息: by default its summary as text, for the kinds of messages this app only names.
      */
-    public abstract void showMessage(ChatAdapter.ViewHolder viewHolder, Context context);
+    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+        showText(viewHolder, context, getSummary());
+    }
 
     /**
      * 消息摘要，会话列表中显示

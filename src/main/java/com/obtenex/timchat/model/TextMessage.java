@@ -1,8 +1,5 @@
 package com.obtenex.timchat.model;
 
-import android.content.Context;
-
-import com.obtenex.timchat.adapters.ChatAdapter;
 import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -21,11 +18,6 @@ public class TextMessage extends Message {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(s);
         message.addElement(elem);
-    }
-
-    @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        showText(viewHolder, context, getSummary());
     }
 
     /** The text of all text elements; other elements (faces) add nothing. */

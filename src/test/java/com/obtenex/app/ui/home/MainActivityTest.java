@@ -83,8 +83,6 @@ public class MainActivityTest extends ScreenTest {
         logIn("13500000002");
         TabActivity main = (TabActivity) start(new Intent(app, MainActivity.class).putExtra("tab", 1));
         TextView label = (TextView) shadowOf(shadowOf(main.getTabHost()).getSpecByTag("message")).getIndicatorAsView();
-        start(tabIntent(main.getTabHost())); // the messages page loads the conversations
-        await(() -> label.getText().toString().equals("Messages (1)") ? label : null);
         assertEquals("Messages (1)", label.getText().toString());
 
         start(new Intent(app, SettingActivity.class)).findViewById(R.id.view_exit).performClick();
