@@ -231,13 +231,6 @@ public class BackendServer {
         }
     }
 
-    /** What the site's staff do on their own pages: gives the user of phone an admin power (test hook). */
-    public static void setAdminPower(String phone, int power) {
-        synchronized (Db.class) {
-            Db.one(Db.users, u -> phone.equals(u.s("phone"))).set("admin_power", power);
-        }
-    }
-
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");

@@ -111,7 +111,7 @@ class Db {
                 link(new Rec().set("name", "News", "_place", "1"), "news_list", "", ""));
         publics = list(link(new Rec().set("id", "1", "title", "Notices"), "notice", "", ""));
         Rec editor = Accounts.newUser("editor", EDITOR_PHONE);
-        editor.set("nickname", "Editor", "admin_power", 1, "is_vip", 1, "_pwd", Accounts.hash(EDITOR_PASSWORD));
+        editor.set("nickname", "Editor", "admin_power", 3, "is_vip", 1, "_pwd", Accounts.hash(EDITOR_PASSWORD));
         for (Rec g : groups) g.set("_admin", editor.s("id"));
         Rec a = Posts.newTopic(editor, 2, "3", "Spring coin fair opens this weekend.", Collections.emptyList());
         Rec b = Posts.newTopic(editor, 2, "3", "Classic stamps reach record prices.", Collections.emptyList());

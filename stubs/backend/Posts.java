@@ -102,8 +102,8 @@ class Posts {
         if (type == 2 && me.i("admin_power") <= 0) throw new Fail("Only editors publish news");
         if (type != 1 && type != 2 && type != 3 && type != 5 && type != 6) throw new Fail("Unknown post type");
         String content = r.need("content");
-        // a post goes into the group chosen when that group is of its type; another post than a topic else into its type's group
-        Rec group = Db.one(Db.groups, g -> g.s("id").equals(r.s("gid")) && g.i("type") == type);
+        // a topic goes into the group chosen; another post into its own type's group unless one of that type is given
+        Rec group = Db.one(Db.groups, g -> g.s("id").equals(r.s("gid")) && (type == 1 || g.i("type") == type));
         if (group == null && type != 1) group = Db.one(Db.groups, g -> g.i("type") == type);
         if (group == null) throw new Fail("Choose a group");
         List<String> pics = pics(r.s("pics"));

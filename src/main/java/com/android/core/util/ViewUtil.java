@@ -6,9 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.core.R;
 import com.android.core.adapter.BaseListAdapter;
 import com.android.core.adapter.PagingBaseAdapter;
 import com.android.core.view.ListFooterView;
@@ -62,25 +60,16 @@ public class ViewUtil {
     }
 
     /**
-     * Puts a loaded page into the waterfall list; loading more stays on while the list holds fewer
-     * than total items.
+     * Ends the waterfall list's refresh or load-more; its screens put the page into their adapter
+     * themselves. Loading more stays on while the list will hold fewer than total items.
      */
-    @SuppressWarnings("unchecked")
     public static void onListDataComplete(Context context, int total, List<?> data, RefreshInfo refreshInfo,
                                           BaseListAdapter adapter, PinterestListView listView) {
         listView.stopRefresh();
         listView.stopLoadMore();
-        if (adapter == null) {
-            return; // the screen fills its own adapter
+        if (adapter != null) {
+            listView.setPullLoadEnable((refreshInfo.refresh ? 0 : adapter.getCount()) + data.size() < total);
         }
-        if (refreshInfo.refresh) {
-            adapter.clear();
-        } else if (data.isEmpty()) {
-            Toast.makeText(context, R.string.nomore_loading, Toast.LENGTH_SHORT).show();
-        }
-        adapter.addAll(data);
-        adapter.notifyDataSetChanged();
-        listView.setPullLoadEnable(adapter.getCount() < total);
     }
 
     /**

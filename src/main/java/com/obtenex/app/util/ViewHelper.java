@@ -250,8 +250,8 @@ public class ViewHelper {
                                              CustomShareBoard.SharePostListener snsPostListener, final UserOnComplainListener onListener) {
         PopupMenu popupMenu = new PopupMenu(activity, v);
         Menu operateMenu = popupMenu.getMenu();
-        // Only admins with power 3 or more can lock or unlock. loginUser must not be null.
-        if (loginUser.getAdmin_power() > 2) {
+        // Only admins with power 3 or more can lock or unlock; a visitor (no loginUser) can't.
+        if (loginUser != null && loginUser.getAdmin_power() > 2) {
             // Status 0 means the user is already locked, so unlock is offered. Any other status
             // offers lock.
             if (user.getStatus() == 0) {

@@ -45,7 +45,7 @@ public class PullToRefreshListViewTest {
     }
 
     /** A finger from y = 1000 moved by dy and lifted. */
-    static void pull(View view, float dy) {
+    public static void pull(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 1000 + dy / 2, 0));

@@ -4,8 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.core.view.pinterest.PinterestListView;
+import com.android.core.view.pinterest.internal.PLA_AdapterView;
+import com.dorvavia.view.pulltorefresh.PullToRefreshListViewTest;
 import com.obtenex.app.R;
 import com.obtenex.app.task.AddBeautyTask;
 import com.obtenex.app.util.LinkHelper;
@@ -45,11 +49,19 @@ public class BeautyScreensTest extends PostsScreenTest {
     }
 
     @Test
-    public void showPostsPageListsThePosts() throws Exception {
+    public void showPostsPageListsEachPostOnce() throws Exception {
         signUp("13900000042");
-        ok(new AddBeautyTask(activity, "1", "My coin tray", upload()));
+        for (int i = 0; i < 12; i++) ok(new AddBeautyTask(activity, "1", "My coin tray " + i, upload()));
         LinkHelper.showBeauty(activity, "");
         final View root = open(activity).getWindow().getDecorView();
-        assertNotNull(await(() -> textView(root, "My coin tray")));
+        assertNotNull(await(() -> textView(root, "My coin tray 11")));
+        // the page shows 10 of the 12 posts; a pull-up adds the other 2, each once
+        PinterestListView posts = (PinterestListView) root.findViewById(R.id.xlist_view);
+        final ListAdapter shown = ((PLA_AdapterView<?>) posts.getRefreshableView().getChildAt(0)).getAdapter();
+        assertEquals(10, shown.getCount());
+        posts.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+        PullToRefreshListViewTest.pull(posts, -400);
+        assertNotNull(await(() -> shown.getCount() > 10 ? shown : null));
+        assertEquals(12, shown.getCount());
     }
 }

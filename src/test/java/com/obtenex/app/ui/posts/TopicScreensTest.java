@@ -44,18 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopicScreensTest extends PostsScreenTest {
 
     /** Chooses the group of the publish form, as a tap on it does. */
-    private Group chooseGroup(FragmentActivity form, View v, String name) throws Exception {
+    private void chooseGroup(FragmentActivity form, View v, String name) throws Exception {
         await(() -> app.getGroups());
         v.findViewById(R.id.view_choose_group).performClick();
         form.getFragmentManager().executePendingTransactions();
-        View groups = form.getFragmentManager().findFragmentByTag("choose_group").getView();
-        Group g = (Group) find(groups, name)[2];
-        click(groups, name);
-        return g;
+        click(form.getFragmentManager().findFragmentByTag("choose_group").getView(), name);
     }
 
     @Test
-    public void publishedTopicShowsInItsGroupList() throws Exception {
+    public void topicPublishedToAGroupOfAnotherTypeShowsInItsCityList() throws Exception {
         signUp("13900000001");
         LocationManagerProxy.setTestLocation(app, 23.1, 113.3, "Guangdong", "Guangzhou", "1 Main Road");
         LinkHelper.showPublishFragment(activity, FragmentBackPage.PUBLISH_TOPIC);
@@ -65,17 +62,18 @@ public class TopicScreensTest extends PostsScreenTest {
         assertNotNull(awaitText(location, "Guangdong-Guangzhou"));
         ((EditText) v.findViewById(R.id.et_content)).setText("My first coin");
 
-        Group chat = chooseGroup(form, v, "Chat");
-        assertEquals("Chat", ((TextView) v.findViewById(R.id.tv_choose_group)).getText().toString());
+        // the form offers every group of the groups tab, the trades group too
+        chooseGroup(form, v, "Trades");
+        assertEquals("Trades", ((TextView) v.findViewById(R.id.tv_choose_group)).getText().toString());
 
         addPhoto(form, page(form));
         v.findViewById(R.id.btn_right).performClick();
         assertNotNull(await(() -> form.isFinishing() ? form : null));
 
-        LinkHelper.showGroupClick(activity, chat);
+        LinkHelper.showTopicList(activity, 201, "Guangzhou", null);
         FragmentActivity list = open(activity);
         Topic shown = awaitItem(list.getWindow().getDecorView(), "My first coin");
-        assertEquals("Guangzhou", shown.getCity_name());
+        assertEquals("Trades", shown.getGroup().getName());
         assertEquals(1, shown.getThumb_pics().size());
     }
 

@@ -3,9 +3,11 @@ package com.obtenex.app.ui.trade;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -45,6 +47,8 @@ public class AuctionScreensTest extends TradeScreenTest {
         ((EditText) v.findViewById(R.id.et_fixed_price)).setText(fixed);
         ((Spinner) v.findViewById(R.id.sp_step_price)).setSelection(2); // 5
         ((Spinner) v.findViewById(R.id.sp_end_time)).setSelection(1); // 10:00
+        ((RadioButton) v.findViewById(R.id.rb_trade_post_1)).setChecked(true);
+        ((CheckBox) v.findViewById(R.id.cb_trade_way_1)).setChecked(true);
         v.findViewById(R.id.view_choose_cate).performClick();
         ListView cates = (ListView) await(() -> form.getFragmentManager().findFragmentByTag("choose_category")).getView()
                 .findViewById(R.id.list_view);
@@ -61,6 +65,7 @@ public class AuctionScreensTest extends TradeScreenTest {
         FragmentActivity detail = publish("Qing dynasty stamp", "10", "100");
         assertEquals("com.obtenex.app.ui.topic.AuctionDetailActivity", detail.getClass().getName());
         assertEquals("Current price 10", text(detail, R.id.tv_right_price));
+        assertEquals("Free shipping", text(detail, R.id.tv_content_post));
 
         LinkHelper.showAuctionListTask(activity, "");
         FragmentActivity list = open(activity);

@@ -33,8 +33,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,6 +113,10 @@ public class PeopleTest extends UserScreenTest {
         follow.performClick();
         assertEquals(screen.getString(R.string.text_no_login), toast(screen.getString(R.string.text_no_login)));
         assertFalse(follow.isSelected());
+        // a visitor's "more" offers the complaint and no lock
+        Menu menu = openMore();
+        assertNotNull(menu.findItem(R.id.menu_complain));
+        assertNull(menu.findItem(2));
         // one's own uid opens the "me" tab of the main screen
         logIn("13500000003");
         LinkHelper.showUserMain(activity, me);
@@ -125,9 +127,7 @@ public class PeopleTest extends UserScreenTest {
     @Test
     public void adminLocksAndUnlocksUser() throws Exception {
         String b = signUp("13500000006");
-        signUp("13500000005");
-        BackendServer.setAdminPower("13500000005", 3);
-        logIn("13500000005");
+        ok(new UserLoginTask(activity, "13000000000", "editor1"));
         Activity screen = profile(b);
         Menu menu = openMore();
         assertNull(menu.findItem(3));

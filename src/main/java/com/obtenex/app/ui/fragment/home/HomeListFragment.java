@@ -131,11 +131,12 @@ public class HomeListFragment extends BaseListFragment {
      */
     public void onEvent(TopicEvent event) {
         if (event != null) {
-            // Each action string is matched exactly. This branch expects the event to carry a
-            // topic with a group, which is opened once the publish window is closed.
+            // Each action string is matched exactly. A published topic's group is opened once the
+            // publish window is closed; the form's back button posts no topic.
             if ("com.obtenex.app.action.PUBLISH_COMPLETE".equals(event.getAction())) {
                 this.hidePublishWindow();
-                LinkHelper.showGroupClick(thisInstance, event.getTopic().getGroup());
+                if (event.getTopic() != null)
+                    LinkHelper.showGroupClick(thisInstance, event.getTopic().getGroup());
             } else if ("com.obtenex.app.action.PUBLISH_COMPLETE_AUCTION".equals(event.getAction())) {
                 this.hidePublishWindow();
             } else if ("com.obtenex.app.action.TOPICLIST_REFRESH".equals(event.getAction())) {

@@ -347,6 +347,7 @@ public class AddAuctionFragment extends AddTopicFragment {
 		addTopicTask.setCid(cid);
 		addTopicTask.setFixed_price(fixed_price);
 		addTopicTask.setTrade_way(trade_way);
+		addTopicTask.setTrade_post(trade_post);
 		addTopicTask.setPost_price(post_price);
 		addTopicTask.setStart_price(start_price);
 		addTopicTask.setStep_price(step_price);
