@@ -51,9 +51,9 @@ public abstract class BaseCacheListPagerAdapter<T> extends
         // previous image.
         if (!TextUtils.isEmpty(imgStr)) {
             Picasso mPicasso = Picasso.with(context);
-            // Picasso.with returns a shared instance, so enabling indicators here affects every
+            // Picasso.with returns a shared instance, so the indicator setting here affects every
             // later load in the app.
-            mPicasso.setIndicatorsEnabled(true);
+            mPicasso.setIndicatorsEnabled(false);
             mPicasso.load(imgStr).placeholder(defaultId).error(defaultId)
                     .into(iv);
         }
@@ -63,7 +63,7 @@ public abstract class BaseCacheListPagerAdapter<T> extends
                                         int scaleType) {
         if (!TextUtils.isEmpty(imgStr)) {
             Picasso mPicasso = Picasso.with(context);
-            mPicasso.setIndicatorsEnabled(true);
+            mPicasso.setIndicatorsEnabled(false);
             mPicasso.load(imgStr).into(iv);
         }
     }
