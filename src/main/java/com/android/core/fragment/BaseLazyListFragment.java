@@ -55,18 +55,18 @@ public abstract class BaseLazyListFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // A present bundle overwrites the defaults: getInt gives 0 for a missing key, so type
-            // becomes 0 rather than 1, and getString gives null rather than "".
-            type = bundle.getInt("type");
-            gid = bundle.getString("gid");
-            pid = bundle.getString("pid");
-            cid = bundle.getString("cid");
-            uid = bundle.getString("uid");
-            bid = bundle.getString("bid");
-            sortord = bundle.getInt("sortord");
-            round = bundle.getString("round");
-            pub_source = bundle.getString("pub_source");
-            keyword = bundle.getString("keyword");
+            // Keys present in the bundle override the defaults; a missing key keeps the field's
+            // current value.
+            type = bundle.getInt("type", type);
+            gid = bundle.getString("gid", gid);
+            pid = bundle.getString("pid", pid);
+            cid = bundle.getString("cid", cid);
+            uid = bundle.getString("uid", uid);
+            bid = bundle.getString("bid", bid);
+            sortord = bundle.getInt("sortord", sortord);
+            round = bundle.getString("round", round);
+            pub_source = bundle.getString("pub_source", pub_source);
+            keyword = bundle.getString("keyword", keyword);
         }
 
         View view = createView(inflater, container, savedInstanceState);

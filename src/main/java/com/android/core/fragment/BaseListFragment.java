@@ -42,26 +42,25 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        // A present bundle overwrites the defaults: getInt gives 0 for a missing key, so type
-        // becomes 0 rather than 1, getString gives null, and getBoolean gives false, so isLazyLoad
-        // is off unless passed.
+        // Keys present in the bundle override the defaults; a missing key keeps the field's
+        // current value.
         if (bundle != null) {
-            page_index = bundle.getInt("page_index");
-            type = bundle.getInt("type");
-            flag = bundle.getInt("flag");
+            page_index = bundle.getInt("page_index", page_index);
+            type = bundle.getInt("type", type);
+            flag = bundle.getInt("flag", flag);
             // Read from the "id" key.
-            id_2 = bundle.getString("id");
-            gid = bundle.getString("gid");
-            pid = bundle.getString("pid");
-            cid = bundle.getString("cid");
-            uid = bundle.getString("uid");
-            bid = bundle.getString("bid");
-            sortord = bundle.getInt("sortord");
-            round = bundle.getString("round");
-            round_text = bundle.getString("round_text");
-            pub_source = bundle.getString("pub_source");
-            keyword = bundle.getString("keyword");
-            isLazyLoad = bundle.getBoolean("isLazyLoad");
+            id_2 = bundle.getString("id", id_2);
+            gid = bundle.getString("gid", gid);
+            pid = bundle.getString("pid", pid);
+            cid = bundle.getString("cid", cid);
+            uid = bundle.getString("uid", uid);
+            bid = bundle.getString("bid", bid);
+            sortord = bundle.getInt("sortord", sortord);
+            round = bundle.getString("round", round);
+            round_text = bundle.getString("round_text", round_text);
+            pub_source = bundle.getString("pub_source", pub_source);
+            keyword = bundle.getString("keyword", keyword);
+            isLazyLoad = bundle.getBoolean("isLazyLoad", isLazyLoad);
         }
 
         View view = createView(inflater, container, savedInstanceState);
