@@ -55,6 +55,8 @@ public class VersionUpgradeHelper {
         if (DeviceUtil.isNetConnect(context)) {
             if (needUpdate()) {
                 showUpdateDialog();
+            } else if (newVersion == null) {
+                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else {
                 notNewVersionShow();
             }
@@ -70,6 +72,8 @@ public class VersionUpgradeHelper {
             versionUpListener.onGetedVersion();
             if (needUpdate) {
                 showUpdateDialog();
+            } else if (newVersion == null) {
+                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else {
                 notNewVersionShow();
             }
@@ -140,6 +144,12 @@ public class VersionUpgradeHelper {
                         }
                     });
             alertDialog = alert.create();
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    alertDialog = null;
+                }
+            });
             alertDialog.show();
         }
     }
