@@ -47,8 +47,9 @@ public class Share {
 
     /**
      * Recycles both bitmaps first, so a Bitmap obtained earlier from getThumb or getOriginalBitmap
-     * must not be drawn or compressed after this call. Text, media, urls and the friend-circle
-     * flag are reset; share type, size, app, webpage and thumbnail fields keep their values.
+     * must not be drawn or compressed after this call. Text, media, urls, both bitmaps and the
+     * friend-circle flag are reset; share type, size, app, webpage, thumbnail url and thumbnail
+     * bytes keep their values.
      */
     public void clearData() {
         // 回收bitmap
@@ -56,6 +57,8 @@ public class Share {
         if (originalBitmap != null) {
             originalBitmap.recycle();
         }
+        thumb = null;
+        originalBitmap = null;
         title = null;
         description = null;
         this.mediaObjects = null;
