@@ -50,8 +50,8 @@ public class UpgradeTask extends
 
 	@Override
 	public void onAfterDoInBackgroup(Integer result) {
-		// Without a new-version record every outcome ends in the network error toast, even for an
-		// automatic check.
+		// Without a new-version record every outcome ends in the network error toast, shown only for
+		// a user-started check.
 		if (verUpgrade.getNewVersion() != null) {
 			// An automatic check without network falls to the last branch and reports the current
 			// version to the listener.
@@ -72,7 +72,7 @@ public class UpgradeTask extends
 					listener.onCurVersion(verUpgrade.getCurrentVersion());
 				}
 			}
-		} else {
+		} else if (!isAuto) {
 			ActivityUtil.showToast(context, R.string.net_error);
 		}
 	}
