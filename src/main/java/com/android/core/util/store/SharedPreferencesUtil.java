@@ -63,6 +63,9 @@ public class SharedPreferencesUtil {
         if (json == null) {
             return null;
         }
+        if (clazz == String.class) {
+            return clazz.cast(json);
+        }
         try {
             return gson.fromJson(json, clazz);
         } catch (JsonParseException e) {
