@@ -84,9 +84,10 @@ public class HeadNavigateView extends RelativeLayout {
             btn_color = a.getColor(R.styleable.HeadNavigateView_btn_color, 0);
             title_color = a.getColor(R.styleable.HeadNavigateView_title_color, 0);
             // 20 and 16 are used only when the attribute is absent. Otherwise getDimension returns
-            // pixels, and both values later go to setTextSize.
-            title_textsize = a.getDimension(R.styleable.HeadNavigateView_title_textsize, 20.0f);
-            btn_textsize = a.getDimension(R.styleable.HeadNavigateView_btn_textsize, 16.0f);
+            // pixels, which are turned back into scaled pixels because setTextSize expects them.
+            float scaled = context.getResources().getDisplayMetrics().scaledDensity;
+            title_textsize = a.getDimension(R.styleable.HeadNavigateView_title_textsize, 20.0f * scaled) / scaled;
+            btn_textsize = a.getDimension(R.styleable.HeadNavigateView_btn_textsize, 16.0f * scaled) / scaled;
 
             // Every value is already copied out, and the array must not be read after recycle.
             a.recycle();
@@ -169,6 +170,11 @@ public class HeadNavigateView extends RelativeLayout {
             if (title_textsize > 0) {
                 tv_center.setTextSize(title_textsize);
             }
+        }
+
+        //头部默认背景
+        if (bg_drawable != 0) {
+            setBackgroundResource(bg_drawable);
         }
 
         // The whole inflated tree becomes a single child of this layout.
