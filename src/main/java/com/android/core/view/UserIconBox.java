@@ -14,7 +14,7 @@ public class UserIconBox extends LinearLayout {
     private ImageView[] iv_icons;
 
     public UserIconBox(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public UserIconBox(Context context, AttributeSet attrs) {
