@@ -51,8 +51,10 @@ public class OptionsPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        content.addView(btn_submit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
+        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        submitParams.gravity = Gravity.END;
+        content.addView(btn_submit, submitParams);
         LinearLayout wheels = new LinearLayout(context);
         wv_option1 = new WheelView(context);
         wv_option2 = new WheelView(context);
