@@ -90,7 +90,7 @@ public abstract class BaseSectionExpandableListAdapter extends ExpandableListAda
             Object theItem = getItem(i);
             SectionListItem item = (SectionListItem) theItem;
             String currentSection = item.getSection();
-            if (!isTheSame(previousSection, currentSection)) {
+            if (i == 0 || !isTheSame(previousSection, currentSection)) {
                 sectionIndex++;
                 sectionCount = 1;
                 mSections[sectionIndex] = currentSection;
@@ -114,7 +114,7 @@ public abstract class BaseSectionExpandableListAdapter extends ExpandableListAda
         for (int i = 0; i < dataCount; i++) {
             SectionListItem theValue = getItem(i);
             // Check if new section
-            if (!isTheSame(cachedName, theValue.getSection())) {
+            if (i == 0 || !isTheSame(cachedName, theValue.getSection())) {
                 cachedName = theValue.getSection();
                 mSectionCounts++;
             }
