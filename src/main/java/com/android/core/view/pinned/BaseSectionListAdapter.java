@@ -91,7 +91,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
             Object theItem = getItem(i);
             SectionListItem item = (SectionListItem) theItem;
             String currentSection = item.getSection();
-            if (!isTheSame(previousSection, currentSection)) {
+            if (i == 0 || !isTheSame(previousSection, currentSection)) {
                 sectionIndex++;
                 sectionCount = 1;
                 mSections[sectionIndex] = currentSection;
@@ -115,7 +115,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
         for (int i = 0; i < dataCount; i++) {
             SectionListItem theValue = getItem(i);
             // Check if new section
-            if (!isTheSame(cachedName, theValue.getSection())) {
+            if (i == 0 || !isTheSame(cachedName, theValue.getSection())) {
                 cachedName = theValue.getSection();
                 mSectionCounts++;
             }
@@ -183,9 +183,9 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
                     // With a known range, the callback gets its start and end; otherwise it gets
                     // this position and -1.
                     if (indexerRanger != null) {
-                        linkedListener.onHeaderItemClick(convertView, indexerRanger.start, indexerRanger.end);
+                        linkedListener.onHeaderItemClick(v, indexerRanger.start, indexerRanger.end);
                     } else {
-                        linkedListener.onHeaderItemClick(convertView, position, -1);
+                        linkedListener.onHeaderItemClick(v, position, -1);
                     }
                 }
             });
