@@ -37,8 +37,8 @@ public class ACacheUtil {
      */
     public static <T> void setCacheList(Context context, String key, List<T> result) {
         ACache mCache = ACache.get(context);
-        // Precondition: result must be a LinkedList, or the cast throws ClassCastException.
-        mCache.put(key, (LinkedList<T>) result, SAVE_TIME);
+        // The list is copied into a LinkedList so that getCacheList can read it back.
+        mCache.put(key, new LinkedList<T>(result), SAVE_TIME);
     }
 
     // 设置list对象缓存数据
