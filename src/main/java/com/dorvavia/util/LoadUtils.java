@@ -37,8 +37,8 @@ public class LoadUtils {
             }
 
         } else {
+            refreshInfo.page++;
             if (mAdapterFooterView != null) {
-                refreshInfo.page++;
                 mAdapterFooterView.setPBVisible();
             }
         }
@@ -245,6 +245,8 @@ public class LoadUtils {
             // shows at full height again.
             if (refreshInfo.refresh && refreshInfo.hasFooter) {
                 if(mAdapterFooterView != null) {
+                    lv.removeFooterView(mAdapterFooterView);
+                    lv.addFooterView(mAdapterFooterView);
                     mAdapterFooterView.setVisibility(View.VISIBLE);
                     mAdapterFooterView.setPadding(0, 0, 0, 0);
                 }
@@ -262,8 +264,10 @@ public class LoadUtils {
                     }
                     refreshInfo.hasFooter = false;
                 }
-                adapter.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if(mAdapterFooterView != null) {
                     mAdapterFooterView.setVisibility(View.GONE);
                 }
