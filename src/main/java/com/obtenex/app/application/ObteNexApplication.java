@@ -200,6 +200,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
 
     public void clearUser(){
         this.user =null;
+        sharedPrefsUtil.clean("user");
     }
 
     public void setUserId(String userid){
