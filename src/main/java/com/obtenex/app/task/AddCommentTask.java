@@ -42,6 +42,7 @@ public class AddCommentTask extends CommonAsyncTask<CommonResult<Topic>> {
 	public AddCommentTask(Context context, String tid, String cid, String content, String price_value, String comment_id, boolean is_anonymous) {
 		super(context, R.string.text_reply_loading);
 		this.tid = tid;
+		this.cid = cid;
 		this.content = content;
 		this.price_value = price_value;
 		this.comment_id = comment_id;
