@@ -43,7 +43,7 @@ public class GetAppraisalListTask extends
 	
 	public GetAppraisalListTask(Context context, ListView listView, ListFooterView footerView,
 			RefreshInfo listRefresh, BaseListAdapter adapter) {
-		super(context, listView, null, listRefresh, adapter);
+		super(context, listView, footerView, listRefresh, adapter);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class GetBuyListTask extends CommonListAsyncTask<Topic> {
         this.round = round;
     }
     public GetBuyListTask(Context context, ListView listView, ListFooterView footerView, RefreshInfo listRefresh, BaseListAdapter adapter, String pub_source, String round) {
-        super(context, listView, null, listRefresh, adapter);
+        super(context, listView, footerView, listRefresh, adapter);
         this.pub_source = pub_source;
         this.round = round;
     }

@@ -49,7 +49,7 @@ public class GetMsgChatListTask extends CommonListAsyncTask<MsgChat> {
      */
     public GetMsgChatListTask(Context context, ListView listView,
             ListFooterView footerView, RefreshInfo listRefresh, BaseListAdapter adapter, String to_uid) {
-        super(context, listView, null, listRefresh, adapter);
+        super(context, listView, footerView, listRefresh, adapter);
         this.to_uid=to_uid;
     }
 

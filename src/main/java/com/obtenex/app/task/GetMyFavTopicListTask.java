@@ -67,7 +67,7 @@ public class GetMyFavTopicListTask extends CommonListAsyncTask<Topic> {
 	public GetMyFavTopicListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo refreshInfo,
 			BaseListAdapter adapter,String uid) {
-		super(context, listView, null, refreshInfo, adapter);
+		super(context, listView, footerView, refreshInfo, adapter);
 		this.uid = uid;
 	}
 	

@@ -57,7 +57,7 @@ public class GetMyFollowTopicListTask extends CommonListAsyncTask<Topic> {
 	public GetMyFollowTopicListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo refreshInfo,
 			BaseListAdapter adapter,String uid) {
-		super(context, listView, null, refreshInfo, adapter);
+		super(context, listView, footerView, refreshInfo, adapter);
 		this.uid = uid;
 	}
 

@@ -48,13 +48,10 @@ public class GetRecommendTopicListTask extends
 		super(context, listView, listRefresh, adapter);
 	}
 
-	/**
-	 * footerView is accepted but not passed on; the base class gets null in its place.
-	 */
 	public GetRecommendTopicListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo listRefresh,
 			BaseListAdapter adapter) {
-		super(context, listView, null, listRefresh, adapter);
+		super(context, listView, footerView, listRefresh, adapter);
 	}
 
 	/**

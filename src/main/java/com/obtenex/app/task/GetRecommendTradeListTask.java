@@ -69,8 +69,7 @@ public class GetRecommendTradeListTask extends
 	public GetRecommendTradeListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo listRefresh,
 			BaseListAdapter adapter) {
-		// footerView is accepted but the base class receives null for it.
-		super(context, listView, null, listRefresh, adapter);
+		super(context, listView, footerView, listRefresh, adapter);
 	}
 
 	@Override

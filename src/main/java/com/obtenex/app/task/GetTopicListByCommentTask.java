@@ -44,8 +44,7 @@ public class GetTopicListByCommentTask extends CommonListAsyncTask<Topic> {
 	public GetTopicListByCommentTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo listRefresh,
 			BaseListAdapter adapter,String uid) {
-		// footerView is accepted but the base class receives null for it.
-		super(context, listView, null, listRefresh, adapter);
+		super(context, listView, footerView, listRefresh, adapter);
 		this.uid = uid;
 	}
 
