@@ -56,7 +56,7 @@ public class GetFansListTask extends CommonListAsyncTask<FriendUser> {
      */
     public GetFansListTask(Context context, ListView listView, ListFooterView footerView, RefreshInfo listRefresh, BaseListAdapter adapter,
     String uid) {
-        super(context, listView, null, listRefresh, adapter);
+        super(context, listView, footerView, listRefresh, adapter);
         this.uid = uid;
     }
 
