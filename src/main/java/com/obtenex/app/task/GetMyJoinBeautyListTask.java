@@ -71,7 +71,7 @@ public class GetMyJoinBeautyListTask extends CommonListAsyncTask<Beauty> {
 	public GetMyJoinBeautyListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo refreshInfo,
 			BaseListAdapter adapter, String uid) {
-		super(context, listView, null, refreshInfo, adapter);
+		super(context, listView, footerView, refreshInfo, adapter);
 		this.uid = uid;
 	}
 
