@@ -58,7 +58,7 @@ public class GetMyJoinTradeListTask extends CommonListAsyncTask<Topic> {
 	public GetMyJoinTradeListTask(Context context, ListView listView,
 			ListFooterView footerView, RefreshInfo refreshInfo,
 			BaseListAdapter adapter,String uid) {
-		super(context, listView, null, refreshInfo, adapter);
+		super(context, listView, footerView, refreshInfo, adapter);
 		this.uid = uid;
 	}
 
