@@ -79,8 +79,15 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
 
         if (file.exists()) {// 如果该文件存在
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -101,7 +108,9 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
             conn.connect();
             in = conn.getInputStream();
             itemBitmap = BitmapFactory.decodeStream(in);
-            storeInSD(itemBitmap);
+            if (itemBitmap != null) {
+                storeInSD(itemBitmap);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
