@@ -337,7 +337,8 @@ public class HomeActivity extends BaseMenuFragmentActivity implements
 					public void onComplete(CommonListResult<Category> list) {
 						// A failed or empty load still builds the tab bar, with only the
 						// recommended tab.
-						setFeedTabs(list != null ? list.getResultData() : null);
+						setFeedTabs(list != null && list.getResultData() != null
+								? new ArrayList<Category>(list.getResultData()) : null);
 						// Only the UserEvent path passes true. It registers the names of the
 						// loaded categories as push tags. The added recommended tab is not part of
 						// that result.
@@ -365,7 +366,7 @@ public class HomeActivity extends BaseMenuFragmentActivity implements
 			userFeedCategorys = new ArrayList<Category>();
 		}
 		// Inserted at index 0, so the recommended tab with id "0" is always first. This changes
-		// the list taken from the result.
+		// the list passed in.
 		userFeedCategorys.add(0, new Category("0", "推荐"));
 		initUserCategoryTabs(userFeedCategorys);
 		tabs.setShouldExpand(false);
