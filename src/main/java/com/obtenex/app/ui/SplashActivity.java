@@ -104,6 +104,8 @@ public class SplashActivity extends BaseCommonActivity {
 
 	private ImageView iv_ad;
 
+	private Handler handler = new Handler();
+
 	private boolean isJump = true;
 
 	/**
@@ -160,7 +162,7 @@ public class SplashActivity extends BaseCommonActivity {
 	@Override
 	protected void initData() {
 		// Waits 500 ms, then either follows the launch URI or loads the splash advert.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				processExtraData();
@@ -222,10 +224,9 @@ public class SplashActivity extends BaseCommonActivity {
 								@Override
 								public void onLoadingFailed(String imageUri, View view,
 										FailReason failReason) {
-									// A failed image still runs the fade, so the redirect happens
-									// 2 s later either way.
+									// A failed image hides the advert and redirects at once.
 									iv_ad.setVisibility(View.GONE);
-									splashAnima();
+									redirectTo();
 								};
 							});
 
@@ -356,6 +357,7 @@ public class SplashActivity extends BaseCommonActivity {
 		// Cancels any pending Picasso load into adTarget, so it cannot draw into a destroyed
 		// activity.
 		Picasso.with(this).cancelRequest(adTarget);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// Pairs with the register call in preparedCreate.
 		if (eventBus != null) {
