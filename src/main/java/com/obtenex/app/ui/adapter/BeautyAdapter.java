@@ -57,6 +57,7 @@ public class BeautyAdapter extends BaseCacheListAdapter<Beauty> {
 		}
 		// Final copy so the like-button listener can reach this row's overlay and count views.
 		final ViewHolder clickHolder = holder;
+		holder.tv_good_num.setTag(beauty.getId());
 		holder.tv_nickname.setText(beauty.getNickname());
 		setCacheImage(holder.iv_avatar, beauty.getAvatar(), R.drawable.ic_default_avatar);
 		
@@ -83,7 +84,7 @@ public class BeautyAdapter extends BaseCacheListAdapter<Beauty> {
 		holder.btn_good.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				saveBeautyPraise(clickHolder.tv_good_anim, clickHolder.tv_good_num, beauty.getId());
+				saveBeautyPraise(clickHolder.tv_good_anim, clickHolder.tv_good_num, beauty);
 			}
 		});
 		
@@ -118,15 +119,20 @@ public class BeautyAdapter extends BaseCacheListAdapter<Beauty> {
 	}
 	
 	/**
-	 * Sends a vote for the given id. On success it plays the praise animation on the overlay view
-	 * and shows the count returned by the server. onError does nothing, so after a failed vote the
-	 * row stays as it was.
+	 * Sends a vote for the given post. On success it stores the count returned by the server on the
+	 * post and, while the row still shows that post, plays the praise animation and shows the
+	 * count. onError does nothing, so after a failed vote the row stays as it was.
 	 */
-	private void saveBeautyPraise(final View view, final TextView tv_good_num, String id){
-		AddBeautyVoteTask addVoteMark = new AddBeautyVoteTask(context, id);
+	private void saveBeautyPraise(final View view, final TextView tv_good_num, final Beauty beauty){
+		AddBeautyVoteTask addVoteMark = new AddBeautyVoteTask(context, beauty.getId());
 		addVoteMark.setOnFinishExecute(new AddBeautyVoteTask.AddBeautyVoteOnFinishExecute() {
 			@Override
 			public void onSuccess(CommonResult<Beauty> cs) {
+				beauty.setPointlike_count(cs.getResultData().getPointlike_count());
+				beauty.setIs_voted(1);
+				if (!beauty.getId().equals(tv_good_num.getTag())) {
+					return;
+				}
 				animation = AnimationUtils.loadAnimation(context, R.anim.praise_anim);
 				view.setVisibility(View.VISIBLE);
 				animation.setAnimationListener(new Animation.AnimationListener() {
