@@ -301,7 +301,7 @@ public class CommentAdapter extends PagingBaseAdapter<Comment> {
                     }
                 });
                 if (comment.getIs_me_reward() > 0) {
-                    holder.icon_good.setVisibility(View.GONE);
+                    holder.icon_good.setVisibility(View.VISIBLE);
                 } else {
                     holder.icon_good.setVisibility(View.GONE);
                 }
@@ -486,8 +486,7 @@ public class CommentAdapter extends PagingBaseAdapter<Comment> {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    imm.showSoftInputFromInputMethod(view.getWindowToken(),
-                            0);
+                    imm.showSoftInput(v, 0);
                 }
             }
         });
