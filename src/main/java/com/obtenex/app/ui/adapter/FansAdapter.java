@@ -80,6 +80,7 @@ public class FansAdapter extends BaseCacheListAdapter<FriendUser> {
             }
         });
 
+        holder.btn_follow.setTag(user.getUid());
         // The selected state means "following" and mirrors is_follow on the item.
         if (user.getIs_follow() > 0) {
             holder.btn_follow.setSelected(true);
@@ -139,31 +140,36 @@ public class FansAdapter extends BaseCacheListAdapter<FriendUser> {
     }
 
     /**
-     * On success the button is marked selected; onError leaves it unchanged.
+     * On success the button is marked selected if it still shows this user; onError reverts the
+     * item's is_follow flag.
      */
     private void AddFollow(Context context, final ImageView iv,
-            String uid) {
+            final String uid) {
         AddFollowTask addFollowTask = new AddFollowTask(context, uid);
         addFollowTask
                 .setOnFinishExecute(new AddFollowTask.AddFollowTaskOnFinishExecute() {
 
                     @Override
                     public void onSuccess(CommonResult<User> cs) {
-                        iv.setSelected(true);
+                        if (uid.equals(iv.getTag())) {
+                            iv.setSelected(true);
+                        }
                     }
 
                     @Override
                     public void onError() {
+                        setFollowFlag(uid, 0);
                     }
                 });
         addFollowTask.execute();
     }
 
     /**
-     * On success the button is marked unselected; onError leaves it unchanged.
+     * On success the button is marked unselected if it still shows this user; onError reverts the
+     * item's is_follow flag.
      */
     private void removeFollow(Context context, final ImageView tv_follow,
-            String uid) {
+            final String uid) {
         RemoveFollowTask removeFollowTask = new RemoveFollowTask(context, uid);
         removeFollowTask
                 .setOnFinishExecute(
@@ -171,13 +177,24 @@ public class FansAdapter extends BaseCacheListAdapter<FriendUser> {
 
                             @Override
                             public void onSuccess(CommonResult<User> cs) {
-                                tv_follow.setSelected(false);
+                                if (uid.equals(tv_follow.getTag())) {
+                                    tv_follow.setSelected(false);
+                                }
                             }
 
                             @Override
                             public void onError() {
+                                setFollowFlag(uid, 1);
                             }
                         });
         removeFollowTask.execute();
+    }
+
+    private void setFollowFlag(String uid, int isFollow) {
+        for (int i = 0; i < list.size(); i++) {
+            if (uid.equals(list.get(i).getUid())) {
+                list.get(i).setIs_follow(isFollow);
+            }
+        }
     }
 }
