@@ -201,6 +201,9 @@ extends BaseCacheListAdapter<Topic>
                     LinkHelper.showTopicList(HomeTopicAdapter.this.context, topic.getCity_id(), topic.getCity_name(), topic.getGroup());
                 }
             });
+        } else {
+            holder.tv_city.setOnClickListener(null);
+            holder.tv_city.setClickable(false);
         }
         if (topic.getUser().getIs_vip() > 0) {
             holder.iv_vip.setVisibility(View.VISIBLE);
