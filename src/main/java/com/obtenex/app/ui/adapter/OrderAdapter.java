@@ -132,6 +132,9 @@ public class OrderAdapter extends PagingBaseAdapter<Order> {
             }
         });
 
+        holder.btn_refund.setOnClickListener(null);
+        holder.btn_rate.setOnClickListener(null);
+
         // Status 1: only the buyer gets the pay action. Refund, rate and delete are hidden for
         // both sides.
         if (order.getStatus() == 1) {
@@ -259,8 +262,14 @@ public class OrderAdapter extends PagingBaseAdapter<Order> {
                 }
             });
         } else if (order.getStatus() == 5) {
+            holder.btn_dispose.setVisibility(View.GONE);
+            holder.btn_refund.setVisibility(View.GONE);
+            holder.btn_rate.setVisibility(View.GONE);
             holder.btn_delete.setVisibility(View.GONE);
         } else if (order.getStatus() == 8) {
+            holder.btn_dispose.setVisibility(View.GONE);
+            holder.btn_refund.setVisibility(View.GONE);
+            holder.btn_rate.setVisibility(View.GONE);
             holder.btn_delete.setVisibility(View.GONE);
         } else {
             holder.btn_dispose.setVisibility(View.GONE);
