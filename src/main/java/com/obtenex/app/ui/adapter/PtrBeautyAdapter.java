@@ -109,6 +109,7 @@ public class PtrBeautyAdapter extends BaseCacheListAdapter<Beauty> {
 
         // Concatenating with "" keeps numeric counts from being taken as string-resource ids.
         holder.tv_comment_num.setText("" + beauty.getComment_count());
+        holder.tv_good_num.setTag(beauty.getId());
         // A count of zero or less shows the button label instead of a number.
         if (beauty.getPointlike_count() > 0) {
             holder.tv_good_num.setText("" + beauty.getPointlike_count());
@@ -163,14 +164,25 @@ public class PtrBeautyAdapter extends BaseCacheListAdapter<Beauty> {
 
                     }
                 });
-                // The list item is looked up when the vote returns, not when it was sent.
-                Beauty beauty = (Beauty) list.get(position);
-                numView.startAnimation(animation);
-                numView.setText("" + cs.getResultData().getPointlike_count());
+                // The list item is looked up by id when the vote returns, and the row is only
+                // changed if it still shows that item.
+                Beauty beauty = null;
+                for (int i = 0; i < list.size(); i++) {
+                    if (bid.equals(list.get(i).getId())) {
+                        beauty = list.get(i);
+                        break;
+                    }
+                }
+                if (bid.equals(numView.getTag())) {
+                    numView.startAnimation(animation);
+                    numView.setText("" + cs.getResultData().getPointlike_count());
+                }
                 // Writing the server count and is_voted back into the item keeps a rebind from
                 // reverting the row to the old values.
-                beauty.setPointlike_count(cs.getResultData().getPointlike_count());
-                beauty.setIs_voted(1);
+                if (beauty != null) {
+                    beauty.setPointlike_count(cs.getResultData().getPointlike_count());
+                    beauty.setIs_voted(1);
+                }
             }
 
             @Override
