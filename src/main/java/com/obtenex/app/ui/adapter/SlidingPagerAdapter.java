@@ -38,6 +38,7 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         // One slot per declared tab, sized from the enum.
         fragments = new ScrollTabHolderFragment[PageAdapterTab.values().length];
+        this.fm = fm;
         this.context = context;
         mScrollTabHolders = new SparseArrayCompat<ScrollTabHolder>();
         // fragmentMap is filled for every enum tab here, before the pager asks for any item.
@@ -66,11 +67,10 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
                 if (fs != null) {
                     int i = 0;
                     for (Fragment f : fs) {
-                        if (f.getClass() == tab.clazz) {
+                        if (f.getClass() == tab.clazz && !fragmentMap.containsValue(f)) {
                             fragment = (ScrollTabHolderFragment) f;
-                            // The id set here is the fragment's index in the manager's list, not
-                            // the tab index.
-                            fragment.setFragmentId(i);
+                            // The id set here is the tab's fragmentId.
+                            fragment.setFragmentId(tab.fragmentId);
                             break;
                         }
                         i++;
