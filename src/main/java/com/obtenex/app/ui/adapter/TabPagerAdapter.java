@@ -143,6 +143,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         return mTabs.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public int getCacheCount() {
         return mTabs.size();
     }
