@@ -179,13 +179,13 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 
 			// Status is checked after the countdown, so its text replaces the end-time text. The
 			// colour chosen above stays as it is. With no final status, an auction whose end time
-			// has passed shows the success text.
+			// has passed shows the ended text.
 			if (topic.getStatus() == 2) {
 				holder.tv_price_time.setText(R.string.text_auction_status_fail);
 			} else if (topic.getStatus() == 3) {
 				holder.tv_price_time.setText(R.string.text_auction_status_success);
 			} else if(secEndTime <= 0){
-				holder.tv_price_time.setText(R.string.text_auction_status_success);
+				holder.tv_price_time.setText(R.string.text_auction_status_over);
 			}
 		} else if (topic.getType() == 6) {
 			long secEndTime = CommonUtil.getDistanceTime(topic.getEnd_time(), timeDiff);
@@ -380,6 +380,8 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 							LinkHelper.showTopicList(context, topic.getCity_id(), topic.getCity_name(), topic.getGroup());
 						}
 					});
+				} else {
+					holder.tv_city.setOnClickListener(null);
 				}
 				if (topic.getUser().getIs_vip() > 0) {
 					holder.iv_vip.setVisibility(View.VISIBLE);
@@ -507,15 +509,15 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 	 * @param position
 	 * @param tid
 	 */
-	private void polishTopic(final Context context,final int position, final EventBus eventBus, String tid) {
-		// On success the row at the position captured at bind time is removed, and listeners get
+	private void polishTopic(final Context context,final int position, final EventBus eventBus, final String tid) {
+		// On success the row whose topic id matches tid is removed, and listeners get
 		// the polish action. On error nothing changes and the row stays. The event bus may be
 		// null, in which case no event is posted.
 		PolishTopicTask updateTask = new PolishTopicTask(context, tid);
 		updateTask.setOnFinishExecute(new PolishTopicTask.PolishTopicTaskOnFinishExecute() {
 			@Override
 			public void onSuccess(CommonResult<Topic> cs) {
-				TopicAdapter.this.remove(position);
+				removeTopic(tid);
 				TopicAdapter.this.notifyDataSetChanged();
 				if (eventBus != null) {
 					eventBus.post(new TopicEvent("com.obtenex.app.action.TRADELIST_POLISH"));
@@ -536,14 +538,14 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 	 * @param position
 	 * @param tid
 	 */
-	protected void redoTrade(final Context context, final int position, final EventBus eventBus, String tid) {
-		// Same flow as polishTopic. Success removes the captured position and posts the same
+	protected void redoTrade(final Context context, final int position, final EventBus eventBus, final String tid) {
+		// Same flow as polishTopic. Success removes the row with the matching topic id and posts the same
 		// polish action string.
 		RedoTopicTask redoTopicTask = new RedoTopicTask(context, tid);
 		redoTopicTask.setOnFinishExecute(new RedoTopicTask.RedoTopicTaskOnFinishExecute() {
 			@Override
 			public void onSuccess(CommonResult<String> cs) {
-				TopicAdapter.this.remove(position);
+				removeTopic(tid);
 				TopicAdapter.this.notifyDataSetChanged();
 				if (eventBus != null) {
 					eventBus.post(new TopicEvent("com.obtenex.app.action.TRADELIST_POLISH"));
@@ -564,14 +566,14 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 	 * @param position
 	 * @param tid
 	 */
-	protected void deleteTrade(final Context context, final int position, final EventBus eventBus, String tid) {
+	protected void deleteTrade(final Context context, final int position, final EventBus eventBus, final String tid) {
 		// Same flow as polishTopic. A successful delete also posts the polish action string, so
 		// one subscriber covers refresh, redo and delete.
 		DeleteTopicTask deleteTopicTask = new DeleteTopicTask(context, tid);
 		deleteTopicTask.setOnFinishExecute(new DeleteTopicTask.RemoveTopicTaskOnFinishExecute() {
 			@Override
 			public void onSuccess(CommonResult<String> cs) {
-				TopicAdapter.this.remove(position);
+				removeTopic(tid);
 				TopicAdapter.this.notifyDataSetChanged();
 				if (eventBus != null) {
 					eventBus.post(new TopicEvent("com.obtenex.app.action.TRADELIST_POLISH"));
@@ -583,6 +585,15 @@ public class TopicAdapter extends BaseCacheListAdapter<Topic> {
 			}
 		});
 		deleteTopicTask.execute();
+	}
+
+	private void removeTopic(String tid) {
+		for (int i = 0; i < list.size(); i++) {
+			if (TextUtils.equals(list.get(i).getId(), tid)) {
+				TopicAdapter.this.remove(i);
+				return;
+			}
+		}
 	}
 
 	@Override
