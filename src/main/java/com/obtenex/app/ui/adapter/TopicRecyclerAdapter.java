@@ -130,7 +130,7 @@ public class TopicRecyclerAdapter extends RecyclerAdapter<Topic> {
 			}else if (topic.getStatus() == 3) { // 成交
 				holder.tv_price_time.setText(R.string.text_auction_status_success);
 			}else if(ltime <= 0){ //结束
-				holder.tv_price_time.setText(R.string.text_auction_status_success);
+				holder.tv_price_time.setText(R.string.text_auction_status_over);
 			}
 
 		} else if (topic.getType() == 6) { // 定时拍
@@ -340,6 +340,8 @@ public class TopicRecyclerAdapter extends RecyclerAdapter<Topic> {
 						LinkHelper.showTopicList(context, topic.getCity_id(), topic.getCity_name(), topic.getGroup());
 					}
 				});
+			} else {
+				holder.tv_city.setOnClickListener(null);
 			}
 
 			// 判断是否VIP
