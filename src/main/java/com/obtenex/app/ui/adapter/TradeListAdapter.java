@@ -75,9 +75,11 @@ public class TradeListAdapter extends BaseCacheListAdapter<Topic> {
 			holder.icon_status.setVisibility(View.GONE);
 		}
 		
-		// Only the first thumbnail is used. Nothing is loaded when the list is null or empty.
+		// Only the first thumbnail is used. With none, the default picture shows.
 		if(topic.getThumb_pics()!=null &&topic.getThumb_pics().size()>0){
 			ImageUtils.setCacheImage(context, holder.iv_pic, (String) topic.getThumb_pics().get(0), 2, R.drawable.img_default_topic);
+		}else{
+			holder.iv_pic.setImageResource(R.drawable.img_default_topic);
 		}
 		
 		// StringBuffer.append turns a null summary into the text "null". ExpressionUtil then
@@ -130,6 +132,8 @@ public class TradeListAdapter extends BaseCacheListAdapter<Topic> {
 					LinkHelper.showTopicList(context, topic.getCity_id(), topic.getCity_name(), topic.getGroup());
 				}
 			});
+		}else{
+			holder.tv_city.setOnClickListener(null);
 		}
 		
 		return convertView;
