@@ -195,7 +195,7 @@ public class BeautyActivity extends BaseCommonActivityWithFragment{
 		}
 	}
 
-	private void refreshData(boolean isRefresh) {
+	private void refreshData(final boolean isRefresh) {
 		// The task reads this shared flag. true means a fresh load, false means the next page.
 		refreshInfo.refresh = isRefresh;
 		GetBeautyListTask getBeautyListTask = new GetBeautyListTask(this,
@@ -214,12 +214,12 @@ public class BeautyActivity extends BaseCommonActivityWithFragment{
 						if (v.getResultTotal() > 0) {
 							// An empty page while loading more means the end is reached, which
 							// shows a toast.
-							if (!refreshInfo.refresh
+							if (!isRefresh
 									&& v.getResultData().size() == 0) {
 								showToast(R.string.text_nomore);
 							}
 							// A refresh replaces the list. Loading more appends to it.
-							if (refreshInfo.refresh) {
+							if (isRefresh) {
 								ptrAdapter.clear();
 							}
 							ptrAdapter.addAll(v.getResultData());

@@ -16,7 +16,7 @@ public class MyJoinBeautyListFragment extends BeautyListFragment {
 	}
 
 	@Override
-	protected void refreshData(boolean isRefresh) {
+	protected void refreshData(final boolean isRefresh) {
 		// refreshInfo must already be non-null here. This method does not create one, unlike the
 		// topic lists.
 		refreshInfo.refresh = isRefresh;
@@ -37,13 +37,13 @@ public class MyJoinBeautyListFragment extends BeautyListFragment {
 				if (v.getResultTotal() > 0) {
 					// Load-more returning no rows while the total is positive means the end was
 					// reached, so show a toast and clear isHaveData.
-					if (!refreshInfo.refresh && v.getResultData().size() == 0) {
+					if (!isRefresh && v.getResultData().size() == 0) {
 						ActivityUtil
 								.showToast(getActivity(), R.string.text_nomore);
 						isHaveData = false;
 					} else {
 						// Clears only on refresh so load-more appends to existing rows.
-						if (refreshInfo.refresh) {
+						if (isRefresh) {
 							ptrAdapter.clear();
 						}
 						ptrAdapter.addAll(v.getResultData());
