@@ -134,7 +134,7 @@ public class BeautyDetailActivity extends BaseCommonActivity {
 			String scheme = uri.getScheme();
 			String host = uri.getHost();
 			List<String> params = uri.getPathSegments();
-			if (TextUtils.isEmpty(bid)){
+			if (TextUtils.isEmpty(bid) && params.size() > 1){
 				// Deep links carry the post id as the second path segment, so a path of
 				// /beauty/123 gives segments [beauty, 123] and bid 123. The URI is only consulted
 				// when no bid extra was passed, so an extra always wins.
@@ -330,7 +330,9 @@ public class BeautyDetailActivity extends BaseCommonActivity {
 			
 			@Override
 			public void onClick(View v) {
-				LinkHelper.showPhotoAlbum(thisInstance, 0, curBeauty.getPics());
+				if (curBeauty != null) {
+					LinkHelper.showPhotoAlbum(thisInstance, 0, curBeauty.getPics());
+				}
 			}
 		});
 		
@@ -603,9 +605,10 @@ public class BeautyDetailActivity extends BaseCommonActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// The new intent must be stored before processExtraData runs, because that method reads
-		// getIntent(). Only bid and position are updated here; the displayed post is left as is.
+		// getIntent(). The displayed post is then reloaded from the new intent.
 		setIntent(intent);
-		processExtraData();
+		curBeauty = null;
+		initData();
 	}
 	
 	@Override
