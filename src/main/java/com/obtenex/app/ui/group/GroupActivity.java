@@ -215,10 +215,12 @@ public class GroupActivity extends BaseMenuActivity {
 	}
 
 	private void setItemLongListener() {
-		// Follow and unfollow by long press are attached only for a logged-in user; otherwise the
-		// login screen opens with request code 34. Login and logout events call this again.
+		// Follow and unfollow by long press are attached only for a logged-in user; otherwise they
+		// are detached and the login screen opens with request code 34. Login and logout events
+		// call this again.
 		if (((ObteNexApplication) mApplication).getUser_2() == null) {
 			LinkHelper.showUserLogin(thisInstance, 34);
+			listView.getRefreshableView().setOnItemLongClickListener(null);
 		} else {
 			listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 

@@ -65,7 +65,7 @@ public class GroupFragment extends BaseFragment {
 	
 	/**
 	 * On login, the long-press menu is attached, because follow and unfollow need a user, and the
-	 * list is reloaded. On logout the list is only reloaded.
+	 * list is reloaded. On logout the long-press menu is detached and the list is reloaded.
 	 */
 	public void onEvent(LoginEvent event){
 		if (event != null) {
@@ -74,6 +74,7 @@ public class GroupFragment extends BaseFragment {
             	//查询数据
             	refreshData(true);
             }else if ("com.obtenex.app.action.USER_LOGOUT".equals(event.getAction())) {
+            	listView.getRefreshableView().setOnItemLongClickListener(null);
             	//查询数据
             	refreshData(true);
             }
