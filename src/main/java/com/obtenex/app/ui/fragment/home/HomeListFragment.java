@@ -251,11 +251,12 @@ public class HomeListFragment extends BaseListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The topic rows start at position 2, so positions 0 and 1 are header rows and are
-                // ignored. Position 2 maps to adapter item 0, position 5 to item 3.
-                if (position > 1) {
+                // The topic rows start after the header rows, which are ignored. The first row after
+                // the headers maps to adapter item 0.
+                int headerCount = listView.getRefreshableView().getHeaderViewsCount();
+                if (position >= headerCount) {
                     MobclickAgent.onEvent(thisInstance, "home_trade_topic");
-                    Topic topic = (Topic) adapter.getItem(position - 2);
+                    Topic topic = (Topic) adapter.getItem(position - headerCount);
                     LinkHelper.showTradeDetail(thisInstance, topic.getId());
 
                 }
@@ -401,7 +402,9 @@ public class HomeListFragment extends BaseListFragment {
             @Override
             public void onError() {
                 loading_layout.setVisibility(View.GONE);
-                nodata_layout.setVisibility(View.VISIBLE);
+                if (adapter.getCount() == 0) {
+                    nodata_layout.setVisibility(View.VISIBLE);
+                }
 
             }
         });
