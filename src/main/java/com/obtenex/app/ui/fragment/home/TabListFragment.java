@@ -231,7 +231,9 @@ public class TabListFragment extends ScrollTabHolderFragment {
             @Override
             public void onError() {
                 loading_layout.setVisibility(View.GONE);
-                nodata_layout.setVisibility(View.VISIBLE);
+                if (adapter.getCount() == 0) {
+                    nodata_layout.setVisibility(View.VISIBLE);
+                }
             }
 
         });
@@ -278,7 +280,7 @@ public class TabListFragment extends ScrollTabHolderFragment {
         if (firstVisiblePosition == 0) {
             scrollY = -top;
         } else if (firstVisiblePosition == 1) {
-            scrollY = top;
+            scrollY = -top;
         } else {
             scrollY = -top + (firstVisiblePosition - 2) * c.getHeight() + 683;
         }
