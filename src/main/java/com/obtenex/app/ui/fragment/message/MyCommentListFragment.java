@@ -168,6 +168,7 @@ public class MyCommentListFragment extends BaseListFragment{
 			// The task gets this same RefreshInfo object, so the flag must be set before the task
 			// is built. It is true for the first load and pull-down, and false for pull-up.
 			commentRefreshInfo.refresh=refresh;
+			final boolean firstPage=refresh;
 			GetMyCommentListTask getMyCommentListTask=new GetMyCommentListTask(getActivity(), commentListView, commentRefreshInfo, commentAdapter);
 			getMyCommentListTask.setOnCompleteExecute(new GetMyCommentListTask.MyCommentListOnCompleteExecute() {
 
@@ -188,9 +189,9 @@ public class MyCommentListFragment extends BaseListFragment{
 						isHaveData=false;
 					}
 					// Only a first-page load switches between the list and the empty view. An
-					// appended page that returns nothing leaves the current list shown. The shared
-					// flag is read when the task completes, so it reflects the most recent call.
-					if(commentRefreshInfo.refresh){
+					// appended page that returns nothing leaves the current list shown. The flag is
+					// taken when this call starts, so a later call does not change it.
+					if(firstPage){
 						hasCommentData();
 					}
 				}
