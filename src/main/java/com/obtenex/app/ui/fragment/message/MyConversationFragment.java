@@ -311,6 +311,10 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
                     publicConversationAdapter.notifyDataSetChanged();
                     publicMessageListView.setVisibility(View.VISIBLE);
                     messageListView.setVisibility(View.VISIBLE);
+                    // The public rows are the page's content, so the empty view must not cover them.
+                    if (list.getResultData().size() > 0) {
+                        nodata_layout.setVisibility(View.GONE);
+                    }
 
                     refresh();
                 }
@@ -418,7 +422,7 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
         loading_layout.setVisibility(View.GONE);
         nologin_view.setVisibility(View.GONE);
         messageListView.setVisibility(View.GONE);
-        nodata_layout.setVisibility(View.GONE);
+        nodata_layout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -563,6 +567,9 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        if (info.position < 1) {
+            return super.onContextItemSelected(item);
+        }
         // Menu positions also count the header, so index position - 1 is the matching
         // conversation. The same offset is used again for the removal below.
         NomalConversation conversation = (NomalConversation) conversationList.get(info.position - 1);
