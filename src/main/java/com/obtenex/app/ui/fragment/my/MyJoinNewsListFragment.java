@@ -32,11 +32,13 @@ public class MyJoinNewsListFragment extends NewsListFragment {
 
 					@Override
 					public void onComplete(CommonListResult<Topic> list) {
-						// isTopicData is only set true here. An empty page never clears it, so an
-						// earlier true value stays.
+						// An empty page clears isTopicData on a refresh; an empty later page keeps
+						// an earlier true value.
 						if (list.getResultData() != null
 								&& list.getResultData().size() > 0) {
 							isTopicData = true;
+						} else if (refreshInfo.refresh) {
+							isTopicData = false;
 						}
 						resetNoDataView();
 						// hideFocus runs after resetNoDataView on both the success and failure
