@@ -502,7 +502,7 @@ public class OrderDetailFragment extends BaseFragment
             public void onClick(View v) {
                 // Payment needs a delivery address and mobile number on the order. Without them
                 // only a hint is shown.
-                if (TextUtils.isEmpty(curOrder.getAddress_address()) || TextUtils.isEmpty(curOrder.getAddress_mobile())) {
+                if (curOrder != null && (TextUtils.isEmpty(curOrder.getAddress_address()) || TextUtils.isEmpty(curOrder.getAddress_mobile()))) {
                     ActivityUtil.showToast(thisInstance, R.string.title_receive_hint);
 
                 } else {
@@ -958,11 +958,11 @@ public class OrderDetailFragment extends BaseFragment
                                 CommonUtil.copyText(thisInstance, order.getRefund_post_numb());
                             }
                         });
-                        if (!TextUtils.isEmpty(order.getPost_comp()))
+                        if (!TextUtils.isEmpty(order.getRefund_post_comp()))
                         {
                             tv_express_com.setText(order.getRefund_post_comp() + "");
                         }
-                        if (!TextUtils.isEmpty(order.getPost_numb()))
+                        if (!TextUtils.isEmpty(order.getRefund_post_numb()))
                         {
                             tv_express_no.setText(order.getRefund_post_numb() + "");
                         }
@@ -1005,14 +1005,13 @@ public class OrderDetailFragment extends BaseFragment
                     }
                 }
             } else {
-                view_express.setVisibility(View.VISIBLE);
+                view_express.setVisibility(View.GONE);
             }
             tv_order_price.setText(CommonUtil.formatPrice(order.getPrice()));
-            // Paint.setFlags replaces the paint's whole flag set rather than adding strike-through
-            // to it.
+            // Strike-through is added to the paint's existing flag set, which is kept.
             if (order.getStatus() != 0) {
                 //添加中划线
-                tv_order_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_order_price.getPaint().setFlags(tv_order_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
             tv_auction_post_price.setText(CommonUtil.formatPrice(order.getPost_price()));
