@@ -209,9 +209,9 @@ public class PayFragment extends DialogFragment {
                 }
 
                 // A null result counts as a zero balance. Any other text must parse as a number or
-                // this throws. The float is widened to double for the comparison below, so a
-                // balance of 12.5 covers an order of 12.5 exactly.
-                float user_balance = Float.parseFloat(user_balance_val);// 余额
+                // this throws. The balance is parsed as a double, so a balance equal to the
+                // order amount covers it exactly.
+                double user_balance = Double.parseDouble(user_balance_val);// 余额
 
                 if (user_balance >= order_amount) {
 
