@@ -491,11 +491,11 @@ public class AddAuctionFragment extends AddTopicFragment {
 		}
 		int price_step_val = sp_step_price.getSelectedItemPosition();
 		int time_step_val = sp_end_time.getSelectedItemPosition();
-		// Position 0 is not written back, so the draft keeps whatever it held before.
-		if (price_step_val > 0) {
+		// No selection (-1) is not written back, so the draft keeps whatever it held before.
+		if (price_step_val >= 0) {
 			tempTopic.setPrice_extent_val(price_step_val);
 		}
-		if (time_step_val > 0) {
+		if (time_step_val >= 0) {
 			tempTopic.setTime_step_val(time_step_val);
 		}
 		if (!TextUtils.isEmpty(trade_post)) {
