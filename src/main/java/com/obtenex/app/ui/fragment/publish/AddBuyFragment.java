@@ -559,12 +559,12 @@ public class AddBuyFragment extends AddTopicFragment {
 		int price_step_val = sp_step_price.getSelectedItemPosition();
 		// Both values are spinner positions, not values. For sp_round the position indexes the
 		// filtered list, so the same position can name a different round once earlier rounds
-		// expire. Position 0 is never stored, so the value saved earlier is kept.
+		// expire. A spinner with no selection is not stored, so the value saved earlier is kept.
 		int round_val = sp_round.getSelectedItemPosition();
-		if (price_step_val > 0) {
+		if (price_step_val >= 0) {
 			tempTopic.setPrice_extent_val(price_step_val);
 		}
-		if (round_val > 0) {
+		if (round_val >= 0) {
 			tempTopic.setRound(round_val);
 		}
 	}
