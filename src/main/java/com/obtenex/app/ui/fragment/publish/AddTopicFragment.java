@@ -285,6 +285,11 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 				//是否有填写内容
 				et_content.setText(tempTopic.getContent());
 				
+				if(TextUtils.isEmpty(gid) && tempTopic.getGroup() != null){
+					gid = tempTopic.getGroup().getId();
+					tv_choose_group.setText(tempTopic.getGroup().getName());
+				}
+				
 			}
 		} else {
 			tempTopic = new TempTopic();
@@ -376,6 +381,9 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 	
 	private LocationManagerProxy mLocationManagerProxy;
  	private void getMyLocation(){
+		if(mLocationManagerProxy == null){
+			return;
+		}
 		tv_location.setText(R.string.text_locationing);
 		// Removing updates before requesting again keeps this listener registered only once. The
 		// 0–999 ms jitter gives each request a slightly different interval, for example 60000 +
@@ -779,6 +787,7 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 						uploadPicFile = new File(tempThumbImage);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 	    	}
@@ -799,13 +808,14 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 		try {
 			// The image is added before the task runs, so the grid shows it while it uploads.
 			addImage(uploadImage);
+			final int uploadPosition = uploadImage.getPosition();
 			
 			UploadImageTask uploadImageTask = new UploadImageTask(getActivity(),pic,uploadImage.getPosition());
 			uploadImageTask.setOnCompleteExecute(new UploadImageTask.UploadOnCompleteExecute() {
 				
 				@Override
 				public void onUploading(){
-					refreshUploadStatus(null, null, curPosition, 2);
+					refreshUploadStatus(null, null, uploadPosition, 2);
 				}
 				
 				@Override
@@ -888,8 +898,19 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
         if(mLocationManagerProxy != null){
         	mLocationManagerProxy.removeUpdates(this);
     		mLocationManagerProxy.destroy();
+    		mLocationManagerProxy = null;
         }
     }
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		// The location proxy released in onPause is created again in publish mode.
+		if(mLocationManagerProxy == null && tempTopic != null){
+			initLocation();
+		}
+	}
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
