@@ -125,6 +125,7 @@ public class AddTradeFragment extends AddTopicFragment {
 		});
 
 		cb_trade_tag_1.setOnCheckedChangeListener(tagCheckedChangeListener);
+		cb_trade_tag_2.setOnCheckedChangeListener(tagCheckedChangeListener);
 		//增加设置分类
 		view_choose_cate.setOnClickListener(new View.OnClickListener() {
 			
@@ -159,8 +160,10 @@ public class AddTradeFragment extends AddTopicFragment {
 				boolean isChecked) {
 			if (isChecked) {
 				// Tags are kept as the checkbox label text, so that text is what gets joined and
-				// sent.
-				trade_tags.add(buttonView.getText().toString());
+				// sent. Editing checks the boxes of tags already in the list, so each is added once.
+				if (!trade_tags.contains(buttonView.getText().toString())) {
+					trade_tags.add(buttonView.getText().toString());
+				}
 			} else {
 				trade_tags.remove(buttonView.getText().toString());
 			}
