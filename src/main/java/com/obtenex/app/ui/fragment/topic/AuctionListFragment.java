@@ -118,8 +118,8 @@ public class AuctionListFragment extends BaseListFragment {
         if (getArguments() != null) {
             curGroup = (Group) getArguments().getSerializable("group");
         }
-        initFilter(view);
         timeDiff = sApplication.getTimeDiff();
+        initFilter(view);
 
         top_header = view.findViewById(R.id.top_header);
         iv_back = (ImageView) view.findViewById(R.id.iv_back);
@@ -361,8 +361,8 @@ public class AuctionListFragment extends BaseListFragment {
             if (distanceTime > 0) {
                 tv_cuttime_label.setText(R.string.text_auction_time_start);
                 cuttime_view.setVisibility(View.VISIBLE);
-                MyCount mc = new MyCount(distanceTime, 1000);
-                mc.start();
+                mCount = new MyCount(distanceTime, 1000);
+                mCount.start();
             } else if (distanceTime < 0 && distanceTime > -3600000L) {
                 // Within an hour after the round started: count down the rest of that hour
                 tv_cuttime_label.setText(R.string.text_auction_time_over);
@@ -370,8 +370,8 @@ public class AuctionListFragment extends BaseListFragment {
                 // Example: a round that started 20 minutes ago gives -1,200,000 ms. Adding
                 // 3,600,000 leaves 2,400,000 ms, a 40 minute countdown to the end of that hour.
                 distanceTime += 3600000L;
-                MyCount mc = new MyCount(distanceTime, 1000);
-                mc.start();
+                mCount = new MyCount(distanceTime, 1000);
+                mCount.start();
             } else {
                 tv_cuttime_label.setText(R.string.text_auction_over);
                 cuttime_view.setVisibility(View.GONE);
@@ -634,6 +634,7 @@ public class AuctionListFragment extends BaseListFragment {
                 if (!TextUtils.isEmpty(keyword)) {
                     setHistory(keyword);
                     search_progress.setVisibility(View.GONE);
+                    search_del.setVisibility(TextUtils.isEmpty(et_keyword.getText()) ? View.GONE : View.VISIBLE);
                     ActivityUtil.onFocusChange(et_keyword, false);
                 }
             }
@@ -697,12 +698,16 @@ public class AuctionListFragment extends BaseListFragment {
      */
     public static long distanceTime = 0;
     private static long endTime;
+    private MyCount mCount;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (eventBus != null) {
             eventBus.unregister(this);
+        }
+        if (mCount != null) {
+            mCount.cancel();
         }
     }
 
