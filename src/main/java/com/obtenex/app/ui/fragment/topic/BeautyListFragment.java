@@ -153,7 +153,7 @@ public class BeautyListFragment extends BaseListFragment {
 		}
 	}
 
-	protected void refreshData(boolean isRefresh) {
+	protected void refreshData(final boolean isRefresh) {
 		refreshInfo.refresh = isRefresh;
 		GetBeautyListTask getBeautyListTask = new GetBeautyListTask(
 				getActivity(), xlist_view, refreshInfo, ptrAdapter, uid,
@@ -170,21 +170,21 @@ public class BeautyListFragment extends BaseListFragment {
 					@Override
 					public void onComplete(CommonListResult<Beauty> v) {
 
-						// When the total is 0, isHaveData keeps its previous value before the
-						// views are reset.
+						// When the total is 0, a full reload empties the list; a pull-up keeps
+						// isHaveData as it was before the views are reset.
 						if (v.getResultTotal() > 0) {
-							// An empty page on pull-up shows the toast and sets isHaveData false,
-							// so the no-data view replaces the list.
-							if (!refreshInfo.refresh
+							// An empty page on pull-up shows the toast and keeps the items
+							// already loaded in the list.
+							if (!isRefresh
 									&& v.getResultData().size() == 0) {
 								ActivityUtil.showToast(getActivity(),
 										R.string.text_nomore);
-								isHaveData = false;
+								isHaveData = ptrAdapter.getCount() > 0;
 							} else {
 
 								// A full reload clears the adapter first, so the new page replaces
 								// the list. Pull-up appends to it instead.
-								if (refreshInfo.refresh) {
+								if (isRefresh) {
 									ptrAdapter.clear();
 								}
 								ptrAdapter.addAll(v.getResultData());
@@ -196,6 +196,10 @@ public class BeautyListFragment extends BaseListFragment {
 									xlist_view.setPullLoadEnable(false);
 								}
 							}
+						} else if (isRefresh) {
+							ptrAdapter.clear();
+							ptrAdapter.notifyDataSetChanged();
+							isHaveData = false;
 						}
 						resetNoDataView();
 
