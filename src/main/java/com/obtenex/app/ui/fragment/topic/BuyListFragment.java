@@ -65,6 +65,7 @@ public class BuyListFragment extends BaseListFragment {
 	private static long endTime;
 	public static long distanceTime;
 	private TextView tv_cuttime_label;
+	private MyCount mCount;
 	
 	/**
 	 * Registers on the default EventBus so that onEvent receives TopicEvent. onDestroy
@@ -151,19 +152,22 @@ public class BuyListFragment extends BaseListFragment {
 	 */
 	private void initCountDown(String round) {
 		if(!TextUtils.isEmpty(round)){
+			if (mCount != null) {
+				mCount.cancel();
+			}
 			distanceTime = CommonUtil.getDistanceTime(round, timeDiff);
 			if (distanceTime > 0L) {
 				tv_cuttime_label.setText(R.string.text_auction_time_start);
 				cuttime_view.setVisibility(View.VISIBLE);
-				MyCount mc = new MyCount(distanceTime, 1000L);
-				mc.start();
+				mCount = new MyCount(distanceTime, 1000L);
+				mCount.start();
 			} else if (distanceTime < 0L && distanceTime > -3600000L) {
 				// The round started less than an hour ago: count down to its end
 				tv_cuttime_label.setText(R.string.text_auction_time_over);
 				cuttime_view.setVisibility(View.VISIBLE);
 				distanceTime += 3600000L;
-				MyCount mc = new MyCount(distanceTime, 1000L);
-				mc.start();
+				mCount = new MyCount(distanceTime, 1000L);
+				mCount.start();
 			} else {
 				tv_cuttime_label.setText(R.string.text_auction_over);
 				cuttime_view.setVisibility(View.GONE);
@@ -323,6 +327,9 @@ public class BuyListFragment extends BaseListFragment {
 		super.onDestroy();
 		if (eventBus != null) {
 			eventBus.unregister(this);
+		}
+		if (mCount != null) {
+			mCount.cancel();
 		}
 	}
 
