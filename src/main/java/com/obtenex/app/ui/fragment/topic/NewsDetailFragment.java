@@ -1,5 +1,6 @@
 package com.obtenex.app.ui.fragment.topic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,7 +134,11 @@ public class NewsDetailFragment extends BaseFragment {
 				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					LinkHelper.showWebActivity(getActivity(), "", url);
 				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this scheme; stay on the page.
+					}
 				}
 				// Returning true means the web view never navigates on its own, so every tapped
 				// link leaves this page.
@@ -327,6 +332,7 @@ public class NewsDetailFragment extends BaseFragment {
 				} else if (v.getResultTotal() > 0) {
 					String comment_num_text = getResources().getString(R.string.text_comment_num, v.getResultTotal());
 					tv_comment_num.setText(comment_num_text);
+					tv_comment_num.setVisibility(View.VISIBLE);
 				} else {
 					tv_comment_num.setVisibility(View.GONE);
 				}
