@@ -241,9 +241,11 @@ public class NewsListFragment extends BaseListFragment {
 
 					@Override
 					public void onFail() {
-						// Only the flag changes here; the views are switched on the next completed
-						// load.
-						isTopicData = false;
+						// A failed refresh shows the retry layout; a failed pull-up keeps the shown rows.
+						if (refreshInfo.refresh) {
+							isTopicData = false;
+							resetNoDataView();
+						}
 					}
 				});
 		getMyTopicTask.execute();
