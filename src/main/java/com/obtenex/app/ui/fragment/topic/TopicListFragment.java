@@ -254,8 +254,10 @@ public class TopicListFragment extends BaseListFragment {
 
 					@Override
 					public void onFail() {
-						isTopicData = false;
-						resetNoDataView();// 处理界面内容
+						if (refreshInfo.refresh) {
+							isTopicData = false;
+							resetNoDataView();// 处理界面内容
+						}
 					}
 				});
 		getTopicTask.executeOnExecutor(CommonListAsyncTask.FULL_TASK_EXECUTOR);
