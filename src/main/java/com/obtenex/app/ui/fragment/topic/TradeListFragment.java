@@ -907,6 +907,11 @@ public class TradeListFragment extends BaseListFragment implements
 						// leaves the current rows and view as they are.
 						if (refreshInfo.refresh) {
 							resetNoDataView();
+						} else {
+							search_progress.setVisibility(View.GONE);
+							if (!TextUtils.isEmpty(et_keyword.getText())) {
+								search_del.setVisibility(View.VISIBLE);
+							}
 						}
 						// The keyword is saved to search history only after a successful load.
 						if (!TextUtils.isEmpty(keyword)) {
@@ -918,8 +923,15 @@ public class TradeListFragment extends BaseListFragment implements
 
 					@Override
 					public void onError() {
-						isTopicData = false;
-						resetNoDataView();
+						if (refreshInfo.refresh) {
+							isTopicData = false;
+							resetNoDataView();
+						} else {
+							search_progress.setVisibility(View.GONE);
+							if (!TextUtils.isEmpty(et_keyword.getText())) {
+								search_del.setVisibility(View.VISIBLE);
+							}
+						}
 					}
 				});
 		getTradeTask.executeOnExecutor(CommonListAsyncTask.FULL_TASK_EXECUTOR);
@@ -973,6 +985,10 @@ public class TradeListFragment extends BaseListFragment implements
 		// after destruction.
 		if (eventBus != null)
 			eventBus.unregister(this);
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
 	}
 
 	private void initLocation() {
