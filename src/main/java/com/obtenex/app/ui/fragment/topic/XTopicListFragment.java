@@ -208,8 +208,10 @@ public class XTopicListFragment extends BaseListFragment {
 
 			@Override
 			public void onFail() {
-				isTopicData = false;
-				resetNoDataView();
+				if (refreshInfo.refresh) {
+					isTopicData = false;
+					resetNoDataView();
+				}
 			}
 		});
 		// 并行执行任务
