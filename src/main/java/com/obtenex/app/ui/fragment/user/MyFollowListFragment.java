@@ -46,6 +46,9 @@ public class MyFollowListFragment extends TopicListFragment {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(thisInstance, "myfollow_right");
+				if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("uid", ((ObteNexApplication) thisInstance.getApplication()).getUser_2().getId());
 				LinkHelper.showFragmentBack(thisInstance, FragmentBackPage.MYFOLLOW_LIST, bundle);
@@ -71,14 +74,18 @@ public class MyFollowListFragment extends TopicListFragment {
 				// 有数据
 				if (list.getResultData() != null && list.getResultData().size() > 0) {
 					isTopicData = true;
+				} else if (refreshInfo.refresh) {
+					isTopicData = false;
 				}
 				resetNoDataView();
 			}
 
 			@Override
 			public void onFail() {
-				isTopicData = false;
-				resetNoDataView();
+				if (refreshInfo.refresh) {
+					isTopicData = false;
+					resetNoDataView();
+				}
 			}
 		});
 		// 并行执行任务
