@@ -109,7 +109,9 @@ public class TopUserListFragment extends BaseListFragment {
 			}
 			@Override
 			public void onError() {
-				showNoData();
+				if(refreshInfo.refresh) {
+					showNoData();
+				}
 			}
 		});
 		getTopUserListTask.execute();
