@@ -452,5 +452,6 @@ public class BuyViewPagerFragment extends BaseListFragment {
         if (eventBus != null) {
             eventBus.unregister(this);
         }
+        sharePopupHandler.removeMessages(0);
     }
 }
