@@ -39,6 +39,7 @@ public class TradeViewPagerFragment extends BaseListFragment {
         iv_publish = (ImageView) view.findViewById(R.id.iv_publish);
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
         mTabsAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), mViewPager);
+        addAuctionFragment = new AddAuctionFragment();
     }
 
     @Override
