@@ -515,7 +515,11 @@ public class OrderConfirmActivity extends BaseCommonActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("status", "1");
 		params.put("remark", et_remark.getText().toString());
-		if (curUser != null && !TextUtils.isEmpty(curUser.getAddress_address())) {
+		if (addressParams != null) {
+			params.put("address_realname", addressParams.get("address_realname"));
+			params.put("address_mobile", addressParams.get("address_mobile"));
+			params.put("address_address", addressParams.get("address_address"));
+		} else if (curUser != null && !TextUtils.isEmpty(curUser.getAddress_address())) {
 			params.put("address_realname", curUser.getAddress_realname());
 			params.put("address_mobile", curUser.getAddress_mobile());
 			params.put("address_address", curUser.getAddress_address());
