@@ -406,7 +406,7 @@ public class OrderDetailActivity extends BaseCommonActivity{
 				});
 				
 			}else{
-				view_express.setVisibility(View.VISIBLE);
+				view_express.setVisibility(View.GONE);
 			}
 			// The refund listener is installed for every status, but the button only shows where a
 			// branch above made it visible.
