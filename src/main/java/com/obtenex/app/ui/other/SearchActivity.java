@@ -179,7 +179,7 @@ public class SearchActivity extends BaseCommonActivity {
         nodata_layout.setVisibility(View.VISIBLE);
         // The string resource takes the keyword as its format argument, and the formatted text is
         // rendered as HTML.
-        tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search, keyword)));
+        tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search, TextUtils.htmlEncode(keyword))));
     }
 
     private void initSearchType() {
@@ -601,6 +601,7 @@ public class SearchActivity extends BaseCommonActivity {
             public void onError() {
                 // A failed request always shows the no-data view, whatever the refresh flag says.
                 showNoData(keyword);
+                loading_layout.setVisibility(View.GONE);
                 search_progress.setVisibility(View.GONE);
                 search_del.setVisibility(View.VISIBLE);
             }
