@@ -1,6 +1,7 @@
 package com.obtenex.app.ui.other;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -57,6 +58,7 @@ public class SearchOrderActivity extends BaseCommonActivity{
 	protected SearchHistoryAdapter hitoryAdapter;
 	protected ListFooterView footerView,hitoryFooterView;
 	private int type;
+	private GetMyOrderListTask orderTask;
 	
 	/**
 	 * Key for stored search history. It is set in initData and used to read, add and clear
@@ -141,7 +143,7 @@ public class SearchOrderActivity extends BaseCommonActivity{
 		moredata_layout.setVisibility(View.GONE);
 	    listView.setVisibility(View.GONE);
 	    nodata_layout.setVisibility(View.VISIBLE);
-	    tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search_order, keyword)));
+	    tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search_order, TextUtils.htmlEncode(keyword))));
 	}
 	
 	/**
@@ -184,6 +186,11 @@ public class SearchOrderActivity extends BaseCommonActivity{
     {
     	// isRefresh true clears the results for a new search; false keeps them and loads more.
     	// refreshInfo.refresh records which mode it is, because the completion callback reads it.
+		// A load-more tap while a search still runs is ignored, so no page is skipped or added twice.
+		if(isRefresh == false && orderTask != null && orderTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			return;
+		}
     	history_list_view.setVisibility(View.GONE);
      
     	if(isRefresh == true)
@@ -232,12 +239,20 @@ public class SearchOrderActivity extends BaseCommonActivity{
     
     protected void refreshData(final String keyword)
     {
+		if(orderTask != null)
+		{
+			orderTask.cancel(true);
+		}
 		GetMyOrderListTask getMyOrderListTask = new GetMyOrderListTask(SearchOrderActivity.this, listView, footerView,refreshInfo, adapter,type,keyword);
+		orderTask = getMyOrderListTask;
 		getMyOrderListTask.setOnCompleteExecute(new GetMyOrderListTask.MyOrderListOnCompleteExecute() {
 			
 			@Override
 			public void onFail() {
-				showNoData(keyword);
+				if(refreshInfo.refresh == true)
+				{
+					showNoData(keyword);
+				}
 				search_progress.setVisibility(View.GONE);
     	    	search_del.setVisibility(View.VISIBLE);
 			}
@@ -313,6 +328,7 @@ public class SearchOrderActivity extends BaseCommonActivity{
 					{
 						//说明没有历史
 						tv_moredata.setVisibility(View.VISIBLE);
+						moredata_layout.setVisibility(View.VISIBLE);
 					}
 					listView.setVisibility(View.GONE);
 					nodata_layout.setVisibility(View.GONE);
