@@ -3,6 +3,7 @@ package com.obtenex.app.ui.other;
 import android.app.ActionBar;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -66,6 +67,7 @@ public class SearchTopicActivity extends BaseCommonActivity{
 	private String gid = ""; 
 	private Group curGroup;
 	private ActionBar actionBar;
+	private GetTopicListTask topicTask;
 	/**
 	 * Key for stored search history. It is set in initData and used to read, add and clear
 	 * history.
@@ -156,7 +158,7 @@ public class SearchTopicActivity extends BaseCommonActivity{
 		moredata_layout.setVisibility(View.GONE);
 	    listView.setVisibility(View.GONE);
 	    nodata_layout.setVisibility(View.VISIBLE);
-	    tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search, keyword)));
+	    tv_nodata_title.setText(Html.fromHtml(getResources().getString(R.string.text_nodata_search, TextUtils.htmlEncode(keyword))));
 	}
 	
 	/**
@@ -196,6 +198,11 @@ public class SearchTopicActivity extends BaseCommonActivity{
 	}
     private void searchData(final String keyword,final boolean isRefresh)
     {
+		// A load-more tap while a search still runs is ignored, so no page is skipped or added twice.
+		if(isRefresh == false && topicTask != null && topicTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			return;
+		}
     	history_list_view.setVisibility(View.GONE);
 		
     	// true starts a new search and clears old rows; false loads more into the same list.
@@ -243,7 +250,12 @@ public class SearchTopicActivity extends BaseCommonActivity{
     }
     protected void refreshData(final String keyword)
     {
+		if(topicTask != null)
+		{
+			topicTask.cancel(true);
+		}
 		GetTopicListTask getTopicListTask = new GetTopicListTask(SearchTopicActivity.this, listView, footerView,refreshInfo, adapter,"",gid);
+		topicTask = getTopicListTask;
 		// The keyword is set on the task separately; gid limits the search to the group when one
 		// was given.
 		getTopicListTask.setKeyword(keyword);
@@ -251,7 +263,10 @@ public class SearchTopicActivity extends BaseCommonActivity{
 
 			@Override
 			public void onFail() {
-				showNoData(keyword);
+				if(refreshInfo.refresh == true)
+				{
+					showNoData(keyword);
+				}
 				search_progress.setVisibility(View.GONE);
     	    	search_del.setVisibility(View.VISIBLE);
 			}
@@ -326,6 +341,7 @@ public class SearchTopicActivity extends BaseCommonActivity{
 					{
 						//说明没有历史
 						tv_moredata.setVisibility(View.VISIBLE);
+						moredata_layout.setVisibility(View.VISIBLE);
 					}
 					listView.setVisibility(View.GONE);
 					nodata_layout.setVisibility(View.GONE);
