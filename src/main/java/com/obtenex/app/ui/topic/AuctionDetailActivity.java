@@ -151,10 +151,10 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 	private View icon_status;
 
 	/**
-	 * This field is static, so every instance shares it, and the last initCountDown call sets the
-	 * end time for all tickers.
+	 * The end time of the auction shown by this instance, set by each initCountDown call.
 	 */
-	private static long endTime;
+	private long endTime;
+	private long curPrice;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -191,8 +191,8 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 			String host = data.getHost();
 			List<String> params = data.getPathSegments();
 			// A deep link is only used when no "tid" extra was given. Its second path segment is
-			// taken as the tid, so the URI must have at least two segments or get(1) throws.
-			if (TextUtils.isEmpty(tid)) {
+			// taken as the tid when the URI has at least two segments.
+			if (TextUtils.isEmpty(tid) && params.size() > 1) {
 				tid = params.get(1);
 			}
 		}
@@ -583,6 +583,9 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (curTopic == null) {
+					return;
+				}
 				final String jb_url = curTopic.getJb_url();
 				ViewHelper
 						.showDetailPopupMenu(
@@ -888,6 +891,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 	private void initAuctionView(final Topic topic) {
 		auction_price_view.setVisibility(View.VISIBLE);
+		curPrice = topic.getCur_price();
 		// The suggested bid starts one step above the current price. For example, cur_price 100
 		// with price_extent 10 shows 110. The text must stay a plain integer, because the cut, add
 		// and bid handlers parse it with Integer.parseInt.
@@ -904,12 +908,12 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 				int cut_price = Integer.parseInt(tv_bid_price.getText()
 						.toString());
 				cut_price -= topic.getPrice_extent();
-				if (cut_price <= topic.getCur_price()) {
+				if (cut_price <= curPrice) {
 					iv_cut_price.setEnabled(false);
 				} else {
 					iv_cut_price.setEnabled(true);
 				}
-				if (cut_price > topic.getCur_price()) {
+				if (cut_price > curPrice) {
 					tv_bid_price.setText(cut_price + "");
 				} else {
 					showToast(R.string.text_auction_price_error);
@@ -1462,7 +1466,6 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 					public void onSuccess(CommonResult<String> cs) {
 						refreshCommentData(tid, true);
 						ActivityUtil.showToast(thisInstance, cs.getErrorMsg());
-						finish();
 					}
 
 					@Override
@@ -1486,12 +1489,12 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 						if (cs.getResultData() != null) {
 							initCountDown(lastAuction.getEnd_time());
 							int temp_price = lastAuction.getCur_price();
-							// The comparison is against the price stored in the Topic passed in,
-							// and this callback does not write the new price back to it. When the
-							// price has risen, the comments are reloaded and the suggested bid
-							// resets to the new price plus one step. For example, 130 + 10 shows
-							// 140.
-							if (temp_price > curTopic.getCur_price()) {
+							// The comparison is against curPrice, the latest price this screen
+							// has seen. When the price has risen, the comments are reloaded and
+							// the suggested bid resets to the new price plus one step. For
+							// example, 130 + 10 shows 140.
+							if (temp_price > curPrice) {
+								curPrice = temp_price;
 								refreshCommentData(tid, true);
 								tv_right_price.setText(getResources()
 										.getString(
@@ -1544,7 +1547,9 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 			distanceTime = CommonUtil.getDistanceTime(endTime, timeDiff);
 			if (distanceTime <= 0) {
 				tv_left_time.setText(R.string.text_auction_over);
-				btn_bid.setText(R.string.text_auction_over);
+				if (curTopic == null || (curTopic.getStatus() != 2 && curTopic.getStatus() != 3)) {
+					btn_bid.setText(R.string.text_auction_over);
+				}
 				btn_bid.setEnabled(false);
 			} else {
 				// distanceTime is in milliseconds here; it is divided by 1000 so
