@@ -111,8 +111,13 @@ public class BidLogActivity extends BaseCommonActivity {
 
 			@Override
 			public void onFail() {
-				// A failed load shows the same no-data view as an empty result.
-				showNoData();
+				// A failed load keeps rows already shown; with no rows it shows the same no-data
+				// view as an empty result.
+				if (bidAdapter.getCount() > 0) {
+					loading_layout.setVisibility(View.GONE);
+				} else {
+					showNoData();
+				}
 			}
 		});
 		getCommentListTask.execute();
