@@ -216,7 +216,9 @@ public class BuyDetailActivity extends BaseCommonActivity {
 				} else {
 					tv_left_time.setText(R.string.text_auction_over);
 					setAuctionFail();
-					btn_bid.setText(R.string.text_auction_over);
+					if (curTopic.getStatus() != 2 && curTopic.getStatus() != 3) {
+						btn_bid.setText(R.string.text_auction_over);
+					}
 					iv_rush.setEnabled(false);
 				}
 			}
@@ -281,13 +283,12 @@ public class BuyDetailActivity extends BaseCommonActivity {
 		Uri uri = intent.getData();
 
 		// Deep-link start. If no "tid" extra is given, the second path segment is used as tid.
-		// Example: path /topic/123 gives "123". The path must have at least two segments, or
-		// params.get(1) throws.
+		// Example: path /topic/123 gives "123". A path with fewer than two segments leaves tid empty.
 		if (uri != null) {
 			String scheme = uri.getScheme();
 			String host = uri.getHost();
 			List<String> params = uri.getPathSegments();
-			if (TextUtils.isEmpty(tid)) {
+			if (TextUtils.isEmpty(tid) && params.size() > 1) {
 				tid = params.get(1);
 			}
 		}
@@ -607,6 +608,9 @@ public class BuyDetailActivity extends BaseCommonActivity {
 		btn_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (curTopic == null) {
+					return;
+				}
 				String jb_url = curTopic.getJb_url();
 				ViewHelper.showDetailPopupMenu(thisInstance, v, ((ObteNexApplication) mApplication).getUser_2(),
 						curTopic, jb_url, new TopicOnComplainListener() {
@@ -1367,7 +1371,6 @@ public class BuyDetailActivity extends BaseCommonActivity {
 			public void onSuccess(CommonResult<String> cs) {
 				refreshCommentData(tid, true);
 				ActivityUtil.showToast(thisInstance, cs.getErrorMsg());
-				finish();
 			}
 
 			@Override
@@ -1396,10 +1399,10 @@ public class BuyDetailActivity extends BaseCommonActivity {
 					int temp_price = lastAuction.getCur_price();
 
 					// This branch runs only when the server price is above the topic's price.
-					// curTopic is not updated here, so later refreshes still compare against the
-					// price the topic was loaded with. The proposed bid resets to the new price
-					// plus one step.
+					// curTopic takes the new price, so later refreshes compare against it. The
+					// proposed bid resets to the new price plus one step.
 					if (temp_price > curTopic.getCur_price()) {
+						curTopic.setCur_price(temp_price);
 
 						refreshCommentData(tid, true);
 
@@ -1416,15 +1419,14 @@ public class BuyDetailActivity extends BaseCommonActivity {
 		getLastAuctionPriceTask.execute();
 	}
 
-	private static long endTime;
+	private long endTime;
 
 	// 倒计时
 	private void initCountDown(long end_time) {
 		// An end time of zero or less leaves the current countdown and any running loop unchanged.
 		if (end_time > 0) {
 			tv_left_time.setVisibility(View.VISIBLE);
-			// endTime is static, so it is shared by every instance of this activity. The ticker
-			// reads it on every tick.
+			// endTime belongs to this instance of the activity. The ticker reads it on every tick.
 			endTime = end_time;
 			// 避免重复启动多个计时循环
 			mHandler.removeCallbacks(mTicker);
