@@ -414,6 +414,9 @@ public class TopicDetailActivity extends BaseCommonActivity {
 
             @Override
             public void onClick(View v) {
+                if (curTopic == null) {
+                    return;
+                }
                 String jb_url = curTopic.getJb_url();
                 ViewHelper.showDetailPopupMenu(thisInstance, v, ((ObteNexApplication) mApplication)
                         .getUser_2(), curTopic, jb_url, new TopicOnComplainListener() {
@@ -918,7 +921,6 @@ public class TopicDetailActivity extends BaseCommonActivity {
             public void onSuccess(CommonResult<String> cs) {
                 refreshCommentData(tid, true);
                 ActivityUtil.showToast(thisInstance, cs.getErrorMsg());
-                finish();
             }
         });
         deleteCommentTask.executeOnExecutor(CommonAsyncTask.FULL_TASK_EXECUTOR);
@@ -950,6 +952,13 @@ public class TopicDetailActivity extends BaseCommonActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         processExtraData();
+        curTopic = null;
+        if (intent.getExtras() != null) {
+            curTopic = (Topic) intent.getExtras().get("topic");
+            position = intent.getIntExtra("position", 0);
+            isComment = intent.getBooleanExtra("is_comment", false);
+        }
+        initData();
     }
 
     @Override
