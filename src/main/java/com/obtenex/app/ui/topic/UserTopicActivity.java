@@ -98,7 +98,9 @@ public class UserTopicActivity extends BaseCommonActivity {
 		getTopicTask.setOnCompleteExecute(new GetTopicListByCommentTask.CommentTopicListOnCompleteExecute() {
 			@Override
 			public void onFail() {
-				showNoData();
+				if (adapter.getCount() == 0) {
+					showNoData();
+				}
 			}
 			@Override
 			public void onComplete(CommonListResult<Topic> list) {
