@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Certification form with name, ID number, address, an optional remark and two ID card photos.
@@ -59,8 +60,8 @@ public class AddCertifyActivity extends BaseCommonActivity {
 	private File tempfile1,tempfile2, tempThumbFile;
 	/**
 	 * 0 is the front card and 1 is the back. It is set on tap and read again when the picture
-	 * result arrives and when the upload completes, so the slot filled is the one current at
-	 * completion, not at start.
+	 * result arrives and when the upload starts, so the slot filled is the one current at
+	 * start, not at completion.
 	 */
 	private int position=0;
 
@@ -275,8 +276,8 @@ public class AddCertifyActivity extends BaseCommonActivity {
 		CorePreferences.DEBUG("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		switch (requestCode) {
 			// Request 10 is a picked local file. The URI is resolved to a path through the DATA
-			// column, and only paths ending in "jpg" or "png" go on. The check is case-sensitive,
-			// so "a.JPG" or "a.jpeg" gets the error toast.
+			// column, and only paths ending in "jpg", "jpeg" or "png" go on. The check ignores
+			// case, so "a.JPG" or "a.jpeg" is accepted.
 			case 10:// 本地文件
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
@@ -289,7 +290,8 @@ public class AddCertifyActivity extends BaseCommonActivity {
 							int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							String path = cursor.getString(colunm_index);
-							if (path.endsWith("jpg") || path.endsWith("png")) {
+							String lowerPath = path.toLowerCase(Locale.US);
+							if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")) {
 								saveImageToView(new File(path));
 							} else {
 								showToast(R.string.text_upload_choose_error);
@@ -298,6 +300,7 @@ public class AddCertifyActivity extends BaseCommonActivity {
 							showToast(R.string.text_upload_choose_error);
 						}
 					} catch (Exception e) {
+						showToast(R.string.text_upload_choose_error);
 					}
 				}
 				break;
@@ -324,13 +327,16 @@ public class AddCertifyActivity extends BaseCommonActivity {
 
 
 	private void saveImageToView(File pic){
+		final int side = position;
 		try {
 			// The upload sends this scaled copy, not the picked file. If creating it throws,
-			// tempThumbFile keeps its earlier value, which is null before the first success.
+			// nothing is uploaded.
 			UploadPicUtil.createImageThumbnail(thisInstance, pic.getAbsoluteFile().getPath(), tempThumbFileName, 800, 1500, 80);
 			tempThumbFile=new File(tempThumbFileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(R.string.text_upload_choose_error);
+			return;
 		}
 		if(position==0){
 			pb_front.setVisibility(View.VISIBLE);
@@ -344,7 +350,7 @@ public class AddCertifyActivity extends BaseCommonActivity {
 				// The returned URL becomes the value saveCertify submits for that side. The
 				// spinner is hidden only here, so it stays visible until an upload completes.
 				UploadResult ur = cs.getResultData();
-				if(position==0){
+				if(side==0){
 					idcard_front = ur.getPicUrl();
 					iv_remove_front.setVisibility(View.VISIBLE);
 					pb_front.setVisibility(View.GONE);
