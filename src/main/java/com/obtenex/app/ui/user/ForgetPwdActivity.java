@@ -75,6 +75,9 @@ public class ForgetPwdActivity extends BaseCommonActivity {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_verify_code = (EditText) findViewById(R.id.et_verify_code);
 		et_password = (EditText) findViewById(R.id.et_password);
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		smsObserver = new SmsObserver(this, smsHandler);
 		getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 	}
@@ -82,6 +85,17 @@ public class ForgetPwdActivity extends BaseCommonActivity {
 	@Override
 	protected void initData() {
 		top_title.setText(R.string.text_forget_password);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
