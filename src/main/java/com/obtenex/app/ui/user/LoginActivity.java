@@ -259,7 +259,7 @@ public class LoginActivity extends BaseCommonActivity {
         ((ObteNexApplication) mApplication).getPassword();
         ((ObteNexApplication) mApplication).getOpenSource();
         String open_uid = ((ObteNexApplication) mApplication).getOpenUid();
-        if (TextUtils.isEmpty(username) && TextUtils.isEmpty(open_uid)) {
+        if (!TextUtils.isEmpty(username) && TextUtils.isEmpty(open_uid)) {
             et_username.setText(((ObteNexApplication) mApplication).getUsername());
             et_password.setText(((ObteNexApplication) mApplication).getPassword());
         }
