@@ -135,6 +135,9 @@ public class MyOrderActivity extends BaseCommonActivity {
                 // failed load also shows it.
                 if (list.getResultTotal() == 0) {
                     showNoData();
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    nodata_layout.setVisibility(View.GONE);
                 }
             }
         });
