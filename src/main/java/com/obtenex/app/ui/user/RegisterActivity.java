@@ -83,8 +83,10 @@ public class RegisterActivity extends BaseCommonActivity {
         et_verify_code = (EditText) findViewById(R.id.et_verify_code);
         et_password = (EditText) findViewById(R.id.et_password);
 
-        smsObserver = new SmsObserver(this, smsHandler);
-        getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);// 注册短信变化监听
+        if(smsObserver == null){
+            smsObserver = new SmsObserver(this, smsHandler);
+            getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);// 注册短信变化监听
+        }
     }
 
     @Override
@@ -276,6 +278,12 @@ public class RegisterActivity extends BaseCommonActivity {
         super.onDestroy();
         if(eventBus != null){
             eventBus.unregister(this);
+        }
+        if(smsObserver != null){
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        if(myCountDown != null){
+            myCountDown.cancel();
         }
     }
 }
