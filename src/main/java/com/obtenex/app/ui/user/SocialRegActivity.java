@@ -69,6 +69,17 @@ public class SocialRegActivity extends BaseCommonActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        if (myCountDown != null) {
+            myCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         btn_back = (ImageView) findViewById(R.id.btn_back);
         top_title = (TextView) findViewById(R.id.top_title);
@@ -91,6 +102,9 @@ public class SocialRegActivity extends BaseCommonActivity {
         btn_verify_code = (Button) findViewById(R.id.btn_verify_code);
         et_password = (EditText) findViewById(R.id.et_password);
 
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
         smsObserver = new SmsObserver(this, smsHandler);
         getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);// 注册短信变化监听
     }
