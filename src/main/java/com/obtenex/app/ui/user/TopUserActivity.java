@@ -143,7 +143,7 @@ public class TopUserActivity extends BaseCommonActivityWithFragment implements V
             default:
                 break;
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showTopTypeTwo() {
