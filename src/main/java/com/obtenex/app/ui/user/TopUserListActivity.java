@@ -99,9 +99,11 @@ public class TopUserListActivity extends BaseCommonActivity {
 
             @Override
             public void onError() {
-                // Any failure shows the empty screen, including a failure while loading a further
-                // page.
-                showNoData();
+                // Only a failed full refresh shows the empty screen; a failure while loading a
+                // further page keeps the list.
+                if (refreshInfo.refresh) {
+                    showNoData();
+                }
             }
         });
         getTopUserListTask.execute();
