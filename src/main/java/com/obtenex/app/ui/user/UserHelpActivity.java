@@ -31,7 +31,7 @@ public class UserHelpActivity extends WebActivity {
         // otherwise the title resets and the icon closes the screen.
         if (webView.canGoBack()) {
             iv_back.setVisibility(View.VISIBLE);
-            btn_back.setOnClickListener(new View.OnClickListener() {
+            iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     webView.goBack();
