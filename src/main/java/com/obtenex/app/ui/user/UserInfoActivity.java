@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 
 					@Override
 					public void onError() {
-
+						refreshUI(curUser);
 					}
 				});
 		updateTask.execute();
@@ -288,7 +288,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 			public void onClick(View view) {
 				// isAdded stops the same dialog fragment being shown twice, which the fragment
 				// manager rejects. The fragment is built only once interest tags are loaded.
-				if (!categoryChooseFragment.isAdded()) {
+				if (categoryChooseFragment != null && !categoryChooseFragment.isAdded()) {
 					List<String> chooseCate = TextUtil
 							.StringToList(curUser.getTags());
 					categoryChooseFragment.setChooseCate(chooseCate);
@@ -411,7 +411,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 	private BroadcastReceiver mUserRefreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(
+			if (isMe && intent.getAction().equals(
 					"com.obtenex.app.action.USER_REFRESH")) {
 				// Redraws from the application's logged-in user, not from curUser.
 				initUserInfo();
@@ -464,7 +464,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 				iv_more_phone.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(user.getPhone())) {
 					// 未绑定
-					btn_bind.setVisibility(View.GONE);
+					btn_bind.setVisibility(View.VISIBLE);
 					tv_phone.setVisibility(View.GONE);
 					switch_contact_open.setVisibility(View.GONE);
 				} else {
