@@ -556,6 +556,9 @@ public class UserMainActivity extends BaseMenuActivity {
 					1, ImageView.ScaleType.CENTER_CROP);
 			List<String> tags = TextUtil.StringToList(user.getTags());
 			if (tags != null && tags.size() > 0) {
+				mytag_view.setTags(tags);
+				mytag_view.setVisibility(View.VISIBLE);
+			} else {
 				mytag_view.setVisibility(View.GONE);
 			}
 
