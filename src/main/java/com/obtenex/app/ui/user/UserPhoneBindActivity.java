@@ -93,8 +93,10 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 		btn_send_code = (Button) findViewById(R.id.btn_send_code);
 		btn_bind_phone = (Button) findViewById(R.id.btn_bind_phone);
 		
-		smsObserver=new SmsObserver(this, smsHandler);
-		getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+		if (smsObserver == null) {
+			smsObserver=new SmsObserver(this, smsHandler);
+			getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+		}
 		
 		btn_send_code.setEnabled(false);
 		btn_bind_phone.setEnabled(false);
@@ -313,6 +315,13 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 		super.onDestroy();
         if (eventBus != null) {
         	eventBus.unregister(this);
+        }
+        if (smsObserver != null) {
+        	getContentResolver().unregisterContentObserver(smsObserver);
+        	smsObserver = null;
+        }
+        if (myCountDown != null) {
+        	myCountDown.cancel();
         }
     }
 	
