@@ -292,6 +292,7 @@ public class UserProfileActivity extends BaseCommonActivity {
         iv_avatar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
+                if (null == curUser) return;
                 MobclickAgent.onEvent(thisInstance, "user_avatar_look");
                 List<String> avatars = new ArrayList<String>();
                 avatars.add(curUser.getAvatar());
@@ -621,9 +622,9 @@ public class UserProfileActivity extends BaseCommonActivity {
                 loading_layout.setVisibility(View.GONE);
                 if (refreshInfoGrid.refresh) {
                     if (null != list.getResultData() && list.getResultData().size() > 0) {
-                        // Unlike the trade branch, this only makes the grid visible. Mode and
-                        // footer keep whatever state the last haveData or noData call left.
-                        topic_gridview.setVisibility(View.VISIBLE);
+                        // As in the trade branch, this shows the grid, restores paging and hides
+                        // the empty footer.
+                        haveData();
                     } else {
                         noData();
                     }
