@@ -61,12 +61,13 @@ public class MsCountDown extends CountDownTimer {
 		if (tv != null) {
 			// The text view stays disabled while counting and is enabled again in onFinish.
 			tv.setEnabled(false);
-			// The remaining milliseconds are formatted as a time of day. HH runs 0-23, so 25h 1m
-			// 1s shows as 01时 01分 01秒.
-			SimpleDateFormat sdf = new SimpleDateFormat("HH时 mm分 ss秒");
+			// Whole hours are counted from the remaining milliseconds; minutes and seconds are
+			// formatted as a time of day, so 25h 1m 1s shows as 25时 01分 01秒.
+			SimpleDateFormat sdf = new SimpleDateFormat("mm分 ss秒");
 			// format the remaining duration, not a local clock time
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-			String timeStr = sdf.format(new Date(millisUntilFinished)).toString();
+			String timeStr = String.format("%02d时 ", millisUntilFinished / 3600000L)
+					+ sdf.format(new Date(millisUntilFinished)).toString();
 			tv.setText(timeStr);
 		}
 		
