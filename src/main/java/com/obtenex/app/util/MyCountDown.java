@@ -27,9 +27,9 @@ public class MyCountDown extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		tv.setEnabled(false);
-		// tv must be non-null. The count shows whole seconds minus one, so 59999 ms left shows 58.
+		// tv must be non-null. The count shows whole seconds, so 59999 ms left shows 59.
 		tv.setText(tv.getResources().getString(R.string.text_get_security_code,
-				millisUntilFinished / 1000-1));
+				millisUntilFinished / 1000));
 	}
 
 }
