@@ -211,7 +211,7 @@ public class UIHelper {
             notification.sound = Uri.parse("android.resource://"
                     + context.getPackageName() + "/2131099651");
             notification.defaults = Notification.DEFAULT_VIBRATE;
-            notification.defaults = Notification.DEFAULT_SOUND;
+            notification.defaults |= Notification.DEFAULT_SOUND;
             // OR keeps the flags the builder set; AUTO_CANCEL dismisses the notification when it
             // is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -229,10 +229,11 @@ public class UIHelper {
         NotificationManager manger = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = new Notification();
+        n.icon = R.drawable.ic_notification;
         n.sound = Uri.parse("android.resource://"
                 + context.getPackageName() + "/2131099651");
         n.defaults = Notification.DEFAULT_SOUND;
-        n.defaults = Notification.DEFAULT_VIBRATE;
+        n.defaults |= Notification.DEFAULT_VIBRATE;
         manger.notify(1, n);
     }
 
