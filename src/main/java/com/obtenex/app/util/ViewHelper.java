@@ -149,7 +149,8 @@ public class ViewHelper {
                     // top (2), and before untop (4).
                     operateMenu.add(Menu.NONE, 5, 3, R.string.menu_isbest);
                 }
-            } else if (user.getId().equals(topic.getUid())) {
+            }
+            if (user.getId().equals(topic.getUid()) && operateMenu.findItem(4) == null) {
                 operateMenu.add(Menu.NONE, 4, 1, R.string.menu_delete);
             }
             // The appraisal item depends only on the topic flag, but it still needs a signed-in
