@@ -95,6 +95,7 @@ public class QcloudHelper {
             // Restores the last signed-in account, read only after the SDK init.
             userID = tlsService.getLastUserIdentifier();
             Foreground.init(context);
+            bSDKInited = true;
         }
     }
 
