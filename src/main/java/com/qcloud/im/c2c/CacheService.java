@@ -76,7 +76,8 @@ public class CacheService {
     public static String getDisplayName(String userID) {
         String strName;
         if (userID.equals(TLSHelper.userID)) {
-            strName = lookupUserInfo(userID).getNickName();
+            UserInfo me = lookupUserInfo(userID);
+            strName = me != null ? me.getNickName() : mMyNickName;
         } else {
             UserInfo user = lookupUserInfo(userID);
             if(user != null) {
