@@ -67,6 +67,7 @@ public class UserInfoManager {
             @Override
             public void onError(int code, String desc) {
                 Log.e("getUserProfile", "getFriendsProfile failed: " + code + " desc");
+                callback.onError(code, desc);
             }
 
             @Override
@@ -132,6 +133,7 @@ public class UserInfoManager {
                 @Override
                 public void onError(int code, String desc) {
                     Log.e("getSelfProfile", "getSelfProfile error:" + code + ":" + desc);
+                    callBack.onError(code, desc);
                 }
 
                 @Override
@@ -154,6 +156,7 @@ public class UserInfoManager {
             @Override
             public void onError(int code, String desc) {
                 Log.e("addBlackList", "addBlackList error:" + code + ":" + desc);
+                callBack.onError(code, desc);
             }
 
             @Override
@@ -162,7 +165,6 @@ public class UserInfoManager {
                 List<String> mBlackList = CacheService.getBlackList();
                 for (TIMFriendResult r : result) {
                     mBlackList.add(r.getIdentifer());
-                    CacheService.getBlackList().remove(r.getIdentifer());
                 }
                 String msg = "";
                 callBack.onSuccess(msg);
@@ -181,6 +183,7 @@ public class UserInfoManager {
             @Override
             public void onError(int code, String desc) {
                 Log.e("delBlackList", "delBlackList error:" + code + ":" + desc);
+                callBack.onError(code, desc);
             }
 
             @Override
@@ -241,6 +244,7 @@ public class UserInfoManager {
                         @Override
                         public void onError(int code, String desc) {
                             Log.e("getUserProfile", "getFriendsProfile failed: " + code + " desc");
+                            callBack.onError(code, desc);
                         }
 
                         @Override
