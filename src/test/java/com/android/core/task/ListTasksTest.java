@@ -131,6 +131,20 @@ public class ListTasksTest {
     }
 
     @Test
+    public void anEmptyRefreshDoesNotLoseTheFooterAndAListWithoutOneStillPages() {
+        run(new Pages(page(0, 10, 20)), true);
+        run(new Pages(page(0, 0, 0)), true);
+        assertEquals(0, listView.getFooterViewsCount());
+        run(new Pages(page(0, 10, 20)), true);
+        assertEquals("a full page brings the footer back", 1, listView.getFooterViewsCount());
+
+        footer = null;
+        run(new Pages(page(0, 10, 20)), true);
+        run(new Pages(page(10, 10, 20)), false);
+        assertEquals("load-more asks for the next page", 2, refreshInfo.page);
+    }
+
+    @Test
     public void aFailedLoadMoreStaysOnItsPageAndIsToasted() {
         run(new Pages(page(0, 10, 30)), true);
         Pages failed = run(new Pages(new NetworkUnavailableException("down")), false);

@@ -114,6 +114,11 @@ public class ChatRoomActivityTest {
         assertEquals("Is it still for sale?", row.getLastMessageSummary());
         assertEquals(2, row.getUnreadNum());
 
+        // A long press on the header row offers the menu, whose items act on no conversation.
+        list.showContextMenuForChild(list.getChildAt(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(2, list.getAdapter().getCount());
+
         // The row opens the chat with the buyer, which shows both messages and reads them.
         list.performItemClick(null, 1, 1);
         ChatRoomActivity reply = startedChat(host);

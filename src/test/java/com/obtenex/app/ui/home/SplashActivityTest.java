@@ -3,19 +3,25 @@ package com.obtenex.app.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.obtenex.app.R;
 
 import com.obtenex.app.ui.ScreenTest;
+import com.obtenex.app.ui.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start screen's branches: the advert, a launch link, the automatic login of a saved user, a refused one. */
 public class SplashActivityTest extends ScreenTest {
@@ -38,6 +44,15 @@ public class SplashActivityTest extends ScreenTest {
         assertEquals("com.obtenex.app.ui.topic.TopicDetailActivity", target.getComponent().getClassName());
         assertEquals("42", target.getStringExtra("tid"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startClosedAtOnceOpensNoLink() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("obtenex://topic/42"));
+        view.setComponent(view.resolveActivity(app.getPackageManager()));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -42,6 +42,10 @@ public class NewsScreensTest extends PostsScreenTest {
         try (InputStream body = new URL(url).openStream()) { // what the page's web view shows
             assertTrue(new String(body.readAllBytes(), StandardCharsets.UTF_8).contains("Spring coin fair opens this weekend."));
         }
+        // a link of a scheme no installed app handles leaves the page as it is
+        shadowOf(app).checkActivities(true);
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "coinshop://fair"));
         ((EditText) page.findViewById(R.id.et_comment)).setText("See you there");
         page.findViewById(R.id.btn_comment_send).performClick();
         assertNotNull(awaitItem(page, "See you there"));

@@ -23,6 +23,7 @@ import com.obtenex.app.bean.User;
 import com.obtenex.app.bean.Vote;
 import com.obtenex.app.task.AddTopicTask;
 import com.obtenex.app.task.GetUserInfoTask;
+import com.obtenex.app.task.UserLoginTask;
 import com.obtenex.app.ui.home.MainActivityTest;
 import com.obtenex.app.ui.other.WebActivity;
 import com.obtenex.app.ui.user.LoginActivity;
@@ -102,6 +103,17 @@ public class TopicScreensTest extends PostsScreenTest {
         LinkHelper.showMyCommentListTask(activity);
         FragmentActivity mine = open(activity);
         assertNotNull(awaitItem(mine.getWindow().getDecorView(), "Nice one"));
+
+        // the editor, admin of every group, deletes it: the detail stays open, without it
+        ok(new UserLoginTask(activity, "13000000000", "editor1"));
+        FragmentActivity byAdmin = detail(tid);
+        ListView comments = (ListView) byAdmin.findViewById(R.id.listview);
+        assertNotNull(awaitItem(comments, "Nice one"));
+        comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, "Nice one"), 0, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_delete).performClick();
+        assertNotNull(await(() -> ShadowToast.showedToast("Deleted") ? byAdmin : null));
+        assertFalse(byAdmin.isFinishing());
+        assertNotNull(await(() -> item(comments, "Nice one") == null ? comments : null));
     }
 
     @Test

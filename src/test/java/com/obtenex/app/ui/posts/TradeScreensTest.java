@@ -45,6 +45,7 @@ public class TradeScreensTest extends PostsScreenTest {
         View v = page(form).getView();
         ((EditText) v.findViewById(R.id.et_content)).setText("Song dynasty coin");
         ((EditText) v.findViewById(R.id.et_price)).setText("120");
+        v.findViewById(R.id.cb_trade_tag_2).performClick();
         v.findViewById(R.id.view_choose_cate).performClick();
         View cates = await(() -> form.getFragmentManager().findFragmentByTag("choose_category") == null ? null
                 : form.getFragmentManager().findFragmentByTag("choose_category").getView());
@@ -60,6 +61,7 @@ public class TradeScreensTest extends PostsScreenTest {
         final View root = list.getWindow().getDecorView();
         filter(list, R.id.popbtn_sort, "Coins", "Ancient coins");
         assertNotNull(awaitItem(root, "Song dynasty"));
+        assertEquals(app.getString(R.string.text_trade_tag_2), ((Topic) item(root, "Song dynasty")).getTags());
         filter(list, R.id.popbtn_area, "Guangzhou(当前城市)");
         assertNotNull(item(root, "Song dynasty"));
         filter(list, R.id.popbtn_area, "Beijing", "Beijing");
@@ -95,6 +97,7 @@ public class TradeScreensTest extends PostsScreenTest {
     public void myTradeIsEditedAndRefreshedOncePerDay() throws Exception {
         signUp("13900000024");
         trade("Ming coin", "88");
+        trade("Qing coin", "66");
         LinkHelper.showFragmentBack(activity, FragmentBackPage.MYTRADE_PAGE);
         FragmentActivity mine = open(activity);
         final View root = page(mine).getView();
@@ -109,9 +112,11 @@ public class TradeScreensTest extends PostsScreenTest {
         assertNotNull(await(() -> form.isFinishing() ? form : null));
         assertNotNull(await(() -> "99".equals(((Topic) find(root, "Ming coin")[2]).getTrade_price()) ? root : null));
 
-        // refreshed, it leaves the list; a second refresh the same day is refused
+        // refreshed, each leaves the list, though both are sent before either answers; a second
+        // refresh the same day is refused
+        row(root, "Qing coin").findViewById(R.id.view_refresh).performClick();
         row(root, "Ming coin").findViewById(R.id.view_refresh).performClick();
-        assertNotNull(await(() -> item(root, "Ming coin") == null ? root : null));
+        assertNotNull(await(() -> item(root, "Ming coin") == null && item(root, "Qing coin") == null ? root : null));
         LinkHelper.showFragmentBack(activity, FragmentBackPage.MYTRADE_PAGE);
         View again = page(open(activity)).getView();
         assertNotNull(awaitItem(again, "Ming coin"));

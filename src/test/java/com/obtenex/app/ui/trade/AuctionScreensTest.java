@@ -155,6 +155,8 @@ public class AuctionScreensTest extends TradeScreenTest {
         until(() -> text(d, R.id.tv_right_price).endsWith("15"));
         assertEquals("Current price 15", text(d, R.id.tv_right_price));
         assertEquals("20", text(d, R.id.tv_bid_price));
+        d.findViewById(R.id.iv_cut_price).performClick(); // 15 is no longer above the current price
+        assertEquals("20", text(d, R.id.tv_bid_price));
 
         d.findViewById(R.id.view_bid_title).performClick();
         FragmentActivity log = open(detail);

@@ -1,23 +1,27 @@
 package com.obtenex.app.ui.trade;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
 import com.obtenex.app.R;
 import com.obtenex.app.bean.Order;
 import com.obtenex.app.bean.Topic;
 import com.obtenex.app.task.AddOrderTask;
 import com.obtenex.app.task.OrderPayTask;
 import com.obtenex.app.task.UpdateOrderTask;
+import com.obtenex.app.ui.adapter.OrderAdapter;
 import com.obtenex.app.util.LinkHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,8 +50,8 @@ public class OrderScreensTest extends TradeScreenTest {
         c.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.title_receive_hint), toast());
         address(confirm, c.findViewById(R.id.view_address));
+        c.findViewById(R.id.btn_submit).performClick(); // before the profile has saved the address
         until(() -> !app.getUser_2().getAddress_address().isEmpty()); // saved with the profile
-        c.findViewById(R.id.btn_submit).performClick();
         View pay = dialog(confirm, "pay_dialog");
         // balance needs a payment password, which only the outside website sets
         assertEquals(app.getString(R.string.input_pay_pwd_hint), text(pay, R.id.tv_balance_pay_remark));
@@ -225,5 +229,18 @@ public class OrderScreensTest extends TradeScreenTest {
         FragmentActivity returning = detail(id, 1);
         assertTrue(returning.findViewById(R.id.btn_refund_express).isShown());
         assertFalse(returning.findViewById(R.id.btn_service).isShown());
+    }
+
+    @Test
+    public void orderRowReusedForAnotherOrderRefundsNotTheOneShownBefore() throws Exception {
+        Gson json = new Gson(); // as the server sends them: a received order, then one whose refund is asked
+        Order received = json.fromJson("{id:'41',status:4}", Order.class);
+        Order refunding = json.fromJson("{id:'42',status:6}", Order.class);
+        OrderAdapter rows = new OrderAdapter(activity); // the buyer's list
+        rows.addMoreItems(Arrays.asList(received, refunding));
+        View row = rows.getView(1, rows.getView(0, null, null), null); // the list reuses the first row
+        row.findViewById(R.id.btn_refund).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened == null || !opened.getStringExtra("url").contains("id=41"));
     }
 }

@@ -117,6 +117,11 @@ public class PeopleTest extends UserScreenTest {
         Menu menu = openMore();
         assertNotNull(menu.findItem(R.id.menu_complain));
         assertNull(menu.findItem(2));
+        // a visitor's "follows & fans" button on the followed users' posts page opens nothing
+        UIHelper.openActionTask(activity, UIHelper.OPEN_TYPE_FOLLOW_TRADE_LIST, "", "", "");
+        Activity posts = start(next(activity));
+        posts.findViewById(R.id.btn_right).performClick();
+        assertNull(shadowOf(posts).getNextStartedActivity());
         // one's own uid opens the "me" tab of the main screen
         logIn("13500000003");
         LinkHelper.showUserMain(activity, me);
