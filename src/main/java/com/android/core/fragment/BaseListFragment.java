@@ -15,7 +15,7 @@ public abstract class BaseListFragment extends Fragment {
     protected Activity thisInstance;// activity实例
 
     protected int page_index = 0;// 距离某个id之前的的参数
-    protected String id_2 = "";
+    protected String id = "";
     protected String uid = "";// 用户id，查询所属频道
     protected String gid = "";// 家族ID
     protected String bid = "";// 专栏ID
@@ -48,8 +48,7 @@ public abstract class BaseListFragment extends Fragment {
             page_index = bundle.getInt("page_index", page_index);
             type = bundle.getInt("type", type);
             flag = bundle.getInt("flag", flag);
-            // Read from the "id" key.
-            id_2 = bundle.getString("id", id_2);
+            id = bundle.getString("id", id);
             gid = bundle.getString("gid", gid);
             pid = bundle.getString("pid", pid);
             cid = bundle.getString("cid", cid);
