@@ -76,7 +76,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
      */
     private void initChat() {
         QcloudHelper.getInstance().init(this, debug);
-        final User chatUser = getUser_2();
+        final User chatUser = getLoginUser();
         if (chatUser != null) {
             QcloudHelper.loginIMServer(chatUser.getId(), chatUser.getQcloud_sign(), new TIMCallBack() {
                 @Override
@@ -177,7 +177,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
 
      private User user;
 
-    public User getUser_2(){
+    public User getLoginUser(){
         User tempUser=null;
         try {
             tempUser=sharedPrefsUtil.getObject("user", User.class);
@@ -209,7 +209,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
         }
     }
 
-    public String getUserId_2(){
+    public String getLoginUserId(){
        return sharedPrefsUtil.getString("user_id", "");
     }
 

@@ -142,7 +142,7 @@ public class HomeActivity extends BaseMenuFragmentActivity implements
 				// Publishing needs a logged-in user. Without one, the login screen opens and the
 				// window is not shown.
 				if (((ObteNexApplication) thisInstance.getApplication())
-						.getUser_2() == null) {
+						.getLoginUser() == null) {
 					LinkHelper.showUserLogin(thisInstance, 0);
 					return;
 				}
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseMenuFragmentActivity implements
 			// When the user's feed selection is finished, the tabs are rebuilt and the push tags
 			// are registered again.
 			if ("USER_FEED_FINISH".equals(event.getAction())) {
-				if (sApplication.getUser_2() != null) {
+				if (sApplication.getLoginUser() != null) {
 					initFeedTabs(true);
 				}
 			}
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseMenuFragmentActivity implements
 	public void onEvent(WebEvent event) {
 		if (event != null) {
 			if ("USER_FEED_FINISH".equals(event.getAction())) {
-				if (sApplication.getUser_2() != null) {
+				if (sApplication.getLoginUser() != null) {
 					initFeedTabs(false);
 				}
 			}

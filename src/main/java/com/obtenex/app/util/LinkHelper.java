@@ -977,9 +977,9 @@ public class LinkHelper {
 		// The current user is read from the application object. When the uid equals that user's
 		// id, the own-profile tab (tab 3) of MainActivity opens instead of the profile page. uid
 		// must not be null, because equals is called on it.
-		if ((((ObteNexApplication) context.getApplicationContext()).getUser_2() != null)
+		if ((((ObteNexApplication) context.getApplicationContext()).getLoginUser() != null)
 				&& (uid.equals(((ObteNexApplication) context.getApplicationContext())
-						.getUser_2().getId()))) {
+						.getLoginUser().getId()))) {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("tab", 3);
 			intent.putExtra("allowDestroy", true);

@@ -96,7 +96,7 @@ public abstract class BackendTaskTest {
     /** Logs in; answers the user's id. */
     protected String logIn(String phone) {
         ok(new UserLoginTask(activity, phone, PASSWORD));
-        return app.getUserId_2();
+        return app.getLoginUserId();
     }
 
     /** Uploads a small picture; answers its picId. */

@@ -147,7 +147,7 @@ public class BeautyCommentAdapter extends BaseCacheListAdapter<BeautyComment> {
      */
     private void showReplyPop(View v, BeautyComment comment) {
     	// Without a logged-in user, the login screen opens instead and no reply target is stored.
-    	if(((ObteNexApplication)application).getUser_2() == null){
+    	if(((ObteNexApplication)application).getLoginUser() == null){
 			LinkHelper.showUserLogin((Activity) context, 34);
     	}else{
 	    	comment_id = comment.getId();
@@ -216,7 +216,7 @@ public class BeautyCommentAdapter extends BaseCacheListAdapter<BeautyComment> {
 			public void onClick(View v) {
 				//回复
 
-				if(((ObteNexApplication)application).getUser_2() == null){
+				if(((ObteNexApplication)application).getLoginUser() == null){
 					ActivityUtil.showToast(context, R.string.text_no_login);
 					LinkHelper.showUserLogin((Activity) context, 34);
 		        }else{

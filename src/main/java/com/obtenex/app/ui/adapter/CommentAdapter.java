@@ -317,7 +317,7 @@ public class CommentAdapter extends PagingBaseAdapter<Comment> {
      * for that cast. showReply runs first so that send targets this comment.
      */
     private void showReplyPop(View v, Comment comment) {
-        if (((ObteNexApplication) application).getUser_2() != null) {
+        if (((ObteNexApplication) application).getLoginUser() != null) {
             showReply(comment);
             final String commentMsg = context.getResources().getString(
                     R.string.text_topic_comment_reply, comment.getNickname());
@@ -361,7 +361,7 @@ public class CommentAdapter extends PagingBaseAdapter<Comment> {
 
             @Override
             public void onClick(View v) {
-                if (((ObteNexApplication) application).getUser_2() == null) {
+                if (((ObteNexApplication) application).getLoginUser() == null) {
                     ActivityUtil.showToast(context, R.string.text_no_login);
                     LinkHelper.showUserLogin((Activity) context,
                             34);
@@ -445,7 +445,7 @@ public class CommentAdapter extends PagingBaseAdapter<Comment> {
 
             @Override
             public void onClick(View v) {
-                if (((ObteNexApplication) application).getUser_2() == null) {
+                if (((ObteNexApplication) application).getLoginUser() == null) {
                     ActivityUtil.showToast(context, R.string.text_no_login);
                     LinkHelper.showUserLogin((Activity) context,
                             34);

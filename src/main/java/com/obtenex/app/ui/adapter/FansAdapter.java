@@ -40,7 +40,7 @@ public class FansAdapter extends BaseCacheListAdapter<FriendUser> {
         super(context);
         inflater = LayoutInflater.from(context);
         this.isFans = isFans;
-        curUser = ((ObteNexApplication) application).getUser_2();
+        curUser = ((ObteNexApplication) application).getLoginUser();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FansAdapter extends BaseCacheListAdapter<FriendUser> {
 
             @Override
             public void onClick(View v) {
-                if (((ObteNexApplication) application).getUser_2() != null) {
+                if (((ObteNexApplication) application).getLoginUser() != null) {
                     // The is_follow flag on the item flips at once, so a recycled row redraws with
                     // the new value. The button itself changes only in the task's success
                     // callback.

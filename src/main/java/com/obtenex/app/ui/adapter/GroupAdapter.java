@@ -100,7 +100,7 @@ extends BaseCacheListAdapter<Group>
                         // With no logged-in user, the login screen opens with request code 34. The
                         // adapter context must be an Activity here or the cast throws
                         // ClassCastException.
-                        if (((ObteNexApplication)GroupAdapter.this.application).getUser_2() == null) {
+                        if (((ObteNexApplication)GroupAdapter.this.application).getLoginUser() == null) {
                             LinkHelper.showUserLogin((Activity)GroupAdapter.this.context, 34);
                         } else {
                             FollowedGroupTask followedGroupTask = new FollowedGroupTask(GroupAdapter.this.context, group.getId());

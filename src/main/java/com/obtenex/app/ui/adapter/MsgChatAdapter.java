@@ -111,7 +111,7 @@ public class MsgChatAdapter extends BaseCacheListAdapter<MsgChat> {
 		if (!TextUtils.isEmpty(msg.getSenddate())) {
 			return TYPE_1;
 		}
-		return mApplication.getUser_2().getId().equals(msg.getFrom_uid()) ? TYPE_2
+		return mApplication.getLoginUser().getId().equals(msg.getFrom_uid()) ? TYPE_2
 				: TYPE_3;
 	}
 

@@ -110,7 +110,7 @@ public class OrderAdapter extends PagingBaseAdapter<Order> {
                     // A null second user means nobody is signed in, so login is shown with request
                     // code 34 instead of the chat. The cast requires the adapter's context to be
                     // an Activity.
-                    if (((ObteNexApplication) application).getUser_2() == null) {
+                    if (((ObteNexApplication) application).getLoginUser() == null) {
                         LinkHelper.showUserLogin((Activity) context, 34);
                     } else {
                         // 聊天
@@ -127,7 +127,7 @@ public class OrderAdapter extends PagingBaseAdapter<Order> {
                 MobclickAgent.onEvent(context, "order_service");
                 // This casts the context to Activity as well, so the service button only works
                 // when the adapter was built with an Activity.
-                User curUser = ((ObteNexApplication) ((Activity) context).getApplication()).getUser_2();
+                User curUser = ((ObteNexApplication) ((Activity) context).getApplication()).getLoginUser();
                 LinkHelper.launchOnlineService(context, curUser);
             }
         });

@@ -35,7 +35,7 @@ public class TopUserAdapter extends BaseCacheListAdapter<FriendUser> {
         this.type = type;
         // The current user is read once, here, and is only used to hide the follow button on the
         // user's own row. The click handler checks login again at click time.
-        this.curUser = ((ObteNexApplication) application).getUser_2();
+        this.curUser = ((ObteNexApplication) application).getLoginUser();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TopUserAdapter extends BaseCacheListAdapter<FriendUser> {
         holder.iv_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((ObteNexApplication) application).getUser_2() != null) {
+                if (((ObteNexApplication) application).getLoginUser() != null) {
                     if (itemHolder.iv_follow.isSelected()) {
                         //取消关注
                         removeFollow(itemHolder.iv_follow, user.getUid());

@@ -224,14 +224,14 @@ public class TopicVoteAdapter extends BaseCacheListAdapter<Vote> {
 			public void onClick(View v) {
 			}
 		});
-		// Voting requires a logged-in user, meaning getUser_2() is non-null. This sends the left
+		// Voting requires a logged-in user, meaning getLoginUser() is non-null. This sends the left
 		// topic's id with the vote id. On success the row itself is not changed; a toast is shown
 		// and the VOTE_REFRESH action is broadcast. The context must be an Activity for that cast.
 		holder.tv_left_vote.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) application).getUser_2() != null) {
+				if (((ObteNexApplication) application).getLoginUser() != null) {
 					AddVoteLogTask addVoteLogTask = new AddVoteLogTask(context,
 							vote.getOne_id(), vote.getId());
 
@@ -267,7 +267,7 @@ public class TopicVoteAdapter extends BaseCacheListAdapter<Vote> {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) application).getUser_2() != null) {
+				if (((ObteNexApplication) application).getLoginUser() != null) {
 					AddVoteLogTask addVoteLogTask = new AddVoteLogTask(context,
 							vote.getTwo_id(), vote.getId());
 

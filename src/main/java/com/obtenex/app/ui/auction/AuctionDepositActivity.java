@@ -100,7 +100,7 @@ public class AuctionDepositActivity extends BaseCommonActivity {
 	protected void initData() {
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
-		curUser = ((ObteNexApplication) mApplication).getUser_2();
+		curUser = ((ObteNexApplication) mApplication).getLoginUser();
 		getDepositInfo(id);
 	}
 	/**

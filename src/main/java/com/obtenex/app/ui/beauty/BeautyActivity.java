@@ -138,7 +138,7 @@ public class BeautyActivity extends BaseCommonActivityWithFragment{
 			public void onClick(View v) {
 				MobclickAgent.onEvent(BeautyActivity.this, "beauty_camera");
 				// Publishing needs a logged-in user. Without one, the login screen opens instead.
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					LinkHelper.showUserLogin(BeautyActivity.this, 0);
 				} else {
 					if (!addBeautyFragment.isAdded()) {

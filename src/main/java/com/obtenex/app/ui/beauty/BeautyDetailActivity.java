@@ -415,7 +415,7 @@ public class BeautyDetailActivity extends BaseCommonActivity {
 
 				// Sending needs a logged-in user. Without one the screen opens login with request
 				// code 34 instead of submitting.
-				if (((ObteNexApplication)mApplication).getUser_2() == null){
+				if (((ObteNexApplication)mApplication).getLoginUser() == null){
 					showToast(R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance,34);
 				}else{

@@ -218,7 +218,7 @@ public class GroupActivity extends BaseMenuActivity {
 		// Follow and unfollow by long press are attached only for a logged-in user; otherwise they
 		// are detached and the login screen opens with request code 34. Login and logout events
 		// call this again.
-		if (((ObteNexApplication) mApplication).getUser_2() == null) {
+		if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 			LinkHelper.showUserLogin(thisInstance, 34);
 			listView.getRefreshableView().setOnItemLongClickListener(null);
 		} else {
@@ -325,7 +325,7 @@ public class GroupActivity extends BaseMenuActivity {
 	private void initGuide() {
 		// Shown once per activity class name, and only to a logged-in user; the flag is cleared
 		// right after showing.
-		if (mApplication.isFirstVersion(this.getClass().toString()) && ((ObteNexApplication) mApplication).getUser_2() != null) {
+		if (mApplication.isFirstVersion(this.getClass().toString()) && ((ObteNexApplication) mApplication).getLoginUser() != null) {
 			final Dialog dialog = new Dialog(thisInstance, R.style.guide_group_dialog);
 			dialog.setContentView(R.layout.activity_group_guide);
 

@@ -174,7 +174,7 @@ public class OrderConfirmActivity extends BaseCommonActivity {
 		id = getIntent().getStringExtra("id");
 		type = getIntent().getIntExtra("type", 1);
 
-		curUser = ((ObteNexApplication) mApplication).getUser_2();
+		curUser = ((ObteNexApplication) mApplication).getLoginUser();
 
 		if (!TextUtils.isEmpty(id)) {
 			getOrderInfo(id);

@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseCommonActivity{
 		id = getIntent().getStringExtra("id");
 		// When the intent has no type, it falls back to 1, which is the seller-contact view.
 		type =getIntent().getIntExtra("type", 1);
-		curUser=((ObteNexApplication)mApplication).getUser_2();
+		curUser=((ObteNexApplication)mApplication).getLoginUser();
 		// An empty id only shows a toast, and the screen stays open with nothing loaded.
 		if(!TextUtils.isEmpty(id)){
 			getOrderInfo(id);
@@ -463,7 +463,7 @@ public class OrderDetailActivity extends BaseCommonActivity{
 						MobclickAgent.onEvent(thisInstance, "order_leanchat");
 						// Login is checked at click time, because the user may log in or out after
 						// the screen loads.
-						if(((ObteNexApplication)mApplication).getUser_2()==null){
+						if(((ObteNexApplication)mApplication).getLoginUser()==null){
 							LinkHelper.showUserLogin(thisInstance, 34);
 						}else{
 							LinkHelper.showUserChat(thisInstance, finalContactUser, order);

@@ -112,8 +112,8 @@ public class CityActivity extends BaseCommonActivity {
         /**
          * 将上次的选择地址放在最顶
          */
-        if (sApplication.getUser_2() != null) {
-            User user = sApplication.getUser_2();
+        if (sApplication.getLoginUser() != null) {
+            User user = sApplication.getLoginUser();
             if (user.getCity_id() > 0) {
                 // The inserted entry gets initial "#", so initPineData files it under the "#"
                 // section, which sorts first. Only a city id above 0 adds it.

@@ -140,7 +140,7 @@ public class SettingActivity extends BaseCommonActivity {
 				String serviceUrl = "https://eco-api.meiqia.com/dist/standalone.html?eid=YOUR_MEIQIA_EID";
 				// The current user's id and nickname, plus an empty third value, are built into
 				// the service page address.
-				serviceUrl = CommonUtil.serviceUrl(serviceUrl, ((ObteNexApplication) mApplication).getUser_2().getId(), ((ObteNexApplication) mApplication).getUser_2().getNickname(), "");
+				serviceUrl = CommonUtil.serviceUrl(serviceUrl, ((ObteNexApplication) mApplication).getLoginUser().getId(), ((ObteNexApplication) mApplication).getLoginUser().getNickname(), "");
 				LinkHelper.showWebActivity(SettingActivity.this, getResources().getString(R.string.text_setting_app), serviceUrl);
 			}
 		});

@@ -203,7 +203,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 	public void onEvent(DepositEvent event) {
 		if (event != null && event.getAction().endsWith("com.obtenex.app.action.DEPOSIT_PAY_SUCCESS")) {
-			if (((ObteNexApplication) mApplication).getUser_2() != null) {
+			if (((ObteNexApplication) mApplication).getLoginUser() != null) {
 			}
 		}
 	}
@@ -592,7 +592,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 								thisInstance,
 								v,
 								((ObteNexApplication) mApplication)
-										.getUser_2(), curTopic, jb_url,
+										.getLoginUser(), curTopic, jb_url,
 								new TopicOnComplainListener() {
 
 									@Override
@@ -657,7 +657,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 				ViewHelper.showCommentItemPopupMenu(
 						thisInstance,
 						view,
-						((ObteNexApplication) mApplication).getUser_2(),
+						((ObteNexApplication) mApplication).getLoginUser(),
 						curTopic, comment, new CommentOnMenuListener() {
 
 							@Override
@@ -701,7 +701,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 					toUser.setAvatar(curTopic.getAvatar());
 					toUser.setNickname(curTopic.getNickname());
 					toUser.setLean_id(curTopic.getLean_id());
-					if (((ObteNexApplication) mApplication).getUser_2() == null) {
+					if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 						LinkHelper
 								.showUserLogin(
 										thisInstance,
@@ -750,7 +750,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					showToast(R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance,
 							34);
@@ -764,7 +764,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					showToast(R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance,
 							34);
@@ -946,13 +946,13 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					ActivityUtil.showToast(thisInstance, R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance,
 							34);
 				} else {
 					String uid = ((ObteNexApplication) thisInstance
-							.getApplication()).getUser_2().getId();
+							.getApplication()).getLoginUser().getId();
 					checkUserDeposit(uid);
 				}
 			}
@@ -1078,8 +1078,8 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 			top_title.setText(R.string.title_topic_detial);
 
 			if (topic != null
-					&& ((ObteNexApplication) mApplication).getUser_2() != null) {
-				if (((ObteNexApplication) mApplication).getUser_2().getId()
+					&& ((ObteNexApplication) mApplication).getLoginUser() != null) {
+				if (((ObteNexApplication) mApplication).getLoginUser().getId()
 						.equals(topic.getUid())) {
 					iv_message.setEnabled(false);
 					iv_message

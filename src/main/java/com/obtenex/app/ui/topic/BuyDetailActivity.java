@@ -612,7 +612,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 					return;
 				}
 				String jb_url = curTopic.getJb_url();
-				ViewHelper.showDetailPopupMenu(thisInstance, v, ((ObteNexApplication) mApplication).getUser_2(),
+				ViewHelper.showDetailPopupMenu(thisInstance, v, ((ObteNexApplication) mApplication).getLoginUser(),
 						curTopic, jb_url, new TopicOnComplainListener() {
 
 							@Override
@@ -677,7 +677,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				final Comment comment = (Comment) commentListAdapter.getItem(position);
-				ViewHelper.showCommentItemPopupMenu(thisInstance, view, ((ObteNexApplication) mApplication).getUser_2(),
+				ViewHelper.showCommentItemPopupMenu(thisInstance, view, ((ObteNexApplication) mApplication).getLoginUser(),
 						curTopic, comment, new CommentOnMenuListener() {
 
 							@Override
@@ -717,7 +717,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 					toUser.setAvatar(curTopic.getAvatar());
 					toUser.setNickname(curTopic.getNickname());
 					toUser.setLean_id(curTopic.getLean_id());
-					if (((ObteNexApplication) mApplication).getUser_2() == null) {
+					if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 						LinkHelper.showUserLogin(thisInstance, 34);
 					} else {
 						LinkHelper.showUserChat(thisInstance, toUser, curTopic);
@@ -757,7 +757,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 		iv_rush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					showToast(R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance, 34);
 				} else {
@@ -770,7 +770,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 		btn_comment_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					showToast(R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance, 34);
 				} else {
@@ -952,7 +952,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (((ObteNexApplication) mApplication).getUser_2() == null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 					ActivityUtil.showToast(thisInstance, R.string.text_no_login);
 					LinkHelper.showUserLogin(thisInstance, 34);
 				} else {

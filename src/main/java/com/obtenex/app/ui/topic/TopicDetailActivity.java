@@ -419,7 +419,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
                 }
                 String jb_url = curTopic.getJb_url();
                 ViewHelper.showDetailPopupMenu(thisInstance, v, ((ObteNexApplication) mApplication)
-                        .getUser_2(), curTopic, jb_url, new TopicOnComplainListener() {
+                        .getLoginUser(), curTopic, jb_url, new TopicOnComplainListener() {
 
                     @Override
                     public void onTopicRemove() {
@@ -481,7 +481,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Comment comment = (Comment) commentListAdapter.getItem(position);
                 ViewHelper.showCommentItemPopupMenu(thisInstance, view, ((ObteNexApplication) mApplication)
-                        .getUser_2(), curTopic, comment, new CommentOnMenuListener() {
+                        .getLoginUser(), curTopic, comment, new CommentOnMenuListener() {
 
                     @Override
                     public void onRemove(Comment comment) {
@@ -512,7 +512,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
                     toUser.setNickname(curTopic.getNickname());
                     toUser.setLean_id(curTopic.getLean_id());
 
-                    if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                    if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                         LinkHelper.showUserLogin(thisInstance, 34);
                     } else {
                         LinkHelper.showUserChat(thisInstance, toUser, curTopic);
@@ -526,7 +526,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
             @Override
             public void onClick(View v) {
                 // 帖子详情，没有登陆用户不能评论
-                if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                     showToast(R.string.text_no_login);
                     LinkHelper.showUserLogin(thisInstance, 34);
                 } else {
@@ -540,7 +540,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
             public void onFocusChange(View arg0, boolean hasFocus) {
                 if (hasFocus) {
                     // 帖子详情，没有登陆用户不能评论
-                    if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                    if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                         LinkHelper.showUserLogin(thisInstance, 34);
                     }
                 }
@@ -653,8 +653,8 @@ public class TopicDetailActivity extends BaseCommonActivity {
             iv_fav.setVisibility(View.VISIBLE);
             topic_tools.setVisibility(View.VISIBLE);
             top_title.setText(R.string.title_topic_detial);
-            if (topic != null && ((ObteNexApplication) mApplication).getUser_2() != null
-                    && ((ObteNexApplication) mApplication).getUser_2().getId().equals(topic.getUid())) {
+            if (topic != null && ((ObteNexApplication) mApplication).getLoginUser() != null
+                    && ((ObteNexApplication) mApplication).getLoginUser().getId().equals(topic.getUid())) {
                 iv_message.setEnabled(false);
                 iv_message.setImageResource(R.drawable.icon_message_disable);
             }
@@ -744,7 +744,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
             @Override
             public void onClick(View v) {
                 // 帖子详情，没有登陆用户不能收藏
-                if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                     showToast(R.string.text_no_login);
                     LinkHelper.showUserLogin(thisInstance, 34);
                 } else {

@@ -106,7 +106,7 @@ public class TopicVoteActivity extends BaseCommonActivity {
 		}
 		// This runs after the my_vote branch. Without a logged-in user, the "my" button is hidden
 		// whichever title was chosen.
-		if(((ObteNexApplication)mApplication).getUser_2() == null) {
+		if(((ObteNexApplication)mApplication).getLoginUser() == null) {
 			btn_right.setVisibility(View.GONE);
 		}
 		refreshData(true);
@@ -126,8 +126,8 @@ public class TopicVoteActivity extends BaseCommonActivity {
 				// Switch to the logged-in user's votes. uid must be replaced before refreshData,
 				// because the task reads it when it is built. vid is passed unchanged.
 				isMyVote = true;
-				if(((ObteNexApplication)mApplication).getUser_2() != null) {
-					uid = ((ObteNexApplication)mApplication).getUser_2().getId();
+				if(((ObteNexApplication)mApplication).getLoginUser() != null) {
+					uid = ((ObteNexApplication)mApplication).getLoginUser().getId();
 					refreshData(true);
 				} else {
 					showToast(R.string.text_no_login);

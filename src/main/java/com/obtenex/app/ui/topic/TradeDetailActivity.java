@@ -99,7 +99,7 @@ public class TradeDetailActivity extends TopicDetailActivity {
 
                     // Chat needs a logged-in user; otherwise login opens with the same request
                     // code the buy button uses.
-                    if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                    if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                         // 34: login request code
                         LinkHelper.showUserLogin(thisInstance, 34);
                     }
@@ -155,7 +155,7 @@ public class TradeDetailActivity extends TopicDetailActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(thisInstance, "trade_topic_buy");
-                if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                     LinkHelper.showUserLogin(thisInstance, 34);
                 }
                 else {
@@ -280,8 +280,8 @@ public class TradeDetailActivity extends TopicDetailActivity {
     protected void refreshBottomUI(Topic topic) {
         iv_fav.setVisibility(View.VISIBLE);
 
-        if (topic != null && ((ObteNexApplication) mApplication).getUser_2() != null
-                && ((ObteNexApplication) mApplication).getUser_2().getId().equals(topic.getUid())) {
+        if (topic != null && ((ObteNexApplication) mApplication).getLoginUser() != null
+                && ((ObteNexApplication) mApplication).getLoginUser().getId().equals(topic.getUid())) {
             btn_chat.setEnabled(false);
         }
 

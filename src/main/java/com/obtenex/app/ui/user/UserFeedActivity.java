@@ -41,7 +41,7 @@ public class UserFeedActivity extends WebActivity {
         ObteNexApplication application = (ObteNexApplication) mApplication;
         // With no logged-in user, the screen closes and the login screen opens instead; the page
         // loads only when a user is present.
-        if(application.getUser_2()==null){
+        if(application.getLoginUser()==null){
             finish();
             // finish() does not return from this method, so the login screen still opens after it.
             LinkHelper.showUserLogin(thisInstance,0);
@@ -73,7 +73,7 @@ public class UserFeedActivity extends WebActivity {
             public void onClick(View v) {
                 // Login is checked again on each tap; without a user the page's save script never
                 // runs.
-                if(((ObteNexApplication) mApplication).getUser_2()!=null){
+                if(((ObteNexApplication) mApplication).getLoginUser()!=null){
                     saveFeedCategory();
                 }else{
                     showToast(R.string.text_no_login);

@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 				// Binding always targets the logged-in user from the application, not the profile
 				// being viewed.
 				LinkHelper.showUserPhoneBind(thisInstance,
-						((ObteNexApplication) mApplication).getUser_2());
+						((ObteNexApplication) mApplication).getLoginUser());
 			}
 		});
 
@@ -158,7 +158,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 	// 上传用户信息成功后，重新刷新用户数据
 	private void initUserInfo() {
 		// 初始化用户信息
-		refreshUI(((ObteNexApplication) mApplication).getUser_2());
+		refreshUI(((ObteNexApplication) mApplication).getLoginUser());
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 			curUser = (User) getIntent().getExtras().get("user");
 		}
 		if (curUser != null) {
-			User loginUser = ((ObteNexApplication) mApplication).getUser_2();
+			User loginUser = ((ObteNexApplication) mApplication).getLoginUser();
 			// isMe is fixed once here. refreshUI compares ids again on its own to decide whether
 			// to attach edit listeners.
 			if (loginUser != null && curUser.getId().equals(loginUser.getId())) {
@@ -426,7 +426,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 	}
 
 	private void refreshUI(final User user) {
-		User loginUser = ((ObteNexApplication) mApplication).getUser_2();
+		User loginUser = ((ObteNexApplication) mApplication).getLoginUser();
 		if (loginUser != null && user.getId().equals(loginUser.getId())) {
 			userCanEdit();
 		}

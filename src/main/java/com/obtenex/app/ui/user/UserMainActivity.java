@@ -69,13 +69,13 @@ public class UserMainActivity extends BaseMenuActivity {
 	public void onEvent(LoginEvent event) {
 		if (event != null) {
 			if ("com.obtenex.app.action.USER_LOGIN".equals(event.getAction())) {
-				curUser = ((ObteNexApplication) mApplication).getUser_2();
+				curUser = ((ObteNexApplication) mApplication).getLoginUser();
 				initUserInfo();
 				hideNoLogin();
 			} else if ("com.obtenex.app.action.USER_LOGOUT".equals(event.getAction())) {
 				// On logout curUser is reread. If it comes back null, initUserInfo changes
 				// nothing, and only showNoLogin hides the old values.
-				curUser = ((ObteNexApplication) mApplication).getUser_2();
+				curUser = ((ObteNexApplication) mApplication).getLoginUser();
 				initUserInfo();
 				showNoLogin();
 			}
@@ -88,9 +88,9 @@ public class UserMainActivity extends BaseMenuActivity {
 	public void onEvent(WebEvent event) {
 		if (event != null) {
 			if ("USER_INFO_REFRESH".equals(event.getAction())) {
-				if (((ObteNexApplication) mApplication).getUser_2() != null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() != null) {
 					refreshUserLogin(((ObteNexApplication) mApplication)
-							.getUser_2().getId());
+							.getLoginUser().getId());
 				}
 			}
 
@@ -106,9 +106,9 @@ public class UserMainActivity extends BaseMenuActivity {
 				curUser = (User) intent.getExtras().get("user");
 				refreshUI(curUser);
 			} else if (intent.getAction().equals("com.obtenex.app.action.MY_REFRESH")) {
-				if (((ObteNexApplication) mApplication).getUser_2() != null) {
+				if (((ObteNexApplication) mApplication).getLoginUser() != null) {
 					refreshUserInfo(((ObteNexApplication) mApplication)
-							.getUser_2().getId());
+							.getLoginUser().getId());
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class UserMainActivity extends BaseMenuActivity {
 		// allowDestroy defaults to false when the intent has no such extra.
 		setAllowDestroy(getIntent().getBooleanExtra("allowDestroy", false));
 		uid = getIntent().getStringExtra("uid");
-		curUser = ((ObteNexApplication) mApplication).getUser_2();
+		curUser = ((ObteNexApplication) mApplication).getLoginUser();
 		if (!TextUtils.isEmpty(uid)) {
 			if (curUser != null) {
 				if (uid.equals(curUser.getId())) {
@@ -385,13 +385,13 @@ public class UserMainActivity extends BaseMenuActivity {
 				params.put("act",
 						"service");
 				params.put("uid",
-						((ObteNexApplication) mApplication).getUser_2().getId());
+						((ObteNexApplication) mApplication).getLoginUser().getId());
 				params.put(
 						"nickname",
-						((ObteNexApplication) mApplication).getUser_2()
+						((ObteNexApplication) mApplication).getLoginUser()
 								.getNickname());
 				params.put("phone",
-						((ObteNexApplication) mApplication).getUser_2()
+						((ObteNexApplication) mApplication).getLoginUser()
 								.getPhone());
 				LinkHelper.launchWebActivity(thisInstance, getResources()
 						.getString(R.string.text_service), params);
@@ -657,11 +657,11 @@ public class UserMainActivity extends BaseMenuActivity {
 		super.onResume();
 		// The login panel follows the application's user, not curUser, so a login or logout on
 		// another screen shows here on return.
-		if (((ObteNexApplication) mApplication).getUser_2() == null) {
+		if (((ObteNexApplication) mApplication).getLoginUser() == null) {
 			showNoLogin();
 		} else {
 			hideNoLogin();
-			refreshUserInfo(((ObteNexApplication) mApplication).getUser_2()
+			refreshUserInfo(((ObteNexApplication) mApplication).getLoginUser()
 					.getId());
 		}
 	}

@@ -280,7 +280,7 @@ public class UserProfileActivity extends BaseCommonActivity {
                     MobclickAgent.onEvent(thisInstance, "ta_chat");
                     // Chat needs a logged-in user; otherwise the login screen opens instead.
                     // onActivityResult hands every request code to super.
-                    if (((ObteNexApplication) mApplication).getUser_2() == null) {
+                    if (((ObteNexApplication) mApplication).getLoginUser() == null) {
                         LinkHelper.showUserLogin(thisInstance, 34);
                     } else {
                         LinkHelper.showUserChat(thisInstance, curUser);
@@ -411,7 +411,7 @@ public class UserProfileActivity extends BaseCommonActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(thisInstance, "ta_follow");
-                if (((ObteNexApplication) mApplication).getUser_2() != null) {
+                if (((ObteNexApplication) mApplication).getLoginUser() != null) {
                     if (btn_follow.isSelected()) {
                         removeFollow(thisInstance, tv_follow_text, curUser.getId());
                     } else {
@@ -467,7 +467,7 @@ public class UserProfileActivity extends BaseCommonActivity {
             }
             // When viewing one's own profile, follow and message are hidden. This requires a
             // logged-in user whose id equals the profile's uid.
-            if (((ObteNexApplication) mApplication).getUser_2() != null && uid.equals(((ObteNexApplication) mApplication).getUser_2().getId())) {
+            if (((ObteNexApplication) mApplication).getLoginUser() != null && uid.equals(((ObteNexApplication) mApplication).getLoginUser().getId())) {
                 btn_follow.setVisibility(View.GONE);
                 btn_msg.setVisibility(View.GONE);
             }
@@ -480,7 +480,7 @@ public class UserProfileActivity extends BaseCommonActivity {
                 // The menu receives the logged-in user, which may be null, together with the
                 // profile user.
                 ViewHelper.showUserInfoPopupMenu(thisInstance, view
-                        , ((ObteNexApplication) mApplication).getUser_2(), user
+                        , ((ObteNexApplication) mApplication).getLoginUser(), user
                         , new CustomShareBoard.SharePostListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA share_media) {

@@ -108,7 +108,7 @@ public class UserReceiveInfoActivity extends BaseCommonActivity {
 	private void initUserInfo() {
 		// The user is read from the application object; when there is none, the three fields stay
 		// blank.
-		curUser = ((ObteNexApplication) mApplication).getUser_2();
+		curUser = ((ObteNexApplication) mApplication).getLoginUser();
 		if (curUser != null) {
 			et_name.setText(curUser.getAddress_realname());
 			et_phone.setText(curUser.getAddress_mobile());
@@ -151,7 +151,7 @@ public class UserReceiveInfoActivity extends BaseCommonActivity {
 					.setOnFinishExecute(new UpdateUserInfoTask.UpdateTaskOnFinishExecute() {
 
 						// The application-held user is replaced with the returned one, so later
-						// reads of getUser_2 see the new address.
+						// reads of getLoginUser see the new address.
 						@Override
 						public void onSuccess(CommonResult<User> result) {
 							((ObteNexApplication) mApplication).setUser(result

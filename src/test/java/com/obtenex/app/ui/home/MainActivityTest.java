@@ -73,7 +73,7 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void messagesTabCountsUnreadMessagesUntilLogout() throws Exception {
         signUp("13500000002");
-        User reader = app.getUser_2();
+        User reader = app.getLoginUser();
         signUp("13500000001");
         LinkHelper.showUserChat(activity, reader);
         FragmentActivity chat = (FragmentActivity) start(next(activity));

@@ -63,7 +63,7 @@ public class SplashActivityTest extends ScreenTest {
         app.clearUserToken();
         Intent main = next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         assertEquals("com.obtenex.app.ui.MainActivity", main.getComponent().getClassName());
-        assertEquals(uid, app.getUser_2().getId());
+        assertEquals(uid, app.getLoginUser().getId());
         assertFalse(app.getUserToken().isEmpty());
     }
 
@@ -77,6 +77,6 @@ public class SplashActivityTest extends ScreenTest {
         assertEquals("com.obtenex.app.ui.MainActivity", main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_cache", false));
         assertEquals("", app.getUsername());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
     }
 }

@@ -51,7 +51,7 @@ public class OrderScreensTest extends TradeScreenTest {
         assertEquals(app.getString(R.string.title_receive_hint), toast());
         address(confirm, c.findViewById(R.id.view_address));
         c.findViewById(R.id.btn_submit).performClick(); // before the profile has saved the address
-        until(() -> !app.getUser_2().getAddress_address().isEmpty()); // saved with the profile
+        until(() -> !app.getLoginUser().getAddress_address().isEmpty()); // saved with the profile
         View pay = dialog(confirm, "pay_dialog");
         // balance needs a payment password, which only the outside website sets
         assertEquals(app.getString(R.string.input_pay_pwd_hint), text(pay, R.id.tv_balance_pay_remark));

@@ -35,9 +35,9 @@ public class LoginActivityTest extends UserScreenTest {
         app.clearUserId();
         submit("13800000001", PASSWORD);
         assertTrue(await(() -> login.isFinishing() ? true : null));
-        assertEquals(uid, app.getUserId_2());
+        assertEquals(uid, app.getLoginUserId());
         // push messages now reach this user: the push alias is the user's token
-        assertEquals(app.getUser_2().getUser_token(), JPushInterface.getSavedAlias(app));
+        assertEquals(app.getLoginUser().getUser_token(), JPushInterface.getSavedAlias(app));
     }
 
     @Test
@@ -54,6 +54,6 @@ public class LoginActivityTest extends UserScreenTest {
         assertEquals("Wrong user name or password", toast("Wrong user name or password"));
         assertTrue(await(() -> login.findViewById(R.id.btn_login).isEnabled() ? true : null));
         assertFalse(login.isFinishing());
-        assertEquals("", app.getUserId_2());
+        assertEquals("", app.getLoginUserId());
     }
 }

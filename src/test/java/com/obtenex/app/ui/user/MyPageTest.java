@@ -81,7 +81,7 @@ public class MyPageTest extends UserScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(setting.getString(R.string.text_logout), toast(setting.getString(R.string.text_logout)));
         assertTrue(setting.isFinishing());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertEquals("", app.getUserToken());
         // the page behind shows the logged-out state
         assertEquals(View.VISIBLE, page.findViewById(R.id.nologin_layout).getVisibility());

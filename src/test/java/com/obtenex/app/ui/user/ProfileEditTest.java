@@ -63,7 +63,7 @@ public class ProfileEditTest extends UserScreenTest {
         ((EditText) shadowOf(box).getView()).setText("Collector");
         box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Collector", await(() -> "Collector".equals(text(info, R.id.tv_nickname)) ? "Collector" : null));
-        assertEquals("Collector", app.getUser_2().getNickname());
+        assertEquals("Collector", app.getLoginUser().getNickname());
 
         info.findViewById(R.id.view_sex).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -102,7 +102,7 @@ public class ProfileEditTest extends UserScreenTest {
         form.getView().findViewById(R.id.btn_submit).performClick();
         String shown = "Li Lei    13300000009\n1 Main Street";
         assertEquals(shown, await(() -> shown.equals(text(info, R.id.tv_address)) ? shown : null));
-        assertEquals("1 Main Street", app.getUser_2().getAddress_address());
+        assertEquals("1 Main Street", app.getLoginUser().getAddress_address());
     }
 
     @Test

@@ -33,8 +33,8 @@ public class RegisterActivityTest extends UserScreenTest {
         type(reg, R.id.et_password, PASSWORD);
         reg.findViewById(R.id.btn_submit).performClick();
         assertTrue(await(() -> reg.isFinishing() ? true : null));
-        assertEquals("13900000001", app.getUser_2().getPhone());
-        assertEquals(app.getUser_2().getId(), app.getUserId_2());
+        assertEquals("13900000001", app.getLoginUser().getPhone());
+        assertEquals(app.getLoginUser().getId(), app.getLoginUserId());
     }
 
     @Test

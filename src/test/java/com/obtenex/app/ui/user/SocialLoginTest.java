@@ -32,7 +32,7 @@ public class SocialLoginTest extends UserScreenTest {
         login.findViewById(R.id.btn_qq_login).performClick();
         String fail = login.getString(R.string.text_social_auth_fail);
         assertEquals(fail, toast(fail));
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertFalse(login.isFinishing());
     }
 
@@ -43,7 +43,7 @@ public class SocialLoginTest extends UserScreenTest {
         login.findViewById(R.id.btn_weixin_login).performClick();
         Intent bindIntent = next(login);
         assertEquals(UserPhoneBindActivity.class.getName(), bindIntent.getComponent().getClassName());
-        assertEquals("Wei", app.getUser_2().getNickname());
+        assertEquals("Wei", app.getLoginUser().getNickname());
 
         // the bind screen: its buttons wait for a phone number and a 4 digit code
         final Activity bind = start(bindIntent);
@@ -56,7 +56,7 @@ public class SocialLoginTest extends UserScreenTest {
         assertTrue(bind.findViewById(R.id.btn_bind_phone).isEnabled());
         bind.findViewById(R.id.btn_bind_phone).performClick();
         assertTrue(await(() -> bind.isFinishing() ? true : null));
-        assertEquals("13700000001", app.getUser_2().getPhone());
+        assertEquals("13700000001", app.getLoginUser().getPhone());
 
         // the account has a phone now: the next platform login closes the login screen at once
         app.setUser(null);
@@ -64,7 +64,7 @@ public class SocialLoginTest extends UserScreenTest {
         again.findViewById(R.id.btn_weixin_login).performClick();
         assertTrue(await(() -> again.isFinishing() ? true : null));
         assertNull(shadowOf(again).getNextStartedActivity());
-        assertEquals("13700000001", app.getUser_2().getPhone());
+        assertEquals("13700000001", app.getLoginUser().getPhone());
     }
 
     @Test
@@ -74,6 +74,6 @@ public class SocialLoginTest extends UserScreenTest {
         social.findViewById(R.id.btn_weibo_login).performClick();
         assertTrue(await(() -> social.isFinishing() ? true : null));
         assertEquals(33, shadowOf(social).getResultCode());
-        assertEquals("sina-1", app.getUser_2().getOpen_uid());
+        assertEquals("sina-1", app.getLoginUser().getOpen_uid());
     }
 }

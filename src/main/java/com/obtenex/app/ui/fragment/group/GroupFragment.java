@@ -156,7 +156,7 @@ public class GroupFragment extends BaseFragment {
 			}
 		});
 		//注册长事件
-		if(((ObteNexApplication)thisInstance.getApplication()).getUser_2()!=null){
+		if(((ObteNexApplication)thisInstance.getApplication()).getLoginUser()!=null){
 			setItemLongListener();
 		}
 	}

@@ -21,7 +21,7 @@ public class MyRecommendListFragment extends TopicListFragment {
 
 	@Override
 	protected void initData() {
-		if(((ObteNexApplication)thisInstance.getApplication()).getUser_2()!=null){
+		if(((ObteNexApplication)thisInstance.getApplication()).getLoginUser()!=null){
 			hideNoLogin();
 			super.initData();
 		}else{
@@ -38,8 +38,8 @@ public class MyRecommendListFragment extends TopicListFragment {
 	@Override
 	public void refreshTopicData(boolean isRefresh) {
 		// uid is only updated when a user exists; otherwise the previous value is kept.
-		if(((ObteNexApplication)getActivity().getApplication()).getUser_2()!=null){
-			uid = ((ObteNexApplication)thisInstance.getApplication()).getUser_2().getId();
+		if(((ObteNexApplication)getActivity().getApplication()).getLoginUser()!=null){
+			uid = ((ObteNexApplication)thisInstance.getApplication()).getLoginUser().getId();
 		}
 		// Created on demand so this method still works if refreshInfo has not been set yet.
 		if(refreshInfo!=null){

@@ -155,7 +155,7 @@ public class HomeListFragment extends BaseListFragment {
     public void onEvent(DepositEvent event) {
         if (event != null) {
             if (event.getAction().endsWith("com.obtenex.app.action.DEPOSIT_PAY_SUCCESS")) {
-                User user = ((ObteNexApplication) thisInstance.getApplication()).getUser_2();
+                User user = ((ObteNexApplication) thisInstance.getApplication()).getLoginUser();
                 if (user != null) {
                 }
             }
@@ -223,7 +223,7 @@ public class HomeListFragment extends BaseListFragment {
             @Override
             public void onClick(View v) {
                 // Without a logged-in user the login screen opens instead of the publish window.
-                User user = ((ObteNexApplication) getActivity().getApplication()).getUser_2();
+                User user = ((ObteNexApplication) getActivity().getApplication()).getLoginUser();
                 if (user == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {

@@ -164,7 +164,7 @@ public class MyCommentListFragment extends BaseListFragment{
 	// 刷新评论数据
 	private void refreshCommentData(boolean refresh) {
 		// 仅在已登录时加载
-		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null){
+		if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null){
 			// The task gets this same RefreshInfo object, so the flag must be set before the task
 			// is built. It is true for the first load and pull-down, and false for pull-up.
 			commentRefreshInfo.refresh=refresh;
@@ -218,7 +218,7 @@ public class MyCommentListFragment extends BaseListFragment{
 	
 	
 	private void isHaveLogin(){
-		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null){
+		if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null){
 			commentListView.setVisibility(View.VISIBLE);
 			nologin_view.setVisibility(View.GONE);
 		}else{

@@ -197,16 +197,16 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
     }
 
     private void loadConversationData() {
-        // Loading happens only while getUser_2() is non-null. haveData hides the loading view once
+        // Loading happens only while getLoginUser() is non-null. haveData hides the loading view once
         // conversations arrive, and noData hides it when the list is empty.
-        if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
+        if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() != null) {
             loading_layout.setVisibility(View.VISIBLE);
             refreshConversationData();
         }
     }
 
     private void loadConversationCache() {
-        if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
+        if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() != null) {
             List<Conversation> conversations = getCacheConversations(thisInstance);
             // A null or empty cache leaves the current list as it is.
             if (conversations != null && conversations.size() > 0) {
@@ -331,7 +331,7 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
 
     private void isHaveLogin() {
 
-        if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
+        if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() != null) {
             nologin_view.setVisibility(View.GONE);
         } else {
             nologin_view.setVisibility(View.VISIBLE);
@@ -434,8 +434,8 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
     @Override
     public void onResume() {
         super.onResume();
-        if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
-            // The public list is reloaded on every resume while getUser_2() is non-null.
+        if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() != null) {
+            // The public list is reloaded on every resume while getLoginUser() is non-null.
             loadPublicConversationData();
         }
         PushUtil.resetPushNum();

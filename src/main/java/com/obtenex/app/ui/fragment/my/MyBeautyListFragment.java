@@ -12,11 +12,11 @@ public class MyBeautyListFragment extends BeautyListFragment {
 		// When the application holds a user, use list type 3. Fill an empty uid with that user's
 		// id before super.initData() loads.
 		if (((ObteNexApplication) this.getActivity().getApplication())
-				.getUser_2() != null) {
+				.getLoginUser() != null) {
 			type = 3;
 			if (TextUtils.isEmpty(uid)) {
 				uid = ((ObteNexApplication) this.getActivity().getApplication())
-						.getUser_2().getId();
+						.getLoginUser().getId();
 			}
 		}
 		super.initData();

@@ -17,10 +17,10 @@ public class MyFansFragment extends MyFollowFragment {
 	@Override
 	protected void initFragment(View contentView) {
 		super.initFragment(contentView);
-		// Shows the stored fans count until the first fetch returns; getUser_2() must be non-null
+		// Shows the stored fans count until the first fetch returns; getLoginUser() must be non-null
 		// here.
 		int fans_count = ((ObteNexApplication) this.thisInstance
-				.getApplication()).getUser_2().getFans_count();
+				.getApplication()).getLoginUser().getFans_count();
 		tv_number.setText(thisInstance.getResources().getString(
 				R.string.text_fans_num_label, fans_count));
 	}
@@ -47,7 +47,7 @@ public class MyFansFragment extends MyFollowFragment {
 								fans_count = list.getResultTotal();
 							} else {
 								fans_count = ((ObteNexApplication) thisInstance
-										.getApplication()).getUser_2()
+										.getApplication()).getLoginUser()
 										.getFans_count();
 							}
 							tv_number.setText(thisInstance.getResources()

@@ -212,7 +212,7 @@ public class MyFollowFragment extends BaseListFragment {
 								follow_count = list.getResultTotal();
 							} else {
 								follow_count = ((ObteNexApplication) thisInstance
-										.getApplication()).getUser_2()
+										.getApplication()).getLoginUser()
 										.getFollow_count();
 							}
 							tv_number.setText(thisInstance.getResources()

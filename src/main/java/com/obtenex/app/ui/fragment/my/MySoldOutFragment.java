@@ -26,10 +26,10 @@ public class MySoldOutFragment extends TopicListFragment {
 	protected void initData() {
 		// type and uid are set only when a user is logged in. A uid that is already set is kept;
 		// only an empty one falls back to the current user's id.
-		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null) {
+		if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null) {
 			type = 5;
 			if (TextUtils.isEmpty(uid)) {
-				uid = ((ObteNexApplication)getActivity().getApplication()).getUser_2().getId();
+				uid = ((ObteNexApplication)getActivity().getApplication()).getLoginUser().getId();
 			}
 		}
 		// Adapter flags are set before super.initData() so the adapter is configured before the

@@ -62,10 +62,10 @@ public class MyTradeListFragment extends TopicListFragment {
 	protected void initData() {
 		// type and uid are set only when a user is logged in. A non-empty uid is kept; otherwise
 		// the current user's id is used.
-		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null) {
+		if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null) {
 			type = 5;
 			if (TextUtils.isEmpty(uid)) {
-				uid = ((ObteNexApplication)getActivity().getApplication()).getUser_2().getId();
+				uid = ((ObteNexApplication)getActivity().getApplication()).getLoginUser().getId();
 			}
 		}
 		// Configure the adapter before super.initData() so it is ready before the base class works

@@ -30,7 +30,7 @@ public class TaTradeListFragment extends TopicListFragment
     @Override
     protected void initData()
     {
-        if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null)
+        if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null)
         {
 
             // Both type and the uid from the arguments are applied only when a user is logged in.

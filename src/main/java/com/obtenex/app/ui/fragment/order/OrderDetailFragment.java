@@ -216,7 +216,7 @@ public class OrderDetailFragment extends BaseFragment
             // screen as buyer, while checks for type == 1 treat it as seller.
             type = extras.getInt("type");
         }
-        curUser = mApplication.getUser_2();
+        curUser = mApplication.getLoginUser();
 
         // Without an order id nothing is loaded. The screen keeps its empty views and only a toast
         // is shown.
@@ -688,7 +688,7 @@ public class OrderDetailFragment extends BaseFragment
                 // Reads the user at click time rather than using curUser from initData, so a login
                 // made after loading is used.
                 User curUser = ((ObteNexApplication) thisInstance.getApplication())
-                        .getUser_2();
+                        .getLoginUser();
                 LinkHelper.launchOnlineService(thisInstance,
                         curUser);
             }
@@ -1043,7 +1043,7 @@ public class OrderDetailFragment extends BaseFragment
                         MobclickAgent.onEvent(thisInstance,"order_chat");
                         // Chat needs a logged-in user, read at click time. Without one, the login
                         // screen opens instead.
-                        if (mApplication.getUser_2() == null) {
+                        if (mApplication.getLoginUser() == null) {
                             LinkHelper.showUserLogin(thisInstance, 34);
                         } else {
                             LinkHelper.showUserChat(thisInstance, finalContactUser, order);

@@ -61,7 +61,7 @@ public class PayFragment extends DialogFragment {
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.pay_dialog);
         thisInstance = getActivity();
         // The user is read once at creation, so later login changes are not seen by this dialog.
-        curUser = ((ObteNexApplication) thisInstance.getApplication()).getUser_2();
+        curUser = ((ObteNexApplication) thisInstance.getApplication()).getLoginUser();
     }
 
     @Override

@@ -398,11 +398,11 @@ public class AddBuyFragment extends AddTopicFragment {
 	 * resets the displayed ranking to "0".
 	 */
 	private void initAuctionRanking() {
-		if (obteNexApplication.getUser_2() != null) {
+		if (obteNexApplication.getLoginUser() != null) {
 			text_auction_point.setText(getActivity()
 					.getResources()
 					.getString(R.string.text_auction_point,
-							obteNexApplication.getUser_2().getIntegral()));
+							obteNexApplication.getLoginUser().getIntegral()));
 			text_auction_ranking.setText(getActivity().getResources()
 					.getString(R.string.text_auction_ranking, "0"));
 		}

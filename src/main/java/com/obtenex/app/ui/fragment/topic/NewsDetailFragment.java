@@ -204,7 +204,7 @@ public class NewsDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				// Without a logged-in user, opens login with request code 34 instead of sending.
-				if (((ObteNexApplication) getActivity().getApplication()).getUser_2() == null) {
+				if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() == null) {
 					ActivityUtil.showToast(getActivity(), R.string.text_no_login);
 					LinkHelper.showUserLogin(getActivity(), 34);
 				} else {

@@ -675,7 +675,7 @@ public class TradeListFragment extends BaseListFragment implements
 			public void onClick(View v) {
 				// A null user means not logged in, so publishing goes to login first.
 				if (((ObteNexApplication) getActivity().getApplication())
-						.getUser_2() == null) {
+						.getLoginUser() == null) {
 					LinkHelper.showUserLogin(getActivity(), 0);
 				} else {
 					MobclickAgent.onEvent(getActivity(), "trade_publish");

@@ -113,7 +113,7 @@ public class InputPayPwdFragment extends DialogFragment {
 	}
 
 	protected void initData() {
-		user = ((ObteNexApplication) getActivity().getApplication()).getUser_2();
+		user = ((ObteNexApplication) getActivity().getApplication()).getLoginUser();
 		if (user != null) {
 			if (order != null) {
 				tv_pay_amount.setText(CommonUtil.formatPrice(order.getTotal_price()));

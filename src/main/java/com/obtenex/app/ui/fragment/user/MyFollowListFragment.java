@@ -21,7 +21,7 @@ public class MyFollowListFragment extends TopicListFragment {
 
 	@Override
 	protected void initData() {
-		if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() != null) {
+		if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() != null) {
 			hideNoLogin();
 			super.initData();
 		} else {
@@ -46,11 +46,11 @@ public class MyFollowListFragment extends TopicListFragment {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(thisInstance, "myfollow_right");
-				if (((ObteNexApplication) thisInstance.getApplication()).getUser_2() == null) {
+				if (((ObteNexApplication) thisInstance.getApplication()).getLoginUser() == null) {
 					return;
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("uid", ((ObteNexApplication) thisInstance.getApplication()).getUser_2().getId());
+				bundle.putString("uid", ((ObteNexApplication) thisInstance.getApplication()).getLoginUser().getId());
 				LinkHelper.showFragmentBack(thisInstance, FragmentBackPage.MYFOLLOW_LIST, bundle);
 			}
 		});
@@ -58,8 +58,8 @@ public class MyFollowListFragment extends TopicListFragment {
 
 	@Override
 	public void refreshTopicData(boolean isRefresh) {
-		if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null) {
-			uid = ((ObteNexApplication) thisInstance.getApplication()).getUser_2().getId();
+		if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null) {
+			uid = ((ObteNexApplication) thisInstance.getApplication()).getLoginUser().getId();
 		}
 		if (refreshInfo != null) {
 			refreshInfo.refresh = isRefresh;

@@ -99,7 +99,7 @@ public class UserReceiveInfoFragment extends DialogFragment {
 	}
 
 	protected void initData() {
-		user = ((ObteNexApplication) getActivity().getApplication()).getUser_2();
+		user = ((ObteNexApplication) getActivity().getApplication()).getLoginUser();
 		if (user != null) {
 			realname = user.getAddress_realname();
 			phone = user.getAddress_mobile();

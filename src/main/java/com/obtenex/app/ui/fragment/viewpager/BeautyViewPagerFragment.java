@@ -91,7 +91,7 @@ public class BeautyViewPagerFragment extends BaseListFragment {
             public void onClick(View view) {
                 // Publishing requires a logged-in user. Otherwise the login screen is shown and no
                 // dialog appears.
-                if (((ObteNexApplication) getActivity().getApplication()).getUser_2() != null) {
+                if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() != null) {
                     MobclickAgent.onEvent(getActivity(), "beauty_publish");
                     // Shows the dialog only while it is not already added, so repeated taps cannot
                     // add the same fragment twice.

@@ -170,7 +170,7 @@ public class BuyViewPagerFragment extends BaseListFragment {
             public void onClick(View view) {
                 // A null user means not logged in, so the login screen opens instead of the
                 // dialog.
-                if (((ObteNexApplication) getActivity().getApplication()).getUser_2() == null) {
+                if (((ObteNexApplication) getActivity().getApplication()).getLoginUser() == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "auction_publish");

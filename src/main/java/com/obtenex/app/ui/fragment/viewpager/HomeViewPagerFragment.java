@@ -98,7 +98,7 @@ public class HomeViewPagerFragment extends BaseViewPagerFragment {
                 ObteNexApplication sApplication = (ObteNexApplication) getActivity().getApplication();
                 // Only a logged-in user gets the publish menu. Others go to login with request
                 // code 0.
-                if (sApplication.getUser_2() == null) {
+                if (sApplication.getLoginUser() == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "home_publish");

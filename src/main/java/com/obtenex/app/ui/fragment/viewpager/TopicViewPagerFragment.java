@@ -91,7 +91,7 @@ public class TopicViewPagerFragment extends BaseListFragment {
                         .getApplication();
                 // Publishing requires a logged-in user. Otherwise the login screen is opened and
                 // no dialog is shown.
-                if (myApp.getUser_2() == null) {
+                if (myApp.getLoginUser() == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "topic_publish");

@@ -64,7 +64,7 @@ public class TradeViewPagerFragment extends BaseListFragment {
                         .getApplication();
                 // Publishing an auction requires a logged-in user. Otherwise the login screen
                 // opens.
-                if (myApp.getUser_2() == null) {
+                if (myApp.getLoginUser() == null) {
                     LinkHelper.showUserLogin(getActivity(), 0);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "auction_publish");
