@@ -69,9 +69,8 @@ public class AddBeautyCommentTask extends CommonAsyncTask<CommonResult<BeautyCom
 	@Override
 	public CommonResult<BeautyComment> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		// The application must be a ObteNexApplication whose API is an HttpApi, or these casts throw
-		// ClassCastException.
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addBeautyComment(bid, content, comment_id,
+		// The application must be a ObteNexApplication, or the cast throws ClassCastException.
+		return ((ObteNexApplication) mApplication).getApi().addBeautyComment(bid, content, comment_id,
 				is_anonymous);
 	}
 

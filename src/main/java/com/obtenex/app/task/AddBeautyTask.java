@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Beauty;
 
@@ -96,7 +95,7 @@ public class AddBeautyTask extends CommonAsyncTask<CommonResult<Beauty>> {
 	@Override
 	public CommonResult<Beauty> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addBeauty(cid, content, pics);
+		return ((ObteNexApplication) mApplication).getApi().addBeauty(cid, content, pics);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Beauty;
 
@@ -58,7 +57,7 @@ public class AddBeautyVoteTask extends CommonAsyncTask<CommonResult<Beauty>> {
 	@Override
 	public CommonResult<Beauty> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addBeautyvote(bid);
+		return ((ObteNexApplication) mApplication).getApi().addBeautyvote(bid);
 	}
 
 	public static interface AddBeautyVoteOnFinishExecute {

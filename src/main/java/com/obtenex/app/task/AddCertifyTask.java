@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -120,7 +119,7 @@ public class AddCertifyTask extends CommonAsyncTask<CommonResult<String>> {
 			HttpParseException {
 		// The argument order differs from the field order. Address comes before remark, and the
 		// two identity pictures go last.
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addCertify(realname, idcard, address, remark,
+		return ((ObteNexApplication) mApplication).getApi().addCertify(realname, idcard, address, remark,
 				identity_pic1, identity_pic2);
 	}
 

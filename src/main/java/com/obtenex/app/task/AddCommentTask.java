@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 
@@ -105,7 +104,7 @@ public class AddCommentTask extends CommonAsyncTask<CommonResult<Topic>> {
 	@Override
 	public CommonResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addComment(tid, cid, content, bid_price,
+		return ((ObteNexApplication) mApplication).getApi().addComment(tid, cid, content, bid_price,
 				comment_id, is_anonymous, is_flatly);
 	}
 

@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -54,7 +53,7 @@ public class AddFavTask extends CommonAsyncTask<CommonResult<String>> {
 	@Override
 	public CommonResult<String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addFav(id);
+		return ((ObteNexApplication) mApplication).getApi().addFav(id);
 	}
 
 	public static interface AddFavTaskOnFinishExecute {

@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 
@@ -56,7 +55,7 @@ public class AddFollowTask extends CommonAsyncTask<CommonResult<User>> {
 	@Override
 	public CommonResult<User> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addFollow(friend_uid);
+		return ((ObteNexApplication) mApplication).getApi().addFollow(friend_uid);
 	}
 
 	public static interface AddFollowTaskOnFinishExecute {

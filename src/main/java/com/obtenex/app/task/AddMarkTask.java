@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Comment;
 
@@ -60,7 +59,7 @@ public class AddMarkTask extends CommonAsyncTask<CommonResult<Comment>> {
 	@Override
 	public CommonResult<Comment> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addMark(tid, cid);
+		return ((ObteNexApplication) mApplication).getApi().addMark(tid, cid);
 	}
 
 	public static interface AddMarkTaskOnFinishExecute {

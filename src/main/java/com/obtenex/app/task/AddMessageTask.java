@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -80,7 +79,7 @@ public class AddMessageTask extends CommonAsyncTask<CommonResult<String>> {
 	@Override
 	public CommonResult<String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addMessage(to_uid, msg);
+		return ((ObteNexApplication) mApplication).getApi().addMessage(to_uid, msg);
 	}
 
 	public static interface AddMessageFinishExecute {

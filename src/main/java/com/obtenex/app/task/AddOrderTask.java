@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Order;
 
@@ -54,7 +53,7 @@ public class AddOrderTask extends CommonAsyncTask<CommonResult<Order>> {
 	@Override
 	public CommonResult<Order> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addOrder(tid);
+		return ((ObteNexApplication) mApplication).getApi().addOrder(tid);
 	}
 
 	public static interface AddOrderTaskOnFinishExecute {

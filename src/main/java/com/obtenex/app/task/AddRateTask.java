@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -77,7 +76,7 @@ public class AddRateTask extends CommonAsyncTask<CommonResult<String>> {
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).addRate(
+		return ((ObteNexApplication) mApplication).getApi().addRate(
 				order_id, rate_type, rate_grade, rate_content);
 	}
 }

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 
@@ -322,7 +321,7 @@ public class AddTopicTask extends CommonAsyncTask<CommonResult<Topic>> {
 		if (type == 3) {
 			// Type 3 sends null in place of round, limit_grade and usedpoint, so values set for
 			// those are not sent.
-			return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+			return ((ObteNexApplication) mApplication).getApi()
 					.addAuctionTopic(type, gid, content, pics, lng, lat,
 							province, city, address, start_price, step_price,
 							end_time, trade_way, trade_post, fixed_price, cid,
@@ -330,7 +329,7 @@ public class AddTopicTask extends CommonAsyncTask<CommonResult<Topic>> {
 		} else if (type == 6) {
 			// Type 6 is the only branch that passes round, limit_grade and usedpoint along with
 			// the other auction fields.
-			return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+			return ((ObteNexApplication) mApplication).getApi()
 					.addAuctionTopic(type, gid, content, pics, lng, lat,
 							province, city, address, start_price, step_price,
 							end_time, trade_way, trade_post, fixed_price, cid,
@@ -340,7 +339,7 @@ public class AddTopicTask extends CommonAsyncTask<CommonResult<Topic>> {
 			// Trade posts send null as the tenth argument and leave out auction fields such as
 			// start_price, step_price and end_time. Only trade posts send trade_price, pid and
 			// tags.
-			return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+			return ((ObteNexApplication) mApplication).getApi()
 					.addTradeTopic(type, gid, content, pics, lng, lat,
 							province, city, address, null, post_price,
 							trade_price, pid, cid, tags);
@@ -348,11 +347,11 @@ public class AddTopicTask extends CommonAsyncTask<CommonResult<Topic>> {
 			// A longitude of 0 or below, including the unset default, also drops lat, province,
 			// city and address even when they were set.
 			if (lng > 0) {
-				return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+				return ((ObteNexApplication) mApplication).getApi()
 						.addTopic(gid, content, pics, lng, lat, province, city,
 								address);
 			} else {
-				return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+				return ((ObteNexApplication) mApplication).getApi()
 						.addTopic(gid, content, pics);
 			}
 		}

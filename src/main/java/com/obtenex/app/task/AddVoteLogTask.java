@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -69,7 +68,7 @@ public class AddVoteLogTask extends CommonAsyncTask<CommonResult<String>> {
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		return ((ObteNexApplication) mApplication).getApi()
 				.addVoteLog(tid, vid);
 	}
 }

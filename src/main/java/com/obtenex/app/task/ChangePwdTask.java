@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 
@@ -64,7 +63,7 @@ public class ChangePwdTask extends CommonAsyncTask<CommonResult<User>> {
 	public CommonResult<User> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		return ((ObteNexApplication) mApplication).getApi()
 				.changePwd(username, old_pwd, new_pwd);
 	}
 }

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -58,7 +57,7 @@ public class CheckPhoneTask extends CommonAsyncTask<CommonResult<String>> {
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		return ((ObteNexApplication) mApplication).getApi()
 				.checkPhone(phone);
 	}
 

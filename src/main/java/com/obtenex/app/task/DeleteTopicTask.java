@@ -55,9 +55,8 @@ public class DeleteTopicTask extends CommonAsyncTask<CommonResult<String>> {
 	@Override
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException, HttpParseException {
-		// The casts assume the application is a ObteNexApplication whose getApi() returns an
-		// HttpApi.
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).removeTopic(tid);
+		// The cast assumes the application is a ObteNexApplication.
+		return ((ObteNexApplication) mApplication).getApi().removeTopic(tid);
 	}
 
 	public interface RemoveTopicTaskOnFinishExecute {

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -74,7 +73,7 @@ public class DepositPayTask extends
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).depositPay(type,amount, payment, pay_pwd);
+		return ((ObteNexApplication) mApplication).getApi().depositPay(type,amount, payment, pay_pwd);
 	}
 
 	public interface DepositPayTaskListener{

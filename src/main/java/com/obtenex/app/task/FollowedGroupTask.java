@@ -54,7 +54,7 @@ public class FollowedGroupTask extends CommonAsyncTask<CommonResult<String>> {
 	@Override
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException, HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).followedGroup(gid);
+		return ((ObteNexApplication) mApplication).getApi().followedGroup(gid);
 	}
 
 	public interface FollowedGroupTaskOnFinishExecute {

@@ -59,7 +59,7 @@ public class ForgetPwdTask extends CommonAsyncTask<CommonResult<User>> {
 	public CommonResult<User> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		return ((ObteNexApplication) mApplication).getApi()
 				.forgetPwd(username, password, auth_code);
 	}
 

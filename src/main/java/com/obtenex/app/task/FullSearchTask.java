@@ -47,8 +47,8 @@ public class FullSearchTask extends
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
 		CommonResult<FullSearch> listResult = null;
-		listResult = ((HttpApi) ((ObteNexApplication) mApplication)
-				.getApi()).fullSearch(keyword);
+		listResult = ((ObteNexApplication) mApplication)
+				.getApi().fullSearch(keyword);
 		return listResult;
 	}
 

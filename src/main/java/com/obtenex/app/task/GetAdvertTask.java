@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.BaseListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Advert;
 
@@ -74,8 +73,8 @@ public class GetAdvertTask extends BaseListAsyncTask<Advert> {
     public List<Advert> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        CommonListResult<Advert> commentListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-                .getApi()).getAdvertList(position_id, gid, count);
+        CommonListResult<Advert> commentListResult = ((ObteNexApplication) mApplication)
+                .getApi().getAdvertList(position_id, gid, count);
         // A null list result becomes a null list, which onAfterRefresh handles the same way as an
         // empty one.
         return commentListResult != null ? commentListResult

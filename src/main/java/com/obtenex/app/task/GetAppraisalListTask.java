@@ -49,9 +49,9 @@ public class GetAppraisalListTask extends
 	@Override
 	public CommonListResult<Appraisal> onDoInBackgroup() throws NetworkUnavailableException,
 			HtppApiException, HttpParseException {
-		// The casts require the application to be a ObteNexApplication whose api is an HttpApi;
-		// anything else throws ClassCastException here.
-		CommonListResult<Appraisal> msgUserListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		// The cast requires the application to be a ObteNexApplication; anything else throws
+		// ClassCastException here.
+		CommonListResult<Appraisal> msgUserListResult = ((ObteNexApplication) mApplication).getApi()
 				.getAppraisalList(listRefresh.page);
 		return msgUserListResult;
 	}

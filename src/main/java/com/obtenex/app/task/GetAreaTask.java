@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.BaseListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.AreaInfo;
 
@@ -48,11 +47,11 @@ public class GetAreaTask extends BaseListAsyncTask<AreaInfo> {
 			HttpParseException {
 		CommonListResult<AreaInfo> result ;
 		if(type==1){
-			result = ((HttpApi) ((ObteNexApplication) mApplication)
-					.getApi()).getAreaList();
+			result = ((ObteNexApplication) mApplication)
+					.getApi().getAreaList();
 		}else{
-			result = ((HttpApi) ((ObteNexApplication) mApplication)
-					.getApi()).getCityList();
+			result = ((ObteNexApplication) mApplication)
+					.getApi().getCityList();
 		}
 		// A null result becomes a null list, which is reported as a failure.
 		return result != null ? result.getResultData() : null;

@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshGridViewWithHeader;
@@ -119,8 +118,8 @@ public class GetAuctionListTask extends
         CommonListResult<Topic> fansListResult = null;
         // Unset string filters reach getAuctionList as null and unset ints as 0. Page number and
         // page size come from listRefresh at run time.
-        fansListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-                .getApi()).getAuctionList(startprice_filter, cid,
+        fansListResult = ((ObteNexApplication) mApplication)
+                .getApi().getAuctionList(startprice_filter, cid,
                 round, sortord, keyword, uid, listRefresh.page,
                 listRefresh.getAvgpage());
         return fansListResult;

@@ -50,8 +50,8 @@ public class GetAuctionRankingTask extends CommonAsyncTask<CommonResult<String>>
 
     @Override
     public CommonResult<String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication)
-                .getApi()).getAuctionRanking(round,usedpoint);
+        return ((ObteNexApplication) mApplication)
+                .getApi().getAuctionRanking(round,usedpoint);
     }
 
     public interface GetAuctionRankingOnListener {

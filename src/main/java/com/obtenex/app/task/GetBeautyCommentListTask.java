@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.BeautyComment;
 
@@ -87,8 +86,8 @@ public class GetBeautyCommentListTask extends
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
         CommonListResult<BeautyComment> commentListResult = null;
-        commentListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-                .getApi()).getBeautyCommentList(bid, uid, listRefresh.page);
+        commentListResult = ((ObteNexApplication) mApplication)
+                .getApi().getBeautyCommentList(bid, uid, listRefresh.page);
         return commentListResult;
     }
 

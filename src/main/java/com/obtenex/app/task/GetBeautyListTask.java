@@ -12,7 +12,6 @@ import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
 import com.android.core.view.pinterest.PinterestListView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Beauty;
 
@@ -84,10 +83,10 @@ public class GetBeautyListTask extends CommonListAsyncTask<Beauty> {
         // With a RefreshInfo, the caller's uid and sort order are sent. The other branch sends an
         // empty uid and sort 0 but keeps the keyword.
         if (listRefresh != null) {
-            bannerListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+            bannerListResult = ((ObteNexApplication) mApplication).getApi()
                     .getBeautyList(uid, sortord, keyword, listRefresh.page);
         }else {
-            bannerListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+            bannerListResult = ((ObteNexApplication) mApplication).getApi()
                     .getBeautyList("", 0,keyword, listRefresh.page);
         }
         if (bannerListResult == null) {

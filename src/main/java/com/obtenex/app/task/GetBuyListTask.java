@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -51,7 +50,7 @@ public class GetBuyListTask extends CommonListAsyncTask<Topic> {
     public CommonListResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // pub_source and round are sent as stored, so they stay null when the context-only
         // constructor is used.
-        CommonListResult<Topic> fansListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+        CommonListResult<Topic> fansListResult = ((ObteNexApplication) mApplication).getApi()
                 .getBuyList(pub_source, round, listRefresh.page);
         return fansListResult;
     }

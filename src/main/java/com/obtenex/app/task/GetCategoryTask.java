@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Category;
 
@@ -43,7 +42,7 @@ public class GetCategoryTask extends CommonListAsyncTask<Category> {
 
     @Override
     public CommonListResult<Category> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        CommonListResult<Category> hotlineTopicListResult =  ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getCategory();
+        CommonListResult<Category> hotlineTopicListResult =  ((ObteNexApplication) mApplication).getApi().getCategory();
         return hotlineTopicListResult;
     }
 

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Channel;
 
@@ -43,7 +42,7 @@ public class GetChannelTask extends CommonListAsyncTask<Channel> {
 
     @Override
     public CommonListResult<Channel> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getChannel();
+        return ((ObteNexApplication) mApplication).getApi().getChannel();
     }
 
     public interface GetChannelOnCompleteExecute {

@@ -13,7 +13,6 @@ import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
 import com.android.core.view.PagingListView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Comment;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -136,7 +135,7 @@ public class GetCommentListTask extends CommonListAsyncTask<Comment> {
             HttpParseException {
         // uid stays null and type stays 0 when the chosen constructor does not set them. The page
         // size sent is listRefresh.getAvgpage().
-        CommonListResult<Comment> noticeListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+        CommonListResult<Comment> noticeListResult = ((ObteNexApplication) mApplication).getApi()
                 .getCommentList(tid, uid, type, listRefresh.page, listRefresh.getAvgpage());
         if (noticeListResult == null) {
             noticeListResult = null;

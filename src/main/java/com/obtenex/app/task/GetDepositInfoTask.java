@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Deposit;
 
@@ -60,7 +59,7 @@ public class GetDepositInfoTask extends CommonAsyncTask<CommonResult<Deposit>> {
             HttpParseException {
         // id is fixed at construction, but type is read at run time, so a later setType still
         // takes effect.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getDepositInfo(id, type);
+        return ((ObteNexApplication) mApplication).getApi().getDepositInfo(id, type);
     }
 
     public interface GetDepositInfoTaskOnFinishExecute {

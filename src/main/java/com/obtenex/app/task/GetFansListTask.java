@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.FriendUser;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -64,7 +63,7 @@ public class GetFansListTask extends CommonListAsyncTask<FriendUser> {
     public CommonListResult<FriendUser> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // uid and keyword stay null when the context-only constructor is used, and listRefresh
         // must be set before the task runs.
-        CommonListResult<FriendUser> fansListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+        CommonListResult<FriendUser> fansListResult = ((ObteNexApplication) mApplication).getApi()
                 .getFansList(uid, keyword, listRefresh.page);
         if (fansListResult == null) {
             fansListResult = null;

@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Category;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -40,7 +39,7 @@ public class GetFeedCategoryTask extends CommonListAsyncTask<Category> {
 
     @Override
     public CommonListResult<Category> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        CommonListResult<Category> topicListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())        .getFeedCategory();
+        CommonListResult<Category> topicListResult = ((ObteNexApplication) mApplication).getApi()        .getFeedCategory();
         if (topicListResult == null) {
             topicListResult = null;
         }

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 
@@ -38,7 +37,7 @@ public class GetFollowGroupTopicListTask extends CommonListAsyncTask<Topic> {
     public CommonListResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // Requests the page in listRefresh.page, with listRefresh.getAvgpage() as the second
         // argument. listRefresh must be non-null by the time this runs.
-        CommonListResult<Topic> topicListResult = ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getFollowGroupTopicList(listRefresh.page, listRefresh.getAvgpage());
+        CommonListResult<Topic> topicListResult = ((ObteNexApplication)mApplication).getApi().getFollowGroupTopicList(listRefresh.page, listRefresh.getAvgpage());
         if(topicListResult==null){
             topicListResult = null;
         }

@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.FriendUser;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -64,7 +63,7 @@ public class GetFollowListTask extends CommonListAsyncTask<FriendUser> {
             HttpParseException {
         // uid and keyword go to the request unchanged, null included. The page comes from
         // listRefresh.page, so listRefresh must be non-null here.
-        CommonListResult<FriendUser> fansListResult = ((HttpApi) (((ObteNexApplication) mApplication).getApi()))
+        CommonListResult<FriendUser> fansListResult = ((ObteNexApplication) mApplication).getApi()
                 .getFollowList(uid, keyword, listRefresh.page);
         return fansListResult;
     }

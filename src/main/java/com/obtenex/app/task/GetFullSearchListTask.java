@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.SearchBean;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -51,8 +50,8 @@ public class GetFullSearchListTask extends CommonListAsyncTask<SearchBean> {
     public CommonListResult<SearchBean> onDoInBackgroup() throws NetworkUnavailableException,
             HtppApiException, HttpParseException {
         // Each run fetches the page in listRefresh.page for the same type and keyword.
-        CommonListResult<SearchBean> listResult = ((HttpApi) (((ObteNexApplication) mApplication)
-                .getApi())).getFullSearch(type, keyword, listRefresh.page);
+        CommonListResult<SearchBean> listResult = ((ObteNexApplication) mApplication)
+                .getApi().getFullSearch(type, keyword, listRefresh.page);
         return listResult;
     }
     

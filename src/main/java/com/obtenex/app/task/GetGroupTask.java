@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Group;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -108,7 +107,7 @@ public class GetGroupTask extends CommonListAsyncTask<Group> {
     public CommonListResult<Group> onDoInBackgroup() throws NetworkUnavailableException,
             HtppApiException, HttpParseException {
         // No page number is sent, so uid and place alone select what is fetched.
-        return ((HttpApi) (((ObteNexApplication) mApplication).getApi())).getGroupList(uid, place);
+        return ((ObteNexApplication) mApplication).getApi().getGroupList(uid, place);
     }
 
     public interface GetGroupOnCompleteExecute {

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.TextUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.dorvavia.cache.ACacheUtil;
 
@@ -60,14 +59,14 @@ public class GetHotWordTask extends CommonListAsyncTask<String> {
             if (dataListResult == null || 
                     (dataListResult != null && dataListResult.getResultData().size()==0)) {
                 dataListResult= 
-                ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getHotWordList();
+                ((ObteNexApplication)mApplication).getApi().getHotWordList();
                 // The fetched result replaces whatever the cache entry held.
                 ACacheUtil.setCacheResult(context, cacheKey, dataListResult);
             }
         } else {
             // With caching off, the cache is neither read nor written.
             dataListResult =
-            ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getHotWordList();
+            ((ObteNexApplication)mApplication).getApi().getHotWordList();
         }
         
         return dataListResult;

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Category;
 
@@ -52,7 +51,7 @@ public class GetInterestTagTask extends CommonListAsyncTask<Category> {
     @Override
     public CommonListResult<Category> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // Takes no page or other argument, so every run makes the same request.
-        return ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getInterestTag();
+        return ((ObteNexApplication)mApplication).getApi().getInterestTag();
     }
     
     public interface GetInterestTagOnCompleteExecute{

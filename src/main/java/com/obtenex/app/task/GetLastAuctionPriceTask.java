@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.LastAuction;
 
@@ -58,7 +57,7 @@ public class GetLastAuctionPriceTask extends CommonAsyncTask<CommonResult<LastAu
     @Override
     public CommonResult<LastAuction> onDoInBackgroup() throws NetworkUnavailableException,
             HtppApiException, HttpParseException {
-        return ((HttpApi) (((ObteNexApplication) mApplication).getApi())).getLastAuctionPrice(tid);
+        return ((ObteNexApplication) mApplication).getApi().getLastAuctionPrice(tid);
     }
 
     public interface GetLastAuctionPriceOnListener{

@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.MsgChat;
 
@@ -105,7 +104,7 @@ public class GetMsgChatListTask extends CommonListAsyncTask<MsgChat> {
     public CommonListResult<MsgChat> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // Pages by the max_id/min_id range instead of listRefresh.page, so listRefresh is not read
         // here.
-        CommonListResult<MsgChat> msgUserListResult = ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getMsgChatList(to_uid, max_id, min_id);
+        CommonListResult<MsgChat> msgUserListResult = ((ObteNexApplication)mApplication).getApi().getMsgChatList(to_uid, max_id, min_id);
         if(msgUserListResult==null){
             msgUserListResult = null;
         }

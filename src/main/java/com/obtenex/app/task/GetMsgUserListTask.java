@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.MsgUser;
 
@@ -37,7 +36,7 @@ public class GetMsgUserListTask extends CommonListAsyncTask<MsgUser> {
     public CommonListResult<MsgUser> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // The page comes from listRefresh.page, so listRefresh must be non-null when the task
         // runs.
-        CommonListResult<MsgUser> msgUserListResult = ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getMsgUserList(listRefresh.page);
+        CommonListResult<MsgUser> msgUserListResult = ((ObteNexApplication)mApplication).getApi().getMsgUserList(listRefresh.page);
         if(msgUserListResult==null){
             msgUserListResult = null;
         }

@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Comment;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -54,7 +53,7 @@ public class GetMyCommentListTask extends CommonListAsyncTask<Comment> {
     public CommonListResult<Comment> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // The page comes from listRefresh.page, so listRefresh must be non-null, whichever
         // constructor was used.
-        CommonListResult<Comment> commentListResult = ((HttpApi)(((ObteNexApplication)mApplication).getApi())).getMyCommentList(listRefresh.page);
+        CommonListResult<Comment> commentListResult = ((ObteNexApplication)mApplication).getApi().getMyCommentList(listRefresh.page);
         if(commentListResult==null){
             commentListResult = null;
         }

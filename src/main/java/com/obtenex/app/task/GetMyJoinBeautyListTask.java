@@ -12,7 +12,6 @@ import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
 import com.android.core.view.pinterest.PinterestListView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Beauty;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -81,8 +80,8 @@ public class GetMyJoinBeautyListTask extends CommonListAsyncTask<Beauty> {
 			HttpParseException {
 
 		// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-		CommonListResult<Beauty> myComments = ((HttpApi) ((ObteNexApplication) mApplication)
-				.getApi()).getMyJoinBeautyList(uid, listRefresh.page);
+		CommonListResult<Beauty> myComments = ((ObteNexApplication) mApplication)
+				.getApi().getMyJoinBeautyList(uid, listRefresh.page);
 		// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
 		if (myComments == null) {
 

@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -59,7 +58,7 @@ public class GetMyJoinNewsListTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 
 	// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-	CommonListResult<Topic> myComments =	((HttpApi)((ObteNexApplication)mApplication).getApi()).getMyJoinNewsList(uid, listRefresh.page);
+	CommonListResult<Topic> myComments =	((ObteNexApplication)mApplication).getApi().getMyJoinNewsList(uid, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
 	if(myComments==null){
 	  

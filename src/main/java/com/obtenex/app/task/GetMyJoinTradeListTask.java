@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -70,7 +69,7 @@ public class GetMyJoinTradeListTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 
 	// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-	CommonListResult<Topic> myComments =	((HttpApi)((ObteNexApplication)mApplication).getApi()).getMyJoinTradeList(uid, listRefresh.page);
+	CommonListResult<Topic> myComments =	((ObteNexApplication)mApplication).getApi().getMyJoinTradeList(uid, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
 	if(myComments==null){
 	  

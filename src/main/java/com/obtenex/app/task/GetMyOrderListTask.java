@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Order;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -113,7 +112,7 @@ public class GetMyOrderListTask extends CommonListAsyncTask<Order> {
 			HttpParseException {
 
 	// All four values are read off the UI thread when the task runs.
-	CommonListResult<Order> commentListResult =	((HttpApi)((ObteNexApplication)mApplication).getApi()).getMyOrderList(type, flag, keyword, listRefresh.page);
+	CommonListResult<Order> commentListResult =	((ObteNexApplication)mApplication).getApi().getMyOrderList(type, flag, keyword, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
 	if(commentListResult==null){
 	  

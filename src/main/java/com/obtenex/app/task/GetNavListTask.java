@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Navigate;
 
@@ -79,7 +78,7 @@ public class GetNavListTask extends CommonListAsyncTask<Navigate> {
 	public CommonListResult<Navigate> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).getNavList(place, page, pagesize);
+		return ((ObteNexApplication)mApplication).getApi().getNavList(place, page, pagesize);
 	}
 
 

@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -50,7 +49,7 @@ public class GetNewsTopicListTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 		// listRefresh.page is read when the background work runs, so its value at that moment
 		// decides which page is fetched.
-		CommonListResult<Topic> listResult =  ((HttpApi)((ObteNexApplication)mApplication).getApi()).getNewsTopicList(cid,listRefresh.page);
+		CommonListResult<Topic> listResult =  ((ObteNexApplication)mApplication).getApi().getNewsTopicList(cid,listRefresh.page);
 		if(listResult==null){
 			listResult=null;
 		}		

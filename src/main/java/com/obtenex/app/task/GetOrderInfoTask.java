@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Order;
 
@@ -69,7 +68,7 @@ public class GetOrderInfoTask extends CommonAsyncTask<CommonResult<Order>> {
 	@Override
 	public CommonResult<Order> onDoInBackgroup() throws NetworkUnavailableException, 
 		HtppApiException, HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).getOrderInfo(id,type);
+		return ((ObteNexApplication)mApplication).getApi().getOrderInfo(id,type);
 	}
 
 }

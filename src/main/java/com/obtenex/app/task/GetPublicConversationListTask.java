@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.PublicConversation;
 
@@ -40,7 +39,7 @@ public class GetPublicConversationListTask extends CommonListAsyncTask<PublicCon
 	public CommonListResult<PublicConversation> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<PublicConversation> msgUserListResult = ((HttpApi)((ObteNexApplication)mApplication).getApi()).getPublicConversation(1);
+		CommonListResult<PublicConversation> msgUserListResult = ((ObteNexApplication)mApplication).getApi().getPublicConversation(1);
 		if(msgUserListResult==null){
 			msgUserListResult=null;
 		}		

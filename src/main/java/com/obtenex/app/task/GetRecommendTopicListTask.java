@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -61,8 +60,8 @@ public class GetRecommendTopicListTask extends
 	public CommonListResult<Topic> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<Topic> fansListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-				.getApi()).getRecommendTopicList(listRefresh.page);
+		CommonListResult<Topic> fansListResult = ((ObteNexApplication) mApplication)
+				.getApi().getRecommendTopicList(listRefresh.page);
 		return fansListResult;
 	}
 

@@ -12,7 +12,6 @@ import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.util.TextUtil;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.cache.ACacheUtil;
@@ -93,15 +92,15 @@ public class GetRecommendTradeListTask extends
 			if (dataListResult == null
 					|| (dataListResult != null && dataListResult
 							.getResultData().size() == 0)) {
-				dataListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-						.getApi()).getRecommendTradeList(pid, cid, page);
+				dataListResult = ((ObteNexApplication) mApplication)
+						.getApi().getRecommendTradeList(pid, cid, page);
 				ACacheUtil.setCacheResult(context,
 						listRefresh.cacheSpace,cacheKey, dataListResult);
 			}
 		} else {
 			// Without the cache, listRefresh.page is used directly and the page field is ignored.
-			dataListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-					.getApi()).getRecommendTradeList(pid, cid, listRefresh.page);
+			dataListResult = ((ObteNexApplication) mApplication)
+					.getApi().getRecommendTradeList(pid, cid, listRefresh.page);
 		}
 		return dataListResult;
 	}

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.BaseListAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.PushInfo;
 
@@ -41,8 +40,8 @@ public class GetStartPushInfoTask extends BaseListAsyncTask<PushInfo> {
 	public List<PushInfo> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<PushInfo> commentListResult = ((HttpApi) ((ObteNexApplication) mApplication)
-				.getApi()).getStartPushInfo();
+		CommonListResult<PushInfo> commentListResult = ((ObteNexApplication) mApplication)
+				.getApi().getStartPushInfo();
 		// A null wrapper becomes a null list, which onAfterRefresh then treats the same as an
 		// empty one.
 		return commentListResult != null ? commentListResult.getResultData()

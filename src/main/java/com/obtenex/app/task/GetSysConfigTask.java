@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.SysConfig;
 
@@ -59,7 +58,7 @@ public class GetSysConfigTask extends CommonAsyncTask<CommonResult<SysConfig>> {
 	public CommonResult<SysConfig> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		return ((ObteNexApplication) mApplication).getApi()
 				.getSysConfig();
 	}
 

@@ -12,7 +12,6 @@ import com.android.core.task.BaseListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.FriendUser;
 
@@ -56,7 +55,7 @@ public class GetTopUserListTask extends BaseListAsyncTask<FriendUser> {
 	@Override
 	public List<FriendUser> onDoInBackgroup() throws NetworkUnavailableException,
 			HtppApiException, HttpParseException {
-		CommonListResult<FriendUser> fansListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		CommonListResult<FriendUser> fansListResult = ((ObteNexApplication) mApplication).getApi()
 				.getTopUserList(type, listRefresh.page);
 		// Only the item list is returned. getTopUserList must return non-null, since getResultData
 		// is called on it directly.

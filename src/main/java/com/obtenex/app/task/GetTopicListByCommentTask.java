@@ -11,7 +11,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -71,7 +70,7 @@ public class GetTopicListByCommentTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 		// listRefresh.page is read when the background work runs, so it must be set before the
 		// task executes.
-		CommonListResult<Topic> topicListResult = ((HttpApi)((ObteNexApplication)mApplication).getApi()).getTopicListByComment(uid,listRefresh.page);
+		CommonListResult<Topic> topicListResult = ((ObteNexApplication)mApplication).getApi().getTopicListByComment(uid,listRefresh.page);
 		if(topicListResult==null){
 			topicListResult=null;
 		}

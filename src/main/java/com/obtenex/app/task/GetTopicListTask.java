@@ -13,7 +13,6 @@ import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.android.core.view.ListFooterView;
 import com.android.core.view.xrecyclerview.XRecyclerView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
@@ -101,7 +100,7 @@ public class GetTopicListTask extends CommonListAsyncTask<Topic> {
     @Override
     public CommonListResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getTopicList(gid, cid, uid, type, sortord,
+        return ((ObteNexApplication) mApplication).getApi().getTopicList(gid, cid, uid, type, sortord,
                 keyword, city_id, source_cate_id, listRefresh.page, listRefresh.getAvgpage());
     }
 

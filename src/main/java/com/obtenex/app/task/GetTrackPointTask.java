@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -43,7 +42,7 @@ public class GetTrackPointTask extends CommonAsyncTask<CommonResult<String>> {
     @Override
     public CommonResult<String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getTrackPoint(position_id);
+        return ((ObteNexApplication) mApplication).getApi().getTrackPoint(position_id);
     }
 
     public interface GetTrackpointListener {

@@ -9,7 +9,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 import com.dorvavia.view.pulltorefresh.PullToRefreshGridViewWithHeader;
@@ -88,7 +87,7 @@ public class GetTradeListTask extends CommonListAsyncTask<Topic> {
     @Override
     public CommonListResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getTradeList(sortord, uid, city_id, pid, cid,
+        return ((ObteNexApplication) mApplication).getApi().getTradeList(sortord, uid, city_id, pid, cid,
                 keyword, is_unsale, is_certify, start_price, end_price, is_soldout, listRefresh.page,
                 listRefresh.getAvgpage());
     }

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 
@@ -44,7 +43,7 @@ public class GetUserInfoTask extends CommonAsyncTask<CommonResult<User>> {
     @Override
     public CommonResult<User> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).getUserInfo(uid);
+        return ((ObteNexApplication) mApplication).getApi().getUserInfo(uid);
     }
 
     public interface GetUserInfoOnFinish {

@@ -10,7 +10,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonListAsyncTask;
 import com.android.core.util.RefreshInfo;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Vote;
 
@@ -48,7 +47,7 @@ public class GetVoteListTask extends CommonListAsyncTask<Vote> {
 	public CommonListResult<Vote> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<Vote> msgUserListResult = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		CommonListResult<Vote> msgUserListResult = ((ObteNexApplication) mApplication).getApi()
 				.getVoteList(uid, vid, listRefresh.page);
 		return msgUserListResult;
 	}

@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -43,7 +42,7 @@ public class LockUserTask extends CommonAsyncTask<CommonResult<String>> {
     @Override
     public CommonResult<String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).lockUser(uid);
+        return ((ObteNexApplication) mApplication).getApi().lockUser(uid);
     }
 
     public interface LockUserTaskOnFinishExecute {

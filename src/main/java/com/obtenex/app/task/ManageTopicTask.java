@@ -58,9 +58,9 @@ public class ManageTopicTask extends CommonAsyncTask<CommonResult<String>> {
     @Override
     public CommonResult<String> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        // The casts require the application to be a ObteNexApplication whose getApi() is an HttpApi,
-        // or they throw ClassCastException.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).manageTopic(tid, mark);
+        // The cast requires the application to be a ObteNexApplication, or it throws
+        // ClassCastException.
+        return ((ObteNexApplication) mApplication).getApi().manageTopic(tid, mark);
     }
 
     public interface ManageTopicTaskOnFinishExecute {

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /*******************************************************************************
@@ -86,7 +85,7 @@ public class OrderPayTask extends CommonAsyncTask<CommonResult<String>> {
     public CommonResult<String> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // All five fields are sent whichever constructor built the task.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).orderPay(type, id, payment, pay_pwd, amount);
+        return ((ObteNexApplication) mApplication).getApi().orderPay(type, id, payment, pay_pwd, amount);
     }
 
     public interface OrderPayTaskListener {

@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Topic;
 
@@ -76,7 +75,7 @@ public class PolishTopicTask extends
     public CommonResult<Topic> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).polishTopic(tid);
+        return ((ObteNexApplication) mApplication).getApi().polishTopic(tid);
     }
 
     public interface PolishTopicTaskOnFinishExecute {

@@ -56,8 +56,8 @@ public class RedoTopicTask extends CommonAsyncTask<CommonResult<String>> {
     @Override
     public CommonResult<String> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        // The casts assume the running application is a ObteNexApplication with an HttpApi.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).redoTopic(tid);
+        // The cast assumes the running application is a ObteNexApplication.
+        return ((ObteNexApplication) mApplication).getApi().redoTopic(tid);
     }
 
     public interface RedoTopicTaskOnFinishExecute {

@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -58,7 +57,7 @@ public class RemoveFavTask extends
     public CommonResult<String> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).removeFav(id);
+        return ((ObteNexApplication) mApplication).getApi().removeFav(id);
     }
 
     public interface RemoveFavTaskOnFinishExecute {

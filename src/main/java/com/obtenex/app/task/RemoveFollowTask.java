@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 
@@ -55,8 +54,8 @@ public class RemoveFollowTask extends
             throws NetworkUnavailableException, HtppApiException,
                    HttpParseException {
 
-        // Throws ClassCastException if the application or its API object is not the ObteNex type.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+        // Throws ClassCastException if the application is not the ObteNex type.
+        return ((ObteNexApplication) mApplication).getApi()
                 .removeFollow(friend_uid);
 
     }

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -66,7 +65,7 @@ public class ShareCompleteTask extends
     public CommonResult<String> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // Sends the id and type to shareTopic.
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+        return ((ObteNexApplication) mApplication).getApi()
                 .shareTopic(id, type);
     }
 

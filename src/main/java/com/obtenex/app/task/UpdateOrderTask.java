@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Order;
 
@@ -84,7 +83,7 @@ public class UpdateOrderTask extends CommonAsyncTask<CommonResult<Order>> {
     public CommonResult<Order> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        return ((HttpApi) ((ObteNexApplication) mApplication).getApi()).updateOrder(params);
+        return ((ObteNexApplication) mApplication).getApi().updateOrder(params);
     }
 
     public interface UpdateOrderTaskOnFinishExecute {

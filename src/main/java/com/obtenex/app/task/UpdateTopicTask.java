@@ -83,8 +83,8 @@ public class UpdateTopicTask extends CommonAsyncTask<CommonResult<Topic>> {
 	public CommonResult<Topic> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		// The API object is cast to HttpApi, so mApplication has to be a ObteNexApplication.
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).updateTopic(params);
+		// mApplication has to be a ObteNexApplication.
+		return ((ObteNexApplication)mApplication).getApi().updateTopic(params);
 	}
 
 }

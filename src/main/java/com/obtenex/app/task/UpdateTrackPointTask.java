@@ -7,7 +7,6 @@ import com.android.core.http.exception.HtppApiException;
 import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -59,7 +58,7 @@ public class UpdateTrackPointTask extends CommonAsyncTask<CommonResult<String>> 
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
 		// The position_id from the constructor is sent unchanged.
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).updateTrackPoint(position_id);
+		return ((ObteNexApplication)mApplication).getApi().updateTrackPoint(position_id);
 	}
 
 }

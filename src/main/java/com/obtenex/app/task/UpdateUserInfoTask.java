@@ -9,7 +9,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 
@@ -110,7 +109,7 @@ public class UpdateUserInfoTask extends CommonAsyncTask<CommonResult<User>> {
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
 		// params and avatar are passed as they are, and either may be null.
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).updateUserInfo(params,avatar);
+		return ((ObteNexApplication)mApplication).getApi().updateUserInfo(params,avatar);
 	}
 
 }

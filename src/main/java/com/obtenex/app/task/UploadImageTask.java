@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.UploadResult;
 
@@ -82,7 +81,7 @@ public class UploadImageTask extends CommonAsyncTask<CommonResult<UploadResult>>
 	public CommonResult<UploadResult> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).uploadImage(pic,position);
+		return ((ObteNexApplication)mApplication).getApi().uploadImage(pic,position);
 	}
 
 }

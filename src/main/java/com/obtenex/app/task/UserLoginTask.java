@@ -10,7 +10,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.util.CommonUtil;
@@ -147,7 +146,7 @@ public class UserLoginTask extends CommonAsyncTask<CommonResult<User>> {
 	public CommonResult<User> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).login(username,password,open_source,open_uid);
+		return ((ObteNexApplication)mApplication).getApi().login(username,password,open_source,open_uid);
 	}
 
 }

@@ -10,7 +10,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.util.CommonUtil;
@@ -104,8 +103,8 @@ public class UserRegisterTask extends CommonAsyncTask<CommonResult<User>> {
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
 		// A non-null params map wins. Otherwise the three separate fields are sent.
-		return params != null ? ((HttpApi)((ObteNexApplication)mApplication).getApi()).register(params)
-				:((HttpApi)((ObteNexApplication)mApplication).getApi()).register(username, password, auth_code);
+		return params != null ? ((ObteNexApplication)mApplication).getApi().register(params)
+				:((ObteNexApplication)mApplication).getApi().register(username, password, auth_code);
 	}
 
 }

@@ -8,7 +8,6 @@ import com.android.core.http.exception.HttpParseException;
 import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 
 /**
@@ -63,7 +62,7 @@ public class UserSigninTask extends CommonAsyncTask<CommonResult<String>> {
 	public CommonResult<String> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).userSignin();
+		return ((ObteNexApplication)mApplication).getApi().userSignin();
 	}
 	
 

@@ -10,7 +10,6 @@ import com.android.core.http.exception.NetworkUnavailableException;
 import com.android.core.task.CommonAsyncTask;
 import com.android.core.util.ActivityUtil;
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.User;
 import com.obtenex.app.util.CommonUtil;
@@ -78,7 +77,7 @@ public class UserSocialLoginTask extends CommonAsyncTask<CommonResult<User>> {
 	public CommonResult<User> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((HttpApi)((ObteNexApplication)mApplication).getApi()).socialLogin(params);
+		return ((ObteNexApplication)mApplication).getApi().socialLogin(params);
 	}
 
 }

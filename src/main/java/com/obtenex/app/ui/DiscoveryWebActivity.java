@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obtenex.app.R;
-import com.obtenex.app.api.HttpApi;
 import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.ui.other.WebActivity;
 
@@ -19,12 +18,12 @@ public class DiscoveryWebActivity extends WebActivity {
 	protected void onSetUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", "discovery");
-		((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		((ObteNexApplication) mApplication).getApi()
 				.addCommonParams(params);
 		// Must come after addCommonParams. It keeps the base URL's app=touch from being repeated
 		// or overridden by a common parameter.
 		params.remove("app");
-		url = ((HttpApi) ((ObteNexApplication) mApplication).getApi())
+		url = ((ObteNexApplication) mApplication).getApi()
 				.genrateUrl("http://www.app-host.example/?app=touch", params);
 	}
 
