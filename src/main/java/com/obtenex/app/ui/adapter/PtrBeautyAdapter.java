@@ -91,7 +91,7 @@ public class PtrBeautyAdapter extends BaseCacheListAdapter<Beauty> {
             public void onClick(View v) {
                 // The item is read again from the list at click time, so the detail screen gets
                 // whatever is at this position when tapped.
-                Beauty beauty = (Beauty) list.get(curPosition);
+                Beauty beauty = list.get(curPosition);
                 LinkHelper.showBeautyDetail(context, beauty, true);
             }
         });

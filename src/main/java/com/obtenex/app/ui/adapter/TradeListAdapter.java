@@ -77,7 +77,7 @@ public class TradeListAdapter extends BaseCacheListAdapter<Topic> {
 		
 		// Only the first thumbnail is used. With none, the default picture shows.
 		if(topic.getThumb_pics()!=null &&topic.getThumb_pics().size()>0){
-			ImageUtils.setCacheImage(context, holder.iv_pic, (String) topic.getThumb_pics().get(0), 2, R.drawable.img_default_topic);
+			ImageUtils.setCacheImage(context, holder.iv_pic, topic.getThumb_pics().get(0), 2, R.drawable.img_default_topic);
 		}else{
 			holder.iv_pic.setImageResource(R.drawable.img_default_topic);
 		}

@@ -154,7 +154,7 @@ public class BeautyActivity extends BaseCommonActivityWithFragment{
 						int position, long id) {
 					// List positions run one ahead of adapter indices: a tap at position 3 opens
 					// adapter item 2.
-					Beauty item = (Beauty) ptrAdapter.getItem(position - 1);
+					Beauty item = ptrAdapter.getItem(position - 1);
 					LinkHelper.showBeautyDetail(BeautyActivity.this, item);
 				}
 			});

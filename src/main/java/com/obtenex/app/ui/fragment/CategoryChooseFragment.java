@@ -144,7 +144,7 @@ public class CategoryChooseFragment extends DialogFragment {
         categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Category category = (Category) categoryAdapter.getItem(position);
+                Category category = categoryAdapter.getItem(position);
                 if (category != null) {
                     if (chooseCate != null) {
                         // Categories are matched by name, so two categories with the same name

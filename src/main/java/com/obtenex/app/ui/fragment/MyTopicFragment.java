@@ -82,7 +82,7 @@ public class MyTopicFragment extends BaseListFragment {
                     // true.
                     refreshTopicData(false);
                 } else {
-                    Topic topic = (Topic) topicAdapter.getItem(position);
+                    Topic topic = topicAdapter.getItem(position);
                     LinkHelper.showTopicDetail(getActivity(), topic);
                 }
             }

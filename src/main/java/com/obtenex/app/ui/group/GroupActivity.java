@@ -201,11 +201,11 @@ public class GroupActivity extends BaseMenuActivity {
 				// at position 1, so one is subtracted; a tap on the header itself is ignored.
 				if (listView.getRefreshableView().getHeaderViewsCount() > 0) {
 					if (position > 0) {
-						Group group = (Group) adapter.getItem(position - 1);
+						Group group = adapter.getItem(position - 1);
 						LinkHelper.showGroupClick(thisInstance, group);
 					}
 				} else {
-					Group group = (Group) adapter.getItem(position);
+					Group group = adapter.getItem(position);
 					LinkHelper.showGroupClick(thisInstance, group);
 				}
 			}
@@ -231,11 +231,11 @@ public class GroupActivity extends BaseMenuActivity {
 					if (listView.getRefreshableView().getHeaderViewsCount() > 0) {
 						if (position > 0) {
 							int new_position = position - 1;
-							final Group group = (Group) adapter.getItem(new_position);
+							final Group group = adapter.getItem(new_position);
 							itemLongClick(new_position, group);
 						}
 					} else {
-						final Group group = (Group) adapter.getItem(position);
+						final Group group = adapter.getItem(position);
 						itemLongClick(position, group);
 					}
 

@@ -430,7 +430,7 @@ public class SearchOrderActivity extends BaseCommonActivity{
 					String keyword = et_keyword.getText().toString();
 					searchData(keyword, false);
 				} else if(position >= 0 && position < adapter.getCount()){
-					Order order = (Order) adapter.getItem(position);
+					Order order = adapter.getItem(position);
 					LinkHelper.showOrderDetail(thisInstance, order.getId(), type);
 				}
 			} 

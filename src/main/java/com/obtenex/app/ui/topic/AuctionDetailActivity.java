@@ -653,7 +653,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final Comment comment = (Comment) commentListAdapter.getItem(position);
+				final Comment comment = commentListAdapter.getItem(position);
 				ViewHelper.showCommentItemPopupMenu(
 						thisInstance,
 						view,

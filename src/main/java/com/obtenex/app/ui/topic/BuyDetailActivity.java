@@ -676,7 +676,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				final Comment comment = (Comment) commentListAdapter.getItem(position);
+				final Comment comment = commentListAdapter.getItem(position);
 				ViewHelper.showCommentItemPopupMenu(thisInstance, view, ((ObteNexApplication) mApplication).getLoginUser(),
 						curTopic, comment, new CommentOnMenuListener() {
 

@@ -84,7 +84,7 @@ public class MyFollowTopicActivity extends BaseCommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped position is passed straight to the adapter as an item index.
-				Topic topic = (Topic) adapter.getItem(position);
+				Topic topic = adapter.getItem(position);
 				LinkHelper.showTopicDetail(thisInstance, topic);
 			}
 		});

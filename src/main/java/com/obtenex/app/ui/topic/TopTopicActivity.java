@@ -116,7 +116,7 @@ public class TopTopicActivity extends BaseCommonActivity {
 				// Position 0 is the banner. Anything past getCount() is not an adapter row. With
 				// 10 items, the valid positions are 1 to 10.
 				if(position>0&&position<=adapter.getCount()) {
-					Appraisal appraisal = (Appraisal)adapter.getItem(position-1);
+					Appraisal appraisal = adapter.getItem(position-1);
 					LinkHelper.showTopicDetail(TopTopicActivity.this, appraisal.getTid());
 				}
 			}

@@ -258,7 +258,7 @@ public class TopicActivity extends BaseCommonActivity {
 		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Topic topic = (Topic)groupAdapter.getItem(position);
+				Topic topic = groupAdapter.getItem(position);
 				LinkHelper.showTopicDetail(thisInstance, topic);
 			}
 		});
@@ -277,7 +277,7 @@ public class TopicActivity extends BaseCommonActivity {
 		auctionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Topic topic = (Topic)auctionAdapter.getItem(position);
+				Topic topic = auctionAdapter.getItem(position);
 				LinkHelper.showTopicDetail(thisInstance, topic);
 			}
 		});
@@ -551,7 +551,7 @@ public class TopicActivity extends BaseCommonActivity {
 		filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Category cate = (Category) filterAdapter.getItem(position);
+				Category cate = filterAdapter.getItem(position);
 				// Matching is done by id. The clicked entry is checked and every other entry is
 				// unchecked.
 				for (Category c : filterAdapter.getList()) {

@@ -479,7 +479,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Comment comment = (Comment) commentListAdapter.getItem(position);
+                Comment comment = commentListAdapter.getItem(position);
                 ViewHelper.showCommentItemPopupMenu(thisInstance, view, ((ObteNexApplication) mApplication)
                         .getLoginUser(), curTopic, comment, new CommentOnMenuListener() {
 

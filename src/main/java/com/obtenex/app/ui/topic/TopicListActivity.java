@@ -200,7 +200,7 @@ public class TopicListActivity extends BaseCommonActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 and 1 are the pull row and the banner and open nothing.
                 if (position > 1) {
-                    Topic topic = ((Topic) adapter.getItem(position - 2));
+                    Topic topic = adapter.getItem(position - 2);
                     LinkHelper.showTopicDetail(TopicListActivity.this, topic);
                 }
             }
@@ -385,7 +385,7 @@ public class TopicListActivity extends BaseCommonActivity {
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Category cate = (Category) filterAdapter.getItem(position);
+                Category cate = filterAdapter.getItem(position);
                 // Only the picked entry stays checked; all others are cleared.
                 for (Category c : filterAdapter.getList()) {
                     if (c.getId().equals(cate.getId())) {

@@ -80,7 +80,7 @@ public class UserTopicActivity extends BaseCommonActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Topic topic=(Topic) adapter.getItem(position);
+				Topic topic=adapter.getItem(position);
 				LinkHelper.showTopicDetail(UserTopicActivity.this,topic);
 			}
 		});

@@ -108,7 +108,7 @@ public class MyOrderActivity extends BaseCommonActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Order order = (Order) adapter.getItem(position - 1);
+                Order order = adapter.getItem(position - 1);
                 LinkHelper.showOrderDetail(thisInstance, order.getId(), 1);
             }
         });

@@ -143,7 +143,7 @@ public class CategoryFragment extends DialogFragment {
 					int position, long id) {
 				// A tap records the item and opens the trade list for its id, without calling back
 				// or dismissing.
-				chooseCate = (Category) categoryAdapter.getItem(position);
+				chooseCate = categoryAdapter.getItem(position);
 				LinkHelper.showTradeList(getActivity(),chooseCate.getId());
 			}
 		});

@@ -145,7 +145,7 @@ public class CategoryListFragment extends DialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				chooseCate = (Category) categoryAdapter.getItem(position);
+				chooseCate = categoryAdapter.getItem(position);
 				// 如果是2级 我要展开3级
 				if (getLevel() == 2 && chooseCate.getChild() != null
 						&& chooseCate.getChild().size() > 0) {

@@ -132,7 +132,7 @@ public class GroupFragment extends DialogFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// A tap returns the tapped group at once and closes, so no confirm step is needed.
-				Group group = (Group) chooseGroupAdapter.getItem(position);
+				Group group = chooseGroupAdapter.getItem(position);
 				if (onCallBack != null) {
 					onCallBack.onCallBack(group);
 				}

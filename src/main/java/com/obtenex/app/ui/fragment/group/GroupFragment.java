@@ -146,11 +146,11 @@ public class GroupFragment extends BaseFragment {
 				// item 2. Only one header is accounted for.
 				if(listView.getRefreshableView().getHeaderViewsCount()>0){
 					if(position>0){
-						Group group = (Group)adapter.getItem(position-1);
+						Group group = adapter.getItem(position-1);
 						LinkHelper.showGroupClick(thisInstance, group);
 					}
 				}else{
-					Group group = (Group) adapter.getItem(position);
+					Group group = adapter.getItem(position);
 					LinkHelper.showGroupClick(thisInstance, group);
 				}
 			}
@@ -169,11 +169,11 @@ public class GroupFragment extends BaseFragment {
 				if(listView.getRefreshableView().getHeaderViewsCount()>0){
 					if(position>0){
 						int new_position = position-1;
-						Group group = (Group)adapter.getItem(new_position);
+						Group group = adapter.getItem(new_position);
 						itemLongClick(new_position, group);
 					}
 				}else{
-					Group group = (Group) adapter.getItem(position);
+					Group group = adapter.getItem(position);
 					itemLongClick(position, group);
 				}
 				// Returning true consumes the long press, so the item click does not fire as well.

@@ -256,7 +256,7 @@ public class HomeListFragment extends BaseListFragment {
                 int headerCount = listView.getRefreshableView().getHeaderViewsCount();
                 if (position >= headerCount) {
                     MobclickAgent.onEvent(thisInstance, "home_trade_topic");
-                    Topic topic = (Topic) adapter.getItem(position - headerCount);
+                    Topic topic = adapter.getItem(position - headerCount);
                     LinkHelper.showTradeDetail(thisInstance, topic.getId());
 
                 }

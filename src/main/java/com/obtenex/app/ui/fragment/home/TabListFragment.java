@@ -124,7 +124,7 @@ public class TabListFragment extends ScrollTabHolderFragment {
                 // listViewAddHeader. Position 2 is adapter item 0.
                 if (position > 1) {
                     MobclickAgent.onEvent(thisInstance, "home_trade_topic");
-                    Topic topic = (Topic) adapter.getItem(position - 2);
+                    Topic topic = adapter.getItem(position - 2);
                     LinkHelper.showTradeDetail(thisInstance, topic.getId());
 
                 }

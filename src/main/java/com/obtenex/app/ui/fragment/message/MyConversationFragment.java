@@ -153,7 +153,7 @@ public class MyConversationFragment extends BaseListFragment implements Conversa
         publicMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.d("publicMessageListView item:" + position);
-                PublicConversation publicConversation = (PublicConversation) publicConversationAdapter.getItem(position);
+                PublicConversation publicConversation = publicConversationAdapter.getItem(position);
                 MobclickAgent.onEvent(thisInstance, "public_conversation_" + publicConversation.getId());
                 UIHelper.openActionTask(thisInstance, publicConversation.getRelevant_type(), publicConversation.getRelevant_id(),
                         publicConversation.getTitle(), publicConversation.getRelevant_link());

@@ -179,7 +179,7 @@ public class OrderListFragment extends BaseListFragment
                 // index position - 1. Taps on the header are ignored.
                 if (position > 0)
                 {
-                    Order order = (Order) adapter.getItem(position - 1);
+                    Order order = adapter.getItem(position - 1);
                     LinkHelper.showOrderDetail(thisInstance, order.getId(),
                             type);
                 }

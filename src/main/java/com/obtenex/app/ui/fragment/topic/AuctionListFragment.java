@@ -294,9 +294,9 @@ public class AuctionListFragment extends BaseListFragment {
                     parentAdapter.setPressPostion(position);
                     cid = "";
                 } else {
-                    popbtn_sort.setText(((Category) parentAdapter.getItem(position)).getName());
+                    popbtn_sort.setText(parentAdapter.getItem(position).getName());
                     parentAdapter.setPressPostion(position);
-                    cid = ((Category) parentAdapter.getItem(position)).getId();
+                    cid = parentAdapter.getItem(position).getId();
                 }
                 refreshTopicData(true);
             }
