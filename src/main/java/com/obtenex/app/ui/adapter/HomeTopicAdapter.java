@@ -121,16 +121,15 @@ extends BaseCacheListAdapter<Topic>
             if (size > 0) {
                 // One grid column per picture keeps all thumbnails in a single row, 115 dp per
                 // picture. Example: 3 pictures at density 2.0 give a width of 690 px, a column
-                // width of 210 px and spacing of 10 px. The height of -1 is MATCH_PARENT, and
-                // stretch mode 0 keeps columns at itemWidth.
-                int allWidth = (int)(115.0f * (float)size * this.application.getDensity());
+                // width of 210 px and spacing of 10 px.
+                int allWidth = (int)(115.0f * size * this.application.getDensity());
                 itemWidth = (int)(105.0f * this.application.getDensity());
                 spacingWidth = (int)(5.0f * this.application.getDensity());
-                params = new LinearLayout.LayoutParams(allWidth, -1);
+                params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 holder.gridview.setLayoutParams(params);
                 holder.gridview.setColumnWidth(itemWidth);
                 holder.gridview.setHorizontalSpacing(spacingWidth);
-                holder.gridview.setStretchMode(0);
+                holder.gridview.setStretchMode(GridView.NO_STRETCH);
                 holder.gridview.setNumColumns(size);
                 holder.gridview.setVisibility(View.VISIBLE);
             } else {

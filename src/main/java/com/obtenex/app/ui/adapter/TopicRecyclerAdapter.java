@@ -288,7 +288,7 @@ public class TopicRecyclerAdapter extends RecyclerAdapter<Topic> {
 					int spacingWidth = (int) (spaceWidth * application.getDensity());// 行间距的宽度
 
 					// 设置GridView的宽度
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, -1);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 					holder.gridview.setLayoutParams(params);
 					holder.gridview.setColumnWidth(itemWidth);
 					holder.gridview.setHorizontalSpacing(spacingWidth);

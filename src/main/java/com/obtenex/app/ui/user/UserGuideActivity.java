@@ -112,8 +112,8 @@ public class UserGuideActivity extends BaseCommonActivity{
      */
     private void initGuidePager(){
        views=new ArrayList<>();
-       // -1 is MATCH_PARENT, so each guide image fills the pager.
-       LinearLayout.LayoutParams mParams=new LinearLayout.LayoutParams(-1,-1);
+       // Each guide image fills the pager.
+       LinearLayout.LayoutParams mParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
        for (int i = 0; i <pics.length ; i++) {
            ImageView iv=new ImageView(UserGuideActivity.this);
            iv.setLayoutParams(mParams);
@@ -124,8 +124,8 @@ public class UserGuideActivity extends BaseCommonActivity{
            //圆点
            ImageView dotView =new ImageView(UserGuideActivity.this);
            dotView.setImageResource(R.drawable.ic_dot_normal);
-           // -2 is WRAP_CONTENT with weight 1, so the dots share the container width equally.
-           LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2,1f);
+           // Weight 1, so the dots share the container width equally.
+           LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1f);
            dotView.setLayoutParams(lp);
            dotContain.addView(dotView);
        }
