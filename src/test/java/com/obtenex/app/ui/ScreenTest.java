@@ -85,6 +85,6 @@ public abstract class ScreenTest extends BackendTaskTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertNotNull(await(() -> uploads.getCount() == before + 1
-                && ((UploadImage) uploads.getItemAtPosition(before - 1)).getStatus() == 1 ? uploads : null));
+                && ((UploadImage) uploads.getItemAtPosition(before - 1)).getStatus() == UploadImage.UPLOAD_STATUS_OK ? uploads : null));
     }
 }

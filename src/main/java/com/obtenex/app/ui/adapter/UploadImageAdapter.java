@@ -175,14 +175,13 @@ public class UploadImageAdapter extends BaseAdapter {
 		if(position < picList.size()){
 			final UploadImage uploadImage = picList.get(position);
 			
-			// Status 3 shows the done mark. Status 2 shows the upload progress indicator.
-			if(uploadImage.getStatus() == 3){
+			if(uploadImage.getStatus() == UploadImage.UPLOAD_STATUS_ERROR){
 				ic_ok.setVisibility(View.VISIBLE);
 			}else{
 				ic_ok.setVisibility(View.GONE);
 			}
 			
-			if(uploadImage.getStatus() == 2){		
+			if(uploadImage.getStatus() == UploadImage.UPLOAD_STATUS_LOADING){		
 				pb_upload.setVisibility(View.VISIBLE);
 			}else{
 				pb_upload.setVisibility(View.GONE);

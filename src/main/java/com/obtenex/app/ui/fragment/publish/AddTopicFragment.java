@@ -316,7 +316,7 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 				temp.setPosition(up.getPosition());
 				temp.setStatus(up.getStatus());
 				
-				if(up.getStatus() == 1){
+				if(up.getStatus() == UploadImage.UPLOAD_STATUS_OK){
 					tempUploads.add(temp);
 					picIds.add(up.getPicId());
 				}
@@ -701,7 +701,7 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 		List<String> uploadPicIds = new ArrayList<String>();
 		if(picLists != null && uploadPicIds != null){
 			for(UploadImage up : picLists){
-				if(up.getStatus() == 1){
+				if(up.getStatus() == UploadImage.UPLOAD_STATUS_OK){
 					uploadPicIds.add(up.getPicId());
 				} 
 			}
@@ -723,7 +723,7 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 		String pics = null;
 		if(picLists != null && uploadPicIds != null){
 			for(UploadImage up : picLists){
-				if(up.getStatus() == 1){
+				if(up.getStatus() == UploadImage.UPLOAD_STATUS_OK){
 					uploadPicIds.add(up.getPicId());
 				} 
 			}
@@ -798,8 +798,8 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 			uploadImage.setPrePicPath(tempLargeImage);
 			uploadImage.setBitmap(bitmap);
 			uploadImage.setPosition(position);
-			// Status 2 marks an upload in progress; onComplete sets 1.
-			uploadImage.setStatus(2);
+			// onComplete sets UPLOAD_STATUS_OK.
+			uploadImage.setStatus(UploadImage.UPLOAD_STATUS_LOADING);
 			uploadBitmap(uploadImage,uploadPicFile);
 	    }
 	}
@@ -815,14 +815,14 @@ public class AddTopicFragment extends BaseDialogFragment implements AMapLocation
 				
 				@Override
 				public void onUploading(){
-					refreshUploadStatus(null, null, uploadPosition, 2);
+					refreshUploadStatus(null, null, uploadPosition, UploadImage.UPLOAD_STATUS_LOADING);
 				}
 				
 				@Override
 				public void onComplete(CommonResult<UploadResult> cs){
 					UploadResult ur  = cs.getResultData();
 					// The server-returned position picks which grid items get the id and URL.
-					refreshUploadStatus(ur.getPicId(),ur.getPicUrl(), ur.getPosition(),1);
+					refreshUploadStatus(ur.getPicId(),ur.getPicUrl(), ur.getPosition(),UploadImage.UPLOAD_STATUS_OK);
 				}
 			});
 			uploadImageTask.execute();
