@@ -318,7 +318,7 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 		// refreshInfo must be configured before initBidView, which reads the page size set on the
 		// next line.
 		refreshInfo = new RefreshInfo();
-		commentListAdapter = new CommentAdapter(this, 2);
+		commentListAdapter = new CommentAdapter(this, CommentAdapter.COMMENT_TOPIC);
 		commentListAdapter.setType(3);
 		listView.setAdapter(commentListAdapter);
 

@@ -405,7 +405,7 @@ public class BuyDetailActivity extends BaseCommonActivity {
 
 		refreshInfo = new RefreshInfo();
 
-		commentListAdapter = new CommentAdapter(BuyDetailActivity.this, 2);
+		commentListAdapter = new CommentAdapter(BuyDetailActivity.this, CommentAdapter.COMMENT_TOPIC);
 		commentListAdapter.setType(3);
 		listView.setAdapter(commentListAdapter);
 		// This must be set before initBidView below, which sizes the bid grid from this value.

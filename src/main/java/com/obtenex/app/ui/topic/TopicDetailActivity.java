@@ -275,7 +275,7 @@ public class TopicDetailActivity extends BaseCommonActivity {
         footerView.setVisibility(View.GONE);
         refreshInfo = new RefreshInfo();
 
-        commentListAdapter = new CommentAdapter(this, 2);
+        commentListAdapter = new CommentAdapter(this, CommentAdapter.COMMENT_TOPIC);
         listView.setAdapter(commentListAdapter);
         refreshInfo.setAvgpage(comment_pagesize);
     }

@@ -87,7 +87,7 @@ public class MyCommentListFragment extends BaseListFragment{
 
 		// 我的评论
 		commentRefreshInfo=new RefreshInfo();
-		commentAdapter=new CommentAdapter(getActivity(), 1);
+		commentAdapter=new CommentAdapter(getActivity(), CommentAdapter.COMMENT_MY);
 		commentListView.setAdapter(commentAdapter);
 		commentListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {// 刷新监听中调用这些方法

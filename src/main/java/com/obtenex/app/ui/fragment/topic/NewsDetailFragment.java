@@ -104,7 +104,7 @@ public class NewsDetailFragment extends BaseFragment {
 		// There are no header views, so the footer's position equals the adapter count.
 		listView.addFooterView(footerView);
 		refreshInfo = new RefreshInfo();
-		commentListAdapter = new CommentAdapter(getActivity(), 2);
+		commentListAdapter = new CommentAdapter(getActivity(), CommentAdapter.COMMENT_TOPIC);
 		commentListAdapter.setType(3);
 		listView.setAdapter(commentListAdapter);
 
