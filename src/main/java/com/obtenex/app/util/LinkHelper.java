@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.android.core.action.ActionTag;
 import com.android.core.constant.CorePreferences;
 import com.android.core.photoselector.model.PhotoModel;
 import com.android.core.photoselector.ui.PhotoPreviewActivity;
@@ -1332,9 +1333,9 @@ public class LinkHelper {
 					intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					if(position > 0){
 					}
-					// Request code 11 marks a camera result and 10 marks an album result. The
-					// caller's onActivityResult must tell them apart by these two numbers.
-					activity.startActivityForResult(intentCamera, 11);
+					// The caller's onActivityResult tells a camera result from an album result by
+					// the request code.
+					activity.startActivityForResult(intentCamera, ActionTag.PHOTO_CAMERA_REQUEST_CODE);
 				} else {
 					ActivityUtil.showToast(activity,R.string.sdcard_error);
 				}
@@ -1344,21 +1345,21 @@ public class LinkHelper {
 			@Override
 			public void chooseAlbum(DialogInterface dialog) {
 				// From API 19 the picker is a PICK action on the shared image collection. Older
-				// systems use GET_CONTENT with an image MIME type. Both paths report under request
-				// code 10.
+				// systems use GET_CONTENT with an image MIME type. Both paths report under the same
+				// request code.
 				if(Build.VERSION.SDK_INT >= 19){
 					Intent intentAlbum = new Intent("android.intent.action.PICK",MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intentAlbum.setType("image/*");
 					if(position > 0){
 					}
-					activity.startActivityForResult(intentAlbum, 10);
+					activity.startActivityForResult(intentAlbum, ActionTag.PHOTO_IMAGE_REQUEST_CODE);
 				}else{
 					Intent intentAlbum = new Intent();
 					intentAlbum.setAction(Intent.ACTION_GET_CONTENT);
 					intentAlbum.setType("image/*");
 					if(position > 0){
 					}
-					activity.startActivityForResult(intentAlbum, 10);
+					activity.startActivityForResult(intentAlbum, ActionTag.PHOTO_IMAGE_REQUEST_CODE);
 				}
 
 			}

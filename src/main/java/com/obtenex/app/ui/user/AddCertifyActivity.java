@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.core.action.ActionTag;
 import com.android.core.activity.BaseCommonActivity;
 import com.android.core.bean.common.CommonResult;
 import com.android.core.constant.CorePreferences;
@@ -275,10 +276,10 @@ public class AddCertifyActivity extends BaseCommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CorePreferences.DEBUG("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		switch (requestCode) {
-			// Request 10 is a picked local file. The URI is resolved to a path through the DATA
+			// A picked local file. The URI is resolved to a path through the DATA
 			// column, and only paths ending in "jpg", "jpeg" or "png" go on. The check ignores
 			// case, so "a.JPG" or "a.jpeg" is accepted.
-			case 10:// 本地文件
+			case ActionTag.PHOTO_IMAGE_REQUEST_CODE:// 本地文件
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
 					try {
@@ -304,9 +305,9 @@ public class AddCertifyActivity extends BaseCommonActivity {
 					}
 				}
 				break;
-			// Request 11 is the camera. The photo was written to the temp file of the side in
+			// From the camera. The photo was written to the temp file of the side in
 			// position, and it is used only when the SD card is mounted.
-			case 11:// 拍照
+			case ActionTag.PHOTO_CAMERA_REQUEST_CODE:// 拍照
 				if (resultCode == Activity.RESULT_OK) {
 					if (FileUtil.isSDCARDMounted()) {
 						if(position==0){

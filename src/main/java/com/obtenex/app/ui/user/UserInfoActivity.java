@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.core.action.ActionTag;
 import com.android.core.activity.BaseCommonActivity;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.bean.common.CommonResult;
@@ -578,7 +579,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CorePreferences.DEBUG("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		switch (requestCode) {
-			case 10:
+			case ActionTag.PHOTO_IMAGE_REQUEST_CODE:
 				// Picked image: crop it into tempfile.
 				if (resultCode == RESULT_OK) {
 					// 选取图片后进行裁剪
@@ -586,7 +587,7 @@ public class UserInfoActivity extends BaseCommonActivity {
 							Uri.fromFile(tempfile));
 				}
 				break;
-			case 11:
+			case ActionTag.PHOTO_CAMERA_REQUEST_CODE:
 				// tempfile is cropped onto itself, and only while external storage is mounted.
 				if (resultCode == RESULT_OK) {
 					if (FileUtil.isSDCARDMounted()) {
@@ -595,15 +596,15 @@ public class UserInfoActivity extends BaseCommonActivity {
 					}
 				}
 				break;
-			case 12:
+			case ActionTag.PHOTO_RESULT_REQUEST_CODE:
 				// Crop result is checked by data, not resultCode. The cropped tempfile is then
 				// shown and uploaded.
 				if (data != null) {
 					saveImageToView(iv_avatar, tempfile);
 				}
 				break;
-			case 13:
-				// Same crop as case 10, but gated on data instead of resultCode.
+			case ActionTag.PHOTO_SELECT_PIC_KITKAT:
+				// Same crop as for a picked image, but gated on data instead of resultCode.
 				if (data != null) {
 					UploadPicUtil.startAvatarZoom(this, data.getData(),
 							Uri.fromFile(tempfile));
