@@ -1347,8 +1347,8 @@ public class LinkHelper {
 				// From API 19 the picker is a PICK action on the shared image collection. Older
 				// systems use GET_CONTENT with an image MIME type. Both paths report under the same
 				// request code.
-				if(Build.VERSION.SDK_INT >= 19){
-					Intent intentAlbum = new Intent("android.intent.action.PICK",MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+					Intent intentAlbum = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intentAlbum.setType("image/*");
 					if(position > 0){
 					}
