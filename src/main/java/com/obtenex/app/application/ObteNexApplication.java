@@ -353,8 +353,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
     }
 
     public int getTopicTotal(){
-      int total=  AppConfig.getTopicTotal(sharedPrefsUtil.getSharedPreferences());
-        return  total;
+        return AppConfig.getTopicTotal(sharedPrefsUtil.getSharedPreferences());
     }
 
     public void setTopicTotal(int total){
@@ -442,8 +441,7 @@ public class ObteNexApplication extends BaseApplication<HttpApi> {
      * 获取查询历史记录
      */
     public List<SearchWord> getKeySearchHistory(String search_type) {
-        List<SearchWord> histroys = sharedPrefsUtil.getListWithCast(SearchWord[].class, getKeyWordsSearch(search_type));
-        return histroys;
+        return sharedPrefsUtil.getListWithCast(SearchWord[].class, getKeyWordsSearch(search_type));
     }
 
     /**

@@ -51,9 +51,8 @@ public class GetAppraisalListTask extends
 			HtppApiException, HttpParseException {
 		// The cast requires the application to be a ObteNexApplication; anything else throws
 		// ClassCastException here.
-		CommonListResult<Appraisal> msgUserListResult = ((ObteNexApplication) mApplication).getApi()
+		return ((ObteNexApplication) mApplication).getApi()
 				.getAppraisalList(listRefresh.page);
-		return msgUserListResult;
 	}
 	
 	@Override

@@ -50,9 +50,8 @@ public class GetBuyListTask extends CommonListAsyncTask<Topic> {
     public CommonListResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // pub_source and round are sent as stored, so they stay null when the context-only
         // constructor is used.
-        CommonListResult<Topic> fansListResult = ((ObteNexApplication) mApplication).getApi()
+        return ((ObteNexApplication) mApplication).getApi()
                 .getBuyList(pub_source, round, listRefresh.page);
-        return fansListResult;
     }
 
     @Override

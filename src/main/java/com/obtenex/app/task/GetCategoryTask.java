@@ -42,8 +42,7 @@ public class GetCategoryTask extends CommonListAsyncTask<Category> {
 
     @Override
     public CommonListResult<Category> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        CommonListResult<Category> hotlineTopicListResult =  ((ObteNexApplication) mApplication).getApi().getCategory();
-        return hotlineTopicListResult;
+        return ((ObteNexApplication) mApplication).getApi().getCategory();
     }
 
     public interface GetCategoryOnCompleteExecute {

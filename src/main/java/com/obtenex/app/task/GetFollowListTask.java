@@ -63,9 +63,8 @@ public class GetFollowListTask extends CommonListAsyncTask<FriendUser> {
             HttpParseException {
         // uid and keyword go to the request unchanged, null included. The page comes from
         // listRefresh.page, so listRefresh must be non-null here.
-        CommonListResult<FriendUser> fansListResult = ((ObteNexApplication) mApplication).getApi()
+        return ((ObteNexApplication) mApplication).getApi()
                 .getFollowList(uid, keyword, listRefresh.page);
-        return fansListResult;
     }
 
     @Override

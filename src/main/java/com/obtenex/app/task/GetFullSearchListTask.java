@@ -50,9 +50,8 @@ public class GetFullSearchListTask extends CommonListAsyncTask<SearchBean> {
     public CommonListResult<SearchBean> onDoInBackgroup() throws NetworkUnavailableException,
             HtppApiException, HttpParseException {
         // Each run fetches the page in listRefresh.page for the same type and keyword.
-        CommonListResult<SearchBean> listResult = ((ObteNexApplication) mApplication)
+        return ((ObteNexApplication) mApplication)
                 .getApi().getFullSearch(type, keyword, listRefresh.page);
-        return listResult;
     }
     
     @Override

@@ -60,9 +60,8 @@ public class GetRecommendTopicListTask extends
 	public CommonListResult<Topic> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<Topic> fansListResult = ((ObteNexApplication) mApplication)
+		return ((ObteNexApplication) mApplication)
 				.getApi().getRecommendTopicList(listRefresh.page);
-		return fansListResult;
 	}
 
 	/**

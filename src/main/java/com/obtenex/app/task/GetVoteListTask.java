@@ -47,9 +47,8 @@ public class GetVoteListTask extends CommonListAsyncTask<Vote> {
 	public CommonListResult<Vote> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<Vote> msgUserListResult = ((ObteNexApplication) mApplication).getApi()
+		return ((ObteNexApplication) mApplication).getApi()
 				.getVoteList(uid, vid, listRefresh.page);
-		return msgUserListResult;
 	}
 
 	@Override

@@ -429,8 +429,7 @@ public class UIHelper {
             intent = new Intent(context, MainActivity.class);
         }
         // A null or unmatched type falls back to MainActivity, the same as home.
-        PendingIntent pending = PendingIntent.getActivity(context, id, intent, 0);
-        return pending;
+        return PendingIntent.getActivity(context, id, intent, 0);
     }
 
 

@@ -289,8 +289,7 @@ public abstract class BaseSectionExpandableListAdapter extends ExpandableListAda
             CorePreferences.ERROR("mIndexer is null");
             return -1;
         }
-        int sectionForPosition = mIndexer.getSectionForPosition(position);
-        return sectionForPosition;
+        return mIndexer.getSectionForPosition(position);
     }
 
     @Override

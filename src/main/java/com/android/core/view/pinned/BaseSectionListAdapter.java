@@ -313,8 +313,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
             CorePreferences.ERROR("mIndexer is null");
             return -1;
         }
-        int sectionForPosition = mIndexer.getSectionForPosition(position);
-        return sectionForPosition;
+        return mIndexer.getSectionForPosition(position);
     }
 
     @Override
