@@ -73,11 +73,11 @@ public class GetAdvertTask extends BaseListAsyncTask<Advert> {
     public List<Advert> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        CommonListResult<Advert> commentListResult = ((ObteNexApplication) mApplication)
+        CommonListResult<Advert> advertListResult = ((ObteNexApplication) mApplication)
                 .getApi().getAdvertList(position_id, gid, count);
         // A null list result becomes a null list, which onAfterRefresh handles the same way as an
         // empty one.
-        return commentListResult != null ? commentListResult
+        return advertListResult != null ? advertListResult
                 .getResultData() : null;
     }
 

@@ -115,14 +115,14 @@ public class GetAuctionListTask extends
     public CommonListResult<Topic> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException,
             HttpParseException {
-        CommonListResult<Topic> fansListResult = null;
+        CommonListResult<Topic> topicListResult = null;
         // Unset string filters reach getAuctionList as null and unset ints as 0. Page number and
         // page size come from listRefresh at run time.
-        fansListResult = ((ObteNexApplication) mApplication)
+        topicListResult = ((ObteNexApplication) mApplication)
                 .getApi().getAuctionList(startprice_filter, cid,
                 round, sortord, keyword, uid, listRefresh.page,
                 listRefresh.getAvgpage());
-        return fansListResult;
+        return topicListResult;
     }
 
     @Override

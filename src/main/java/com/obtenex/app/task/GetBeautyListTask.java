@@ -79,20 +79,20 @@ public class GetBeautyListTask extends CommonListAsyncTask<Beauty> {
 
     @Override
     public CommonListResult<Beauty> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        CommonListResult<Beauty> bannerListResult = null;
+        CommonListResult<Beauty> beautyListResult = null;
         // With a RefreshInfo, the caller's uid and sort order are sent. The other branch sends an
         // empty uid and sort 0 but keeps the keyword.
         if (listRefresh != null) {
-            bannerListResult = ((ObteNexApplication) mApplication).getApi()
+            beautyListResult = ((ObteNexApplication) mApplication).getApi()
                     .getBeautyList(uid, sortord, keyword, listRefresh.page);
         }else {
-            bannerListResult = ((ObteNexApplication) mApplication).getApi()
+            beautyListResult = ((ObteNexApplication) mApplication).getApi()
                     .getBeautyList("", 0,keyword, listRefresh.page);
         }
-        if (bannerListResult == null) {
-            bannerListResult = null;
+        if (beautyListResult == null) {
+            beautyListResult = null;
         }
-        return bannerListResult;
+        return beautyListResult;
     }
 
     @Override

@@ -135,12 +135,12 @@ public class GetCommentListTask extends CommonListAsyncTask<Comment> {
             HttpParseException {
         // uid stays null and type stays 0 when the chosen constructor does not set them. The page
         // size sent is listRefresh.getAvgpage().
-        CommonListResult<Comment> noticeListResult = ((ObteNexApplication) mApplication).getApi()
+        CommonListResult<Comment> commentListResult = ((ObteNexApplication) mApplication).getApi()
                 .getCommentList(tid, uid, type, listRefresh.page, listRefresh.getAvgpage());
-        if (noticeListResult == null) {
-            noticeListResult = null;
+        if (commentListResult == null) {
+            commentListResult = null;
         }
-        return noticeListResult;
+        return commentListResult;
     }
 
     @Override

@@ -39,11 +39,11 @@ public class GetFeedCategoryTask extends CommonListAsyncTask<Category> {
 
     @Override
     public CommonListResult<Category> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-        CommonListResult<Category> topicListResult = ((ObteNexApplication) mApplication).getApi()        .getFeedCategory();
-        if (topicListResult == null) {
-            topicListResult = null;
+        CommonListResult<Category> categoryListResult = ((ObteNexApplication) mApplication).getApi()        .getFeedCategory();
+        if (categoryListResult == null) {
+            categoryListResult = null;
         }
-        return topicListResult;
+        return categoryListResult;
     }
 
     @Override

@@ -104,11 +104,11 @@ public class GetMsgChatListTask extends CommonListAsyncTask<MsgChat> {
     public CommonListResult<MsgChat> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         // Pages by the max_id/min_id range instead of listRefresh.page, so listRefresh is not read
         // here.
-        CommonListResult<MsgChat> msgUserListResult = ((ObteNexApplication)mApplication).getApi().getMsgChatList(to_uid, max_id, min_id);
-        if(msgUserListResult==null){
-            msgUserListResult = null;
+        CommonListResult<MsgChat> msgChatListResult = ((ObteNexApplication)mApplication).getApi().getMsgChatList(to_uid, max_id, min_id);
+        if(msgChatListResult==null){
+            msgChatListResult = null;
         }
-        return msgUserListResult;
+        return msgChatListResult;
     }
     
     @Override

@@ -69,13 +69,13 @@ public class GetMyFollowTopicListTask extends CommonListAsyncTask<Topic> {
 
 	// Sends listRefresh.getAvgpage() along with the page number. Both are read off the UI thread
 	// when the task runs.
-	CommonListResult<Topic> myComments =	((ObteNexApplication)mApplication).getApi().getMyFollowTopicList(uid, listRefresh.page,listRefresh.getAvgpage());
+	CommonListResult<Topic> topicListResult =	((ObteNexApplication)mApplication).getApi().getMyFollowTopicList(uid, listRefresh.page,listRefresh.getAvgpage());
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
-	if(myComments==null){
+	if(topicListResult==null){
 	  
 		return null;
 	}
-		return myComments;
+		return topicListResult;
 	}
 
 	@Override

@@ -80,14 +80,14 @@ public class GetMyJoinBeautyListTask extends CommonListAsyncTask<Beauty> {
 			HttpParseException {
 
 		// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-		CommonListResult<Beauty> myComments = ((ObteNexApplication) mApplication)
+		CommonListResult<Beauty> beautyListResult = ((ObteNexApplication) mApplication)
 				.getApi().getMyJoinBeautyList(uid, listRefresh.page);
 		// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
-		if (myComments == null) {
+		if (beautyListResult == null) {
 
 			return null;
 		}
-		return myComments;
+		return beautyListResult;
 	}
 
 	@Override

@@ -57,13 +57,13 @@ public class GetMyJoinTopicListTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 
 	// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-	CommonListResult<Topic> myComments =	((ObteNexApplication)mApplication).getApi().getMyJoinTopicList(uid, listRefresh.page);
+	CommonListResult<Topic> topicListResult =	((ObteNexApplication)mApplication).getApi().getMyJoinTopicList(uid, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
-	if(myComments==null){
+	if(topicListResult==null){
 	  
 		return null;
 	}
-		return myComments;
+		return topicListResult;
 	}
 
 	@Override

@@ -69,13 +69,13 @@ public class GetMyJoinTradeListTask extends CommonListAsyncTask<Topic> {
 			HttpParseException {
 
 	// Runs off the UI thread. The page sent is whatever listRefresh.page holds at that moment.
-	CommonListResult<Topic> myComments =	((ObteNexApplication)mApplication).getApi().getMyJoinTradeList(uid, listRefresh.page);
+	CommonListResult<Topic> topicListResult =	((ObteNexApplication)mApplication).getApi().getMyJoinTradeList(uid, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
-	if(myComments==null){
+	if(topicListResult==null){
 	  
 		return null;
 	}
-		return myComments;
+		return topicListResult;
 	}
 
 	@Override

@@ -112,13 +112,13 @@ public class GetMyOrderListTask extends CommonListAsyncTask<Order> {
 			HttpParseException {
 
 	// All four values are read off the UI thread when the task runs.
-	CommonListResult<Order> commentListResult =	((ObteNexApplication)mApplication).getApi().getMyOrderList(type, flag, keyword, listRefresh.page);
+	CommonListResult<Order> orderListResult =	((ObteNexApplication)mApplication).getApi().getMyOrderList(type, flag, keyword, listRefresh.page);
 	// A null from the API is passed on unchanged and ends up as onFail in onAfterRefresh.
-	if(commentListResult==null){
+	if(orderListResult==null){
 	  
 		return null;
 	}
-		return commentListResult;
+		return orderListResult;
 	}
 
 	@Override

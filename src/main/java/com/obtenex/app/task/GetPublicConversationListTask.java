@@ -39,11 +39,11 @@ public class GetPublicConversationListTask extends CommonListAsyncTask<PublicCon
 	public CommonListResult<PublicConversation> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<PublicConversation> msgUserListResult = ((ObteNexApplication)mApplication).getApi().getPublicConversation(1);
-		if(msgUserListResult==null){
-			msgUserListResult=null;
+		CommonListResult<PublicConversation> conversationListResult = ((ObteNexApplication)mApplication).getApi().getPublicConversation(1);
+		if(conversationListResult==null){
+			conversationListResult=null;
 		}		
-		return msgUserListResult;
+		return conversationListResult;
 	}
 	
 	/**

@@ -40,11 +40,11 @@ public class GetStartPushInfoTask extends BaseListAsyncTask<PushInfo> {
 	public List<PushInfo> onDoInBackgroup()
 			throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		CommonListResult<PushInfo> commentListResult = ((ObteNexApplication) mApplication)
+		CommonListResult<PushInfo> pushInfoListResult = ((ObteNexApplication) mApplication)
 				.getApi().getStartPushInfo();
 		// A null wrapper becomes a null list, which onAfterRefresh then treats the same as an
 		// empty one.
-		return commentListResult != null ? commentListResult.getResultData()
+		return pushInfoListResult != null ? pushInfoListResult.getResultData()
 				: null;
 	}
 

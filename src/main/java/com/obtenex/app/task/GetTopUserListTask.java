@@ -55,11 +55,11 @@ public class GetTopUserListTask extends BaseListAsyncTask<FriendUser> {
 	@Override
 	public List<FriendUser> onDoInBackgroup() throws NetworkUnavailableException,
 			HtppApiException, HttpParseException {
-		CommonListResult<FriendUser> fansListResult = ((ObteNexApplication) mApplication).getApi()
+		CommonListResult<FriendUser> topUserListResult = ((ObteNexApplication) mApplication).getApi()
 				.getTopUserList(type, listRefresh.page);
 		// Only the item list is returned. getTopUserList must return non-null, since getResultData
 		// is called on it directly.
-		return fansListResult.getResultData();
+		return topUserListResult.getResultData();
 	}
 	
 	@Override
