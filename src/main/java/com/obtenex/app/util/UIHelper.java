@@ -196,7 +196,7 @@ public class UIHelper {
 
         // Below API 16 nothing is shown, because Notification.Builder.build() needs API 16. That
         // check is why the NewApi lint warning is suppressed.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification)//设置通知图标
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_big))
