@@ -61,7 +61,7 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
     private PullToRefreshListView pullListView;// 自定义listview
     private ListView listView;
     private PullToRefreshGridView pullGridview;
-    private PullToRefreshGridViewWithHeader pullGridview2;
+    private PullToRefreshGridViewWithHeader pullHeaderGridview;
     private PagingListView pagingListView;
     private PullToRefreshSwipeMenuListView swipePullListView;
     private PinterestListView pinterestListView;
@@ -133,7 +133,7 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
         this.context = context;
         this.listRefresh = listRefresh;
         this.adapter = adapter;
-        this.pullGridview2 = listView;
+        this.pullHeaderGridview = listView;
         mApplication = (BaseApplication) ((Activity) context).getApplication();
     }
 
@@ -202,8 +202,8 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
                 LoadUtils.onPreLoadingListData(listRefresh, pullListView, adapter);
             } else if (pullGridview != null) {
                 LoadUtils.onPreLoadingListData(listRefresh, pullGridview, adapter);
-            } else if (pullGridview2 != null) {
-                LoadUtils.onPreLoadingListData(listRefresh, pullGridview2, adapter);
+            } else if (pullHeaderGridview != null) {
+                LoadUtils.onPreLoadingListData(listRefresh, pullHeaderGridview, adapter);
             } else if (pinterestListView != null) {
                 ViewUtil.onPreLoadingListData(listRefresh, pinterestListView, adapter);
             } else if (pagingListView != null) {
@@ -290,8 +290,8 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
                         LoadUtils.onLoadComplete(listRefresh, pullListView);
                     if (pullGridview != null)
                         LoadUtils.onLoadComplete(listRefresh, pullGridview);
-                    if (pullGridview2 != null)
-                        LoadUtils.onLoadComplete(listRefresh, pullGridview2);
+                    if (pullHeaderGridview != null)
+                        LoadUtils.onLoadComplete(listRefresh, pullHeaderGridview);
                     onNetworkUnavailable();
                     return;
                 } else if (commonTaskInfo.getErrorCode() == 2) {
@@ -300,8 +300,8 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
                         LoadUtils.onLoadComplete(listRefresh, pullListView);
                     if (pullGridview != null)
                         LoadUtils.onLoadComplete(listRefresh, pullGridview);
-                    if (pullGridview2 != null)
-                        LoadUtils.onLoadComplete(listRefresh, pullGridview2);
+                    if (pullHeaderGridview != null)
+                        LoadUtils.onLoadComplete(listRefresh, pullHeaderGridview);
                     onHttpRequestError();
                     return;
                 } else if (commonTaskInfo.getErrorCode() == 3) {
@@ -310,8 +310,8 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
                         LoadUtils.onLoadComplete(listRefresh, pullListView);
                     if (pullGridview != null)
                         LoadUtils.onLoadComplete(listRefresh, pullGridview);
-                    if (pullGridview2 != null)
-                        LoadUtils.onLoadComplete(listRefresh, pullGridview2);
+                    if (pullHeaderGridview != null)
+                        LoadUtils.onLoadComplete(listRefresh, pullHeaderGridview);
                     onParseError();
                     return;
                 }
@@ -328,8 +328,8 @@ public abstract class CommonListAsyncTask<T> extends AsyncTask<Object, Object, O
                     LoadUtils.onListDataComplete(context, data, listRefresh, adapter, pullListView);
                 } else if (pullGridview != null) {
                     LoadUtils.onListDataComplete(context, data, listRefresh, adapter, pullGridview);
-                } else if (pullGridview2 != null) {
-                    LoadUtils.onListDataComplete(context, data, listRefresh, adapter, pullGridview2);
+                } else if (pullHeaderGridview != null) {
+                    LoadUtils.onListDataComplete(context, data, listRefresh, adapter, pullHeaderGridview);
                 } else if (pinterestListView != null) {
                     ViewUtil.onListDataComplete(context, total, data, listRefresh, adapter, pinterestListView);
                 } else if (pagingListView != null) {

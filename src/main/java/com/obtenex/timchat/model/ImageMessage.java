@@ -258,7 +258,7 @@ public class ImageMessage extends Message {
         return bitmap;
     }
 
-    private void showThumb1(ChatAdapter.ViewHolder viewHolder, String uuid) {
+    private void showThumb(ChatAdapter.ViewHolder viewHolder, String uuid) {
         Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(uuid));
         ImageView imageView = new ImageView(ObteNexApplication.getContext());
         imageView.setImageBitmap(bitmap);
