@@ -67,7 +67,7 @@ public class GetBuyListTask extends CommonListAsyncTask<Topic> {
     }
 
     public interface GetBuyListOnCompleteExecute{
-        public void onSuccess(CommonListResult<Topic> fansListResult);
+        public void onSuccess(CommonListResult<Topic> topicListResult);
         public void onError();
     }
 

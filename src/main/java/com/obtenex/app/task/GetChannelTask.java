@@ -46,7 +46,7 @@ public class GetChannelTask extends CommonListAsyncTask<Channel> {
     }
 
     public interface GetChannelOnCompleteExecute {
-        public void onComplete(CommonListResult<Channel> categoryCommonResult);
+        public void onComplete(CommonListResult<Channel> channelListResult);
 
         public void onFail();
     }

@@ -41,12 +41,12 @@ public class GetDepositInfoTask extends CommonAsyncTask<CommonResult<Deposit>> {
     }
 
     @Override
-    public void onAfterDoInBackgroup(CommonResult<Deposit> topicCommonResult) {
+    public void onAfterDoInBackgroup(CommonResult<Deposit> depositCommonResult) {
         // Success needs a non-null result with error code 0. No toast is shown on failure, so the
         // listener must tell the user itself.
-        if (topicCommonResult != null && topicCommonResult.getErrorCode() == 0) {
+        if (depositCommonResult != null && depositCommonResult.getErrorCode() == 0) {
             if (onFinishExecute != null) {
-                onFinishExecute.onSuccess(topicCommonResult);
+                onFinishExecute.onSuccess(depositCommonResult);
             }
         } else {
             if (onFinishExecute != null)
@@ -63,7 +63,7 @@ public class GetDepositInfoTask extends CommonAsyncTask<CommonResult<Deposit>> {
     }
 
     public interface GetDepositInfoTaskOnFinishExecute {
-        public void onSuccess(CommonResult<Deposit> topicCommonResult);
+        public void onSuccess(CommonResult<Deposit> depositCommonResult);
 
         public void onError();
     }
