@@ -32,13 +32,7 @@ public class HomePageTest extends ScreenTest {
 
     @Test
     public void feedShowsTheServersTradesAndOpensOne() throws Exception {
-        signUp("13600000002");
-        AddTopicTask task = new AddTopicTask(activity, 0, "", "Song dynasty coin", upload());
-        task.setType(5);
-        task.setTrade_price("50");
-        task.setPid("1");
-        task.setCid("11");
-        Topic trade = ok(task);
+        Topic trade = trade();
 
         FragmentActivity home = MainActivityTest.tab(app, 0);
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.list_view)).getRefreshableView();
@@ -54,6 +48,7 @@ public class HomePageTest extends ScreenTest {
 
     @Test
     public void bannerNavAndSearchOpenTheirTargets() throws Exception {
+        trade(); // an empty feed hides the list, and with it the banner and nav above the rows
         FragmentActivity home = MainActivityTest.tab(app, 0);
         InfiniteViewPager banner = (InfiniteViewPager) home.findViewById(R.id.viewpager);
         InfinitePagerAdapter adverts = await(() -> {
@@ -66,7 +61,7 @@ public class HomePageTest extends ScreenTest {
         assertEquals("com.obtenex.app.ui.FragmentBackActivity", auctions.getComponent().getClassName());
         assertEquals(2, auctions.getIntExtra("BUNDLE_KEY_PAGE", -1)); // AUCTION_LIST
 
-        GridView nav = await(() -> (GridView) home.findViewById(R.id.gridview));
+        GridView nav = await(() -> (GridView) home.findViewById(R.id.nav_pager).findViewById(R.id.gridview));
         await(() -> nav.getAdapter().getCount() == 4 ? nav : null);
         View news = nav.getAdapter().getView(3, null, nav);
         assertEquals("News", ((TextView) news).getText().toString());
@@ -105,5 +100,16 @@ public class HomePageTest extends ScreenTest {
         Intent group = next(home);
         assertEquals(1, group.getIntExtra("BUNDLE_KEY_PAGE", -1)); // TOPIC_LIST
         assertEquals("2", group.getBundleExtra("BUNDLE_KEY_ARGS").getString("gid"));
+    }
+
+    /** A trade on sale in the server's feed. */
+    private Topic trade() throws Exception {
+        signUp("13600000002");
+        AddTopicTask task = new AddTopicTask(activity, 0, "", "Song dynasty coin", upload());
+        task.setType(5);
+        task.setTrade_price("50");
+        task.setPid("1");
+        task.setCid("11");
+        return ok(task);
     }
 }
