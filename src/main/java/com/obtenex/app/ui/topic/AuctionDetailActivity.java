@@ -154,7 +154,6 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 	 * The end time of the auction shown by this instance, set by each initCountDown call.
 	 */
 	private long endTime;
-	private long curPrice;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -891,7 +890,6 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 
 	private void initAuctionView(final Topic topic) {
 		auction_price_view.setVisibility(View.VISIBLE);
-		curPrice = topic.getCur_price();
 		// The suggested bid starts one step above the current price. For example, cur_price 100
 		// with price_extent 10 shows 110. The text must stay a plain integer, because the cut, add
 		// and bid handlers parse it with Integer.parseInt.
@@ -908,12 +906,12 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 				int cut_price = Integer.parseInt(tv_bid_price.getText()
 						.toString());
 				cut_price -= topic.getPrice_extent();
-				if (cut_price <= curPrice) {
+				if (cut_price <= topic.getCur_price()) {
 					iv_cut_price.setEnabled(false);
 				} else {
 					iv_cut_price.setEnabled(true);
 				}
-				if (cut_price > curPrice) {
+				if (cut_price > topic.getCur_price()) {
 					tv_bid_price.setText(cut_price + "");
 				} else {
 					showToast(R.string.text_auction_price_error);
@@ -1489,12 +1487,12 @@ public class AuctionDetailActivity extends BaseCommonActivity {
 						if (cs.getResultData() != null) {
 							initCountDown(lastAuction.getEnd_time());
 							int temp_price = lastAuction.getCur_price();
-							// The comparison is against curPrice, the latest price this screen
-							// has seen. When the price has risen, the comments are reloaded and
-							// the suggested bid resets to the new price plus one step. For
-							// example, 130 + 10 shows 140.
-							if (temp_price > curPrice) {
-								curPrice = temp_price;
+							// curTopic takes the new price, so later refreshes and the cut button
+							// compare against it. When the price has risen, the comments are
+							// reloaded and the suggested bid resets to the new price plus one
+							// step. For example, 130 + 10 shows 140.
+							if (temp_price > curTopic.getCur_price()) {
+								curTopic.setCur_price(temp_price);
 								refreshCommentData(tid, true);
 								tv_right_price.setText(getResources()
 										.getString(
