@@ -16,8 +16,8 @@ import com.obtenex.app.application.ObteNexApplication;
 import com.obtenex.app.bean.Beauty;
 
 /**
- * Pages through Beauty items filtered by uid, sort order and keyword. The page number is always
- * read from listRefresh.page.
+ * Pages through Beauty items filtered by uid, sort order and keyword. The page number is read
+ * from listRefresh.page, or from the task's own page when it has no RefreshInfo.
  */
 public class GetBeautyListTask extends CommonListAsyncTask<Beauty> {
     private BeautyListOnCompleteExecute onCompleteExecute;
@@ -81,13 +81,13 @@ public class GetBeautyListTask extends CommonListAsyncTask<Beauty> {
     public CommonListResult<Beauty> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
         CommonListResult<Beauty> beautyListResult = null;
         // With a RefreshInfo, the caller's uid and sort order are sent. The other branch sends an
-        // empty uid and sort 0 but keeps the keyword.
+        // empty uid, sort 0 and the task's own page, but keeps the keyword.
         if (listRefresh != null) {
             beautyListResult = ((ObteNexApplication) mApplication).getApi()
                     .getBeautyList(uid, sortord, keyword, listRefresh.page);
         }else {
             beautyListResult = ((ObteNexApplication) mApplication).getApi()
-                    .getBeautyList("", 0,keyword, listRefresh.page);
+                    .getBeautyList("", 0,keyword, page);
         }
         if (beautyListResult == null) {
             beautyListResult = null;

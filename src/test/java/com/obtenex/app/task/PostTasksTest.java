@@ -3,6 +3,7 @@ package com.obtenex.app.task;
 import com.android.core.bean.common.CommonListResult;
 import com.android.core.util.RefreshInfo;
 import com.dorvavia.view.pulltorefresh.PullToRefreshListView;
+import com.obtenex.app.bean.Beauty;
 import com.obtenex.app.bean.Comment;
 import com.obtenex.app.bean.Topic;
 
@@ -10,7 +11,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Posts through the app's tasks where no screen test goes: deleting a comment, dropping a favourite. */
+/**
+ * Posts through the app's tasks where no screen test goes: deleting a comment, dropping a favourite,
+ * the show posts asked for without a RefreshInfo.
+ */
 public class PostTasksTest extends BackendTaskTest {
 
     private Topic publish(String content) throws Exception {
@@ -36,5 +40,13 @@ public class PostTasksTest extends BackendTaskTest {
         CommonListResult<Topic> favs = call(new GetMyFavTopicListTask(activity, (PullToRefreshListView) null,
                 new RefreshInfo(), null));
         assertEquals(0, favs.getResultTotal());
+    }
+
+    @Test
+    public void showPostsWithoutRefreshInfoAreAskedForByTheTasksOwnPage() throws Exception {
+        signUp("13900000004");
+        ok(new AddBeautyTask(activity, "", "My shelf", upload()));
+        CommonListResult<Beauty> posts = call(new GetBeautyListTask(activity));
+        assertEquals("My shelf", posts.getResultData().get(0).getContent());
     }
 }
