@@ -77,14 +77,20 @@ public class TopicVoteActivity extends BaseCommonActivity {
 		getVoteListTask.setOnCompleteExecute(new GetVoteListTask.GetVoteListOnCompleteExecute() {
 			@Override
 			public void onFail() {
-				showNoData();
+				if(refresh) {
+					showNoData();
+				}
 			}
 			@Override
 			public void onComplete(CommonListResult<Vote> list) {
-				// A total of 0 hides the list behind the no-data layout. A failed load does the
-				// same.
+				// A total of 0 hides the list behind the no-data layout, and a later load with votes
+				// shows it again. A failed refresh shows the no-data layout too; a failed load-more
+				// keeps the votes shown.
 				if(list.getResultTotal() == 0) {
 					showNoData();
+				} else {
+					listView.setVisibility(View.VISIBLE);
+					nodata_layout.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -202,6 +202,11 @@ public class TopicScreensTest extends PostsScreenTest {
     public void voteIsCountedAndClosesBothSides() throws Exception {
         signUp("13900000009");
         LinkHelper.showVoteTopic(activity);
+        FragmentActivity mine = open(activity);
+        mine.findViewById(R.id.btn_right).performClick();
+        final View none = mine.findViewById(R.id.nodata_layout);
+        assertNotNull(await(() -> none.getVisibility() == View.VISIBLE ? none : null));
+        LinkHelper.showVoteTopic(activity);
         FragmentActivity votes = open(activity);
         final View root = votes.getWindow().getDecorView();
         assertNotNull(await(() -> item(root, "")));
@@ -212,6 +217,9 @@ public class TopicScreensTest extends PostsScreenTest {
         assertEquals("Voted", ((TextView) voted.findViewById(R.id.tv_left_vote)).getText().toString());
         assertFalse(voted.findViewById(R.id.tv_right_vote).isEnabled());
         assertEquals("1票", ((TextView) voted.findViewById(R.id.tv_left_vote_num)).getText().toString());
+
+        final View myVotes = mine.findViewById(R.id.list_view);
+        assertNotNull("my votes show once I voted", await(() -> myVotes.getVisibility() == View.VISIBLE ? myVotes : null));
     }
 
     @Test
