@@ -136,7 +136,7 @@ class Posts {
         return Db.topicView(t, me);
     }
 
-    /** Edits the trade: content, prices, category and tags. */
+    /** Edits the trade: content, prices, quantity, category and tags. */
     static Object update(Req r) {
         Rec t = own(r, r.need("id"));
         if (r.params.containsKey("content")) t.set("content", r.need("content"));
@@ -145,7 +145,7 @@ class Posts {
             t.set("trade_price", String.valueOf(price), "price_source", String.valueOf(price));
         }
         if (r.params.containsKey("post_price")) t.set("post_price", money(r, "post_price", false));
-        for (String k : new String[]{"pid", "cid", "tags"}) if (r.params.containsKey(k)) t.set(k, r.s(k));
+        for (String k : new String[]{"pid", "cid", "tags", "trade_num"}) if (r.params.containsKey(k)) t.set(k, r.s(k));
         return new Ok(Db.topicView(t, r.viewer()), "Saved");
     }
 

@@ -107,10 +107,11 @@ public class TradeScreensTest extends PostsScreenTest {
         View v = page(form).getView();
         assertNotNull(awaitText(v, "88"));
         ((EditText) v.findViewById(R.id.et_price)).setText("99");
-        ((EditText) v.findViewById(R.id.et_trade_num)).setText("1");
+        ((EditText) v.findViewById(R.id.et_trade_num)).setText("3");
         v.findViewById(R.id.btn_right).performClick();
         assertNotNull(await(() -> form.isFinishing() ? form : null));
         assertNotNull(await(() -> "99".equals(((Topic) find(root, "Ming coin")[2]).getTrade_price()) ? root : null));
+        assertEquals("3", ((Topic) find(root, "Ming coin")[2]).getTrade_num());
 
         // refreshed, each leaves the list, though both are sent before either answers; a second
         // refresh the same day is refused

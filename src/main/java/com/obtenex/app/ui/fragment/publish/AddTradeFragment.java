@@ -206,6 +206,7 @@ public class AddTradeFragment extends AddTopicFragment {
 			params.put("content", content);
 			params.put("trade_price", trade_price);
 			params.put("post_price", trade_post_price);
+			params.put("trade_num", trade_num);
 			params.put("pid", pid);
 			params.put("cid", cid);
 			params.put("tags", trade_tag);
