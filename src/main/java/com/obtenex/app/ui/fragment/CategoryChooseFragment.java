@@ -75,6 +75,12 @@ public class CategoryChooseFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        // The list, selection and callback come only through the setters, so a dialog the system
+        // rebuilds (after a rotation, say) has none of them: it closes rather than stay open empty
+        // with a submit that does nothing, and the next tap on the caller opens a full one.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

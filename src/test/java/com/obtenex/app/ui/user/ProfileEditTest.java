@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.core.constant.CorePreferences;
@@ -18,6 +20,8 @@ import com.obtenex.app.util.LinkHelper;
 import com.obtenex.app.util.UIHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,10 +31,12 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing one's profile (nickname, sex, avatar, receive address) and asking to be certified. */
+/** Editing one's profile (nickname, sex, avatar, interests, receive address) and asking to be certified. */
 public class ProfileEditTest extends UserScreenTest {
 
     /** The profile editor, as a tap on the avatar of one's own page opens it. */
@@ -86,6 +92,33 @@ public class ProfileEditTest extends UserScreenTest {
         assertTrue(saved.getAvatar().contains("/uploads/"));
         assertEquals("Collector", saved.getNickname());
         assertEquals("Female", saved.getSex());
+    }
+
+    @Test
+    public void interestsDialogClosesOnRotationAndOpensAgainFilled() throws Exception {
+        Activity page = start(new Intent(app, UserMainActivity.class).putExtra("uid", signUp("13300000004")));
+        page.findViewById(R.id.iv_avatar).performClick();
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class, next(page)).setup();
+        assertNotNull(await(() -> {  // the tap opens the dialog once the tags are in
+            screen.get().findViewById(R.id.view_hobby).performClick();
+            screen.get().getFragmentManager().executePendingTransactions();
+            return screen.get().getFragmentManager().findFragmentByTag("choose_category");
+        }));
+
+        // rebuilt without the tags or the callback the screen gave it, the dialog closes
+        screen.recreate();
+        final Activity info = screen.get();
+        info.getFragmentManager().executePendingTransactions();
+        assertNull(info.getFragmentManager().findFragmentByTag("choose_category"));
+
+        info.findViewById(R.id.view_hobby).performClick();
+        info.getFragmentManager().executePendingTransactions();
+        View dialog = info.getFragmentManager().findFragmentByTag("choose_category").getView();
+        ListView tags = (ListView) dialog.findViewById(R.id.list_view);
+        assertEquals(2, tags.getCount());
+        tags.performItemClick(null, 1, 0);
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertEquals("Stamps", await(() -> "Stamps".equals(text(info, R.id.tv_hobby)) ? "Stamps" : null));
     }
 
     @Test
