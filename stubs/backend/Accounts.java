@@ -137,8 +137,8 @@ class Accounts {
 
     /**
      * Makes a 4 digit code (the length the app's forms take) for phone and "sends the SMS": it is
-     * printed and kept for the check at register/reset. The app compares the code typed with the
-     * one answered, so it is answered too.
+     * printed and kept for the check at register, bind_phone and forget_pwd. It is not answered:
+     * only that check, here, proves the phone is the user's.
      */
     static Object sendAuthCode(Req r) {
         String phone = r.need("phone");
@@ -149,7 +149,7 @@ class Accounts {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         Db.codes.put(phone, code);
         System.out.println("SMS to " + phone + ": your verification code is " + code);
-        return new Ok(code, "The verification code was sent");
+        return new Ok("", "The verification code was sent");
     }
 
     /** errorCode 0 when the phone is registered (the app reads 0 as "exists"). */

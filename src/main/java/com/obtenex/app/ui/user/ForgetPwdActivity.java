@@ -53,8 +53,6 @@ public class ForgetPwdActivity extends BaseCommonActivity {
 
 	private SmsObserver smsObserver;
 
-	private String lastAuthCode = "";// 最新的验证码
-
 	@Override
 	protected void preparedCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.user_register);
@@ -164,8 +162,6 @@ public class ForgetPwdActivity extends BaseCommonActivity {
 			sendAuthCodeTask.setOnCompleteExecute(new SendAuthCodeTask.SendAuthCodeOnCompleteExecute() {
 				@Override
 				public void onComplete(CommonResult<String> r) {
-					lastAuthCode = r.getResultData();
-
 					showToast(r.getErrorMsg());
 					myCountDown = new MyCountDown(RETRY_INTERVAL, 1000, btn_send_code);
 					myCountDown.start();
@@ -189,8 +185,6 @@ public class ForgetPwdActivity extends BaseCommonActivity {
 			showToast(R.string.text_phone_error_hint);
 		} else if (TextUtils.isEmpty(verify_code)) {
 			showToast(R.string.text_verify_code_hint);
-		} else if (!verify_code.equals(lastAuthCode)) {
-			showToast(R.string.text_verify_code_error);
 		} else if (TextUtils.isEmpty(password)) {
 			showToast(R.string.text_reg_passwrod_hint);
 		} else if (!TextUtil.isVerifyPassWord(password)) {

@@ -47,7 +47,6 @@ public class RegisterActivity extends BaseCommonActivity {
     private MyCountDown myCountDown;
     private SmsObserver smsObserver;
     private Uri SMS_INBOX = Uri.parse("content://sms/");
-    private String lastAuthCode = "";
 
     private EventBus eventBus;
 
@@ -178,7 +177,6 @@ public class RegisterActivity extends BaseCommonActivity {
                 //验证码倒计时
                 myCountDown = new MyCountDown(RETRY_INTERVAL, 1000, btn_send_code);
                 myCountDown.start();
-                lastAuthCode = result.getResultData();
                 ActivityUtil.showToast(RegisterActivity.this, result.getErrorMsg());
             }
         });
@@ -194,8 +192,6 @@ public class RegisterActivity extends BaseCommonActivity {
             showToast(R.string.text_phone_error_hint);
         }else if(TextUtils.isEmpty(verify_code)){
             showToast(R.string.text_verify_code_hint);
-        }else if(!verify_code.equals(lastAuthCode)){
-            showToast(R.string.text_verify_code_error);
         }else{
             CheckPhoneTask checkPhoneTask = new CheckPhoneTask(RegisterActivity.this, phone);
             checkPhoneTask.setListener(new CheckPhoneTask.CheckPhoneListener() {
@@ -223,8 +219,6 @@ public class RegisterActivity extends BaseCommonActivity {
             showToast(R.string.text_phone_error_hint);
         }else if(TextUtils.isEmpty(verify_code)){
             showToast(R.string.text_verify_code_hint);
-        }else if(!verify_code.equals(lastAuthCode)){
-            showToast(R.string.text_verify_code_error);
         }else if(TextUtils.isEmpty(password)){
             showToast(R.string.text_reg_passwrod_hint);
         }else if(!TextUtil.isVerifyPassWord(password)){

@@ -51,7 +51,6 @@ public class SocialRegActivity extends BaseCommonActivity {
     private MyCountDown myCountDown;
     private SmsObserver smsObserver;
     private Uri SMS_INBOX = Uri.parse("content://sms/");
-    private String lastAuthCode = "";
 
     private User tempUser;
 
@@ -241,16 +240,16 @@ public class SocialRegActivity extends BaseCommonActivity {
 
     private void verifyCode(){
         verify_code = et_verify_code.getText().toString();
-        if(!verify_code.equals(lastAuthCode)){
-            showToast(R.string.text_verify_code_error);
+        if(TextUtils.isEmpty(verify_code)){
+            showToast(R.string.text_verify_code_hint);
         }
     }
 
     private void saveUserInfo(){
         password = et_password.getText().toString();
         verify_code = et_verify_code.getText().toString();
-        if(!verify_code.equals(lastAuthCode)){
-            showToast(R.string.text_verify_code_error);
+        if(TextUtils.isEmpty(verify_code)){
+            showToast(R.string.text_verify_code_hint);
         }else if(TextUtils.isEmpty(password)){
             showToast(R.string.text_reg_passwrod_hint);
         }else{
@@ -334,7 +333,6 @@ public class SocialRegActivity extends BaseCommonActivity {
             sendAuthCodeTask.setOnCompleteExecute(new SendAuthCodeTask.SendAuthCodeOnCompleteExecute() {
                 @Override
                 public void onComplete(CommonResult<String> result) {
-                    lastAuthCode = result.getResultData();
                     ActivityUtil.showToast(thisInstance, result.getErrorMsg());
                 }
             });

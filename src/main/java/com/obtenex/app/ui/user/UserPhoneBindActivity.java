@@ -59,7 +59,6 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 	private Button btn_send_code, btn_bind_phone;
 	private MyCountDown myCountDown;
 	private SmsObserver smsObserver;
-	private String lastAuthCode = "";
 	private User tempUser;
 
 	@SuppressLint("HandlerLeak")
@@ -240,8 +239,8 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 			return;
 		}
 		
-		if(!verify_code.equals(lastAuthCode)){
-			showToast(R.string.text_verify_code_error);
+		if(TextUtils.isEmpty(verify_code)){
+			showToast(R.string.text_verify_code_hint);
 			return;
 		}
 		
@@ -282,7 +281,6 @@ public class UserPhoneBindActivity extends BaseCommonActivity{
 		sendAuthCodeTask.setOnCompleteExecute(new SendAuthCodeTask.SendAuthCodeOnCompleteExecute() {			
 			@Override
 			public void onComplete(CommonResult<String> r) {
-				lastAuthCode = r.getResultData();
 				ActivityUtil.showToast(UserPhoneBindActivity.this, r.getErrorMsg());
 			}
 		});

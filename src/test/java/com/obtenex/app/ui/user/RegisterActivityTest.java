@@ -3,10 +3,10 @@ package com.obtenex.app.ui.user;
 import android.app.Activity;
 
 import com.obtenex.app.R;
+import com.obtenex.app.task.SendAuthCodeTask;
 import com.obtenex.app.util.LinkHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -29,6 +29,7 @@ public class RegisterActivityTest extends UserScreenTest {
         type(reg, R.id.et_phone, "13900000001");
         reg.findViewById(R.id.btn_send_code).performClick();
         toast("The verification code was sent");
+        assertEquals("", ok(new SendAuthCodeTask(reg, "13900000001"))); // the code goes by SMS only, not in the answer
         type(reg, R.id.et_verify_code, BackendServer.lastCode("13900000001"));
         type(reg, R.id.et_password, PASSWORD);
         reg.findViewById(R.id.btn_submit).performClick();
@@ -49,7 +50,7 @@ public class RegisterActivityTest extends UserScreenTest {
         type(reg, R.id.et_verify_code, "0000");
         type(reg, R.id.et_password, PASSWORD);
         reg.findViewById(R.id.btn_submit).performClick();
-        assertEquals(reg.getString(R.string.text_verify_code_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong verification code", toast("Wrong verification code"));
         assertFalse(reg.isFinishing());
     }
 }
