@@ -62,6 +62,12 @@ public class GroupFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// The style must be set before the dialog is created.
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.right_come_dialog);
+		// The list and callback come only through the setters, so a dialog the system rebuilds
+		// (after a rotation, say) has neither: it closes rather than stay open with an empty list,
+		// and the caller opens a full one again.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 
 	@Override
