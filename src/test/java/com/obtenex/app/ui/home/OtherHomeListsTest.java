@@ -2,8 +2,10 @@ package com.obtenex.app.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home list and the recycler topic list of other versions (nothing in this one opens them). */
@@ -72,6 +75,11 @@ public class OtherHomeListsTest extends ScreenTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis(); // pulled down from the row: the list again
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 205}, {MotionEvent.ACTION_UP, 405}}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + at[1], at[0], 100, at[1], 0));
+        }
+        assertNotNull(await(() -> changes[0] >= 4 ? rows : null));
         rows.getChildAt(0).performClick();
         Intent detail = next(host);
         assertEquals("com.obtenex.app.ui.topic.TopicDetailActivity", detail.getComponent().getClassName());
