@@ -10,7 +10,8 @@ import com.obtenex.app.bean.FragmentBackPage;
 
 /**
  * Shows one FragmentBackPage: the extra BUNDLE_KEY_PAGE is the page's value, BUNDLE_KEY_ARGS the
- * page's arguments. The screen closes when the page goes (a form that dismisses itself).
+ * page's arguments. The screen closes when the page goes (a form that dismisses itself) while the
+ * screen stays.
  */
 public class FragmentBackActivity extends BaseCommonActivity {
 
@@ -38,7 +39,7 @@ public class FragmentBackActivity extends BaseCommonActivity {
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDetached(FragmentManager fm, Fragment f) {
-                if (f == pageFragment) {
+                if (f == pageFragment && !fm.isDestroyed()) { // not when the screen goes, or rotates
                     finish();
                 }
             }

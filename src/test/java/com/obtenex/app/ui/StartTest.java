@@ -10,8 +10,11 @@ import android.widget.TabHost;
 import com.obtenex.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +43,12 @@ public class StartTest extends ScreenTest {
         assertEquals("com.obtenex.app.ui.fragment.home.HomeListFragment", page((FragmentActivity) home).getClass().getName());
         final View loading = home.findViewById(R.id.loading_layout);
         assertNotNull(await(() -> loading.getVisibility() == View.GONE ? loading : null));
+
+        // rotated, the home screen stays open with its page
+        ActivityController<FragmentBackActivity> rotated = Robolectric.buildActivity(FragmentBackActivity.class, homeIntent).setup();
+        FragmentBackActivity before = rotated.get();
+        rotated.recreate();
+        assertFalse(before.isFinishing());
+        assertEquals("com.obtenex.app.ui.fragment.home.HomeListFragment", page(rotated.get()).getClass().getName());
     }
 }
