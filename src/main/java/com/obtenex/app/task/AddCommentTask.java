@@ -104,8 +104,8 @@ public class AddCommentTask extends CommonAsyncTask<CommonResult<Topic>> {
 	@Override
 	public CommonResult<Topic> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 			HttpParseException {
-		return ((ObteNexApplication) mApplication).getApi().addComment(tid, cid, content, bid_price,
-				comment_id, is_anonymous, is_flatly);
+		return ((ObteNexApplication) mApplication).getApi().addComment(tid, cid, content,
+				bid_price != null ? bid_price : price_value, comment_id, is_anonymous, is_flatly);
 	}
 
 	public static interface AddCommentOnCompleteExecute {
