@@ -61,10 +61,13 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
         Log.e("photo", photoItem.getName() + " : " + photoItem.getPic());
         Bitmap bitmap;
 
-        // A local copy skips the download, so nothing is written to ALBUM_PATH.
+        // A local copy skips the download and is written to ALBUM_PATH as a downloaded one is; a
+        // failed write gives null.
         if ((bitmap = getBitmap()) == null) {
             // not cached locally, download the picture.
             bitmap = getItemPic(photoItem.getPic());
+        } else if (!storeInSD(bitmap)) {
+            bitmap = null;
         }
 
         return bitmap;
@@ -108,8 +111,8 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
             conn.connect();
             in = conn.getInputStream();
             itemBitmap = BitmapFactory.decodeStream(in);
-            if (itemBitmap != null) {
-                storeInSD(itemBitmap);
+            if (itemBitmap != null && !storeInSD(itemBitmap)) {
+                itemBitmap = null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -128,7 +131,7 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
         return itemBitmap;
     }
 
-    private void storeInSD(Bitmap bitmap) {
+    private boolean storeInSD(Bitmap bitmap) {
         Log.e("filename", ALBUM_PATH);
 
         File imgFolder = new File(ALBUM_PATH);
@@ -146,10 +149,12 @@ public class SaveImageAsync extends AsyncTask<Photo, Void, Bitmap> {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }
