@@ -39,7 +39,7 @@ public class ChatUtil {
 	/**
 	 * 加载最近联系人
 	 */
-	public static void loadRecentContent(ListView recentList, final BaseListAdapter adapter){
+	public static void loadRecentContent(final ListView recentList, final BaseListAdapter adapter){
 		// The count is read once. Conversations are then fetched by index, from 0 to count-1.
 		conversation_num = TIMManager.getInstance().getConversationCount();
 		recentList.setVisibility(View.GONE);
@@ -68,6 +68,7 @@ public class ChatUtil {
 							}
 							if (conversation.getType() != TIMConversationType.Group) {
 								ProcessC2CMsg(lastMsg, adapter);
+								recentList.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -118,6 +119,7 @@ public class ChatUtil {
 	        }
 			// Runs before an async profile fetch returns, so a fetched nickname and face show only
 			// after a later refresh.
+			adapter.addItem(entity);
 			adapter.notifyDataSetChanged();
 		}
 	
