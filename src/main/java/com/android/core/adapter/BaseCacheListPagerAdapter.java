@@ -1,6 +1,7 @@
 package com.android.core.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,8 @@ import com.android.core.application.BaseApplication;
 import com.android.core.image.CacheImageUtil;
 import com.android.core.image.CacheUtil;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,22 +49,45 @@ public abstract class BaseCacheListPagerAdapter<T> extends
     }
 
     public void setCacheImageWithImageOper(ImageView iv, String imgStr,
-                                           int defaultId, int scaleType, CacheImageUtil.ImageOperate imageOperate) {
+                                           int defaultId, int scaleType, final CacheImageUtil.ImageOperate imageOperate) {
         // A null or empty path loads nothing and sets no placeholder, so the view keeps its
         // previous image.
         if (!TextUtils.isEmpty(imgStr)) {
+            if (scaleType > 0 && scaleType < ImageView.ScaleType.values().length) {
+                iv.setScaleType(ImageView.ScaleType.values()[scaleType]);
+            }
             Picasso mPicasso = Picasso.with(context);
             // Picasso.with returns a shared instance, so the indicator setting here affects every
             // later load in the app.
             mPicasso.setIndicatorsEnabled(false);
-            mPicasso.load(imgStr).placeholder(defaultId).error(defaultId)
-                    .into(iv);
+            RequestCreator request = mPicasso.load(imgStr).placeholder(defaultId).error(defaultId);
+            if (imageOperate != null) {
+                request.transform(new Transformation() {
+                    @Override
+                    public Bitmap transform(Bitmap source) {
+                        Bitmap result = imageOperate.operate(source);
+                        if (result != source) {
+                            source.recycle();
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    public String key() {
+                        return imageOperate.getClass().getName();
+                    }
+                });
+            }
+            request.into(iv);
         }
     }
 
     public void setCacheImageWithoutDef(ImageView iv, String imgStr,
                                         int scaleType) {
         if (!TextUtils.isEmpty(imgStr)) {
+            if (scaleType > 0 && scaleType < ImageView.ScaleType.values().length) {
+                iv.setScaleType(ImageView.ScaleType.values()[scaleType]);
+            }
             Picasso mPicasso = Picasso.with(context);
             mPicasso.setIndicatorsEnabled(false);
             mPicasso.load(imgStr).into(iv);
