@@ -10,8 +10,8 @@ import com.obtenex.app.bean.FragmentBackPage;
 
 /**
  * Shows one FragmentBackPage: the extra BUNDLE_KEY_PAGE is the page's value, BUNDLE_KEY_ARGS the
- * page's arguments. The screen closes when the page goes (a form that dismisses itself) while the
- * screen stays.
+ * page's arguments. The screen closes when the page goes while the screen is up (a form that
+ * dismisses itself).
  */
 public class FragmentBackActivity extends BaseCommonActivity {
 
